@@ -1,0 +1,4 @@
+package com.cyvotia.app338679;
+
+public final class AppStub {
+}

@@ -1,0 +1,51 @@
+package com.cyvotia.app338679.activity;
+
+import android.content.Intent;
+
+import com.cyvotia.app338679.error.ErrorReporter;
+import com.cyvotia.app338679.loader.LoadListener;
+
+final class FeedLaunchCallback implements LoadListener
+{
+	final FeedLaunchActivity activity;
+	final Intent intent;
+	
+	FeedLaunchCallback(FeedLaunchActivity activity, Intent intent)
+	{
+		this.activity = activity;
+		this.intent = intent;
+	}
+	
+	/**
+	 * Opens the prepared intent once the feed has loaded and closes this launch screen.
+	 */
+	@Override
+	public final void onResult(Object obj, Integer timestamp)
+	{
+		// Send the intent
+		activity.startActivity(intent);
+		activity.finish();
+		
+		// Don't fade the activities
+		activity.overridePendingTransition(0, 0);
+	}
+	
+	@Override
+	public final void onComplete(Object obj, Integer timestamp)
+	{
+	}
+	
+	@Override
+	public final void onMessage(String msg)
+	{
+	}
+	
+	/**
+	 * Load errors are only reported; the next screen is not opened.
+	 */
+	@Override
+	public final void onError(Exception e, Integer timestamp)
+	{
+		ErrorReporter.reportException(e);
+	}
+}

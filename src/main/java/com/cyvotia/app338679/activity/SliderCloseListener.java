@@ -1,0 +1,34 @@
+package com.cyvotia.app338679.activity;
+
+import android.graphics.Rect;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app338679.ui.CustomImageView;
+
+/**
+ * Close listener for the slider
+ */
+final class SliderCloseListener implements SlidingDrawer.OnDrawerCloseListener
+{
+	final MainActivity activity;
+	final CustomImageView view;
+	final Rect rect;
+
+	SliderCloseListener(MainActivity activity, CustomImageView view, Rect rect)
+	{
+		this.activity = activity;
+		this.view = view;
+		this.rect = rect;
+	}
+	
+	/**
+	 * Closing the drawer moves the handle back, so the shared refresh rect is recomputed for its
+	 * new place.
+	 */
+	@Override
+	public final void onDrawerClosed()
+	{
+		// Recompute the refresh area for the closed drawer
+		MainActivity.updateRefreshRect(view, rect);
+	}
+}

@@ -1,0 +1,56 @@
+package com.cyvotia.app338679.activity;
+
+import com.cyvotia.app338679.error.ErrorReporter;
+import com.cyvotia.app338679.loader.LoadListener;
+
+/**
+ * Callback for the splash screen switch
+ */
+final class SplashCallback implements LoadListener
+{
+	/**
+	 * Feed load listener that tells the splash activity to move on, unless the timer thread has
+	 * already done so.
+	 */
+	final SplashActivity activity;
+	boolean sent;
+	
+	SplashCallback(SplashActivity activity)
+	{
+		this.activity = activity;
+		this.sent = false;
+	}
+
+	/**
+	 * LoadListener implementation to send the notification over to the continuation code
+	 */
+	@Override
+	public final void onResult(Object obj, Integer timestamp)
+	{
+		// sent is set by the splash timer before it switches screens, so only one of the two paths
+		// moves to the next screen.
+		if (!sent)
+		{
+			activity.getHandler().sendEmptyMessage(10001);
+		}
+	}
+	
+	@Override
+	public final void onComplete(Object obj, Integer timestamp)
+	{
+	}
+	
+	@Override
+	public final void onMessage(String msg)
+	{
+	}
+	
+	/**
+	 * Errors are only reported; the timer thread still moves on once the delay runs out.
+	 */
+	@Override
+	public final void onError(Exception e, Integer timestamp)
+	{
+		ErrorReporter.reportException(e);
+	}
+}

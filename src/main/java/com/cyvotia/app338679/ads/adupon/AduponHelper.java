@@ -1,0 +1,4 @@
+package com.cyvotia.app338679.ads.adupon;
+
+public final class AduponHelper {
+}

@@ -1,0 +1,8 @@
+package com.cyvotia.app338679.cache.marker;
+
+/**
+ * Marker interface with no members. Implementing it adds no methods.
+ */
+public interface CacheMarker {
+
+}

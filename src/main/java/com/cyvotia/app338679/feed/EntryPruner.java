@@ -1,0 +1,81 @@
+package com.cyvotia.app338679.feed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cyvotia.app338679.feed.components.Entity;
+import com.cyvotia.app338679.feed.components.FeedEntity;
+import com.cyvotia.app338679.feedstore.DatabaseManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+
+import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Purges read entries beyond a retention count, all in one transaction.
+ */
+public final class EntryPruner {
+
+    Dao entityDao;
+    Dao feedEntityDao;
+
+    private OrmLiteSqliteOpenHelper dbHelper;
+    private TransactionManager transactions;
+
+    public EntryPruner(Context context) throws SQLException {
+        this.dbHelper = DatabaseManager.getInstance().getHelper(context);
+        this.entityDao = dbHelper.getDao(Entity.class);
+        this.feedEntityDao = dbHelper.getDao(FeedEntity.class);
+        transactions = new TransactionManager(dbHelper.getConnectionSource());
+    }
+
+    /**
+     * Returns the purger's count, which is 0 when fewer than maxEntries entries are read.
+     */
+    public final int deleteReadEntries(int maxEntries) throws SQLException {
+        Cursor cursor = null;
+        Set uids = null;
+        int inserted = 0;
+
+        try {
+            cursor = dbHelper.getReadableDatabase().rawQuery
+                    ("SELECT E.url FROM Entity E where E.status=?",
+                            new String[]{String.valueOf(1)});
+            // Rows are walked in whatever order the query returns them; it sets none.
+            if (cursor.getCount() >= maxEntries) {
+                // skip the first read entries, the remaining ones are purged
+                int i = 1;
+                // With maxEntries 100 and 150 read rows, the loop moves 99 times to row index 98,
+                // so rows 98 to 149 (52 URLs) are collected.
+                while ((i < maxEntries) && cursor.moveToNext()) {
+                    i++;
+                }
+
+                if (!cursor.isAfterLast()) {
+                    uids = new HashSet();
+                    do {
+                        uids.add(cursor.getString(0));
+                    } while (cursor.moveToNext());
+                }
+
+            }
+            // Closed here on success; finally closes it only when an exception skipped this line.
+            cursor.close();
+        } finally {
+            if ((cursor != null) && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+
+        // Purging runs after the cursor is closed, in a single transaction.
+        if (uids != null && uids.size() > 0) {
+            inserted = ((Integer) transactions.callInTransaction(new FeedEntryPurger(this, uids)))
+                    .intValue();
+        }
+        return inserted;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.cyvotia.app338679.feed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cyvotia.app338679.feed.components.Feed;
+import com.cyvotia.app338679.feed.parser.FeedResult;
+import com.cyvotia.app338679.listener.ResultListener;
+
+/**
+ * The execute argument must be a String array; only its first URL is downloaded.
+ */
+final class FeedDownloadTask extends AsyncTask {
+
+    final FeedLoader owner;
+    private FeedResult downloadResult;
+    private ResultListener callback;
+    private Context context;
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        String urls[] = (String[]) aobj;
+        downloadResult = FeedLoader.downloadFeed(context, urls[0], callback);
+        // downloadResult is never null, because downloadFeed always returns a result.
+        return downloadResult.getFeed();
+    }
+
+    @Override
+    protected final void onPostExecute(Object feedObj) {
+        final Feed feed = (Feed) feedObj;
+
+        if (callback != null) {
+            callback.onResult(feed, downloadResult.getStatus());
+        }
+    }
+
+    public FeedDownloadTask(FeedLoader feedLoader, Context Context, ResultListener CacheStatusListener) {
+        super();
+        owner = feedLoader;
+        callback = CacheStatusListener;
+        context = Context;
+    }
+}

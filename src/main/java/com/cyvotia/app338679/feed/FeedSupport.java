@@ -1,0 +1,7 @@
+package com.cyvotia.app338679.feed;
+
+/**
+ * Declares no members, so an instance carries no state.
+ */
+public final class FeedSupport {
+}

@@ -1,0 +1,56 @@
+package com.cyvotia.app338679.feed.components;
+
+import com.j256.ormlite.field.DatabaseField;
+
+/**
+ * Join row linking one Feed to one Entity, stored by ORMLite as the foreign keys feed_id and
+ * entity_id.
+ */
+public class FeedEntity {
+
+	@DatabaseField(generatedId = true)
+	private Integer id;
+
+	@DatabaseField(columnName = "feed_id", foreign = true)
+	private Feed feed;
+
+	@DatabaseField(columnName = "entity_id", foreign = true)
+	private Entity entity;
+
+	/**
+	 * ORMLite needs a no-argument constructor to build rows.
+	 */
+	public FeedEntity() {
+
+	}
+
+	public FeedEntity(Feed feed, Entity entity) {
+		this.feed = feed;
+		this.entity = entity;
+	}
+
+	public final Feed getFeed() {
+		return feed;
+	}
+
+	public final void setFeed(Feed feed) {
+		this.feed = feed;
+	}
+
+	public final Entity getEntity() {
+		return entity;
+	}
+
+	public final void setEntity(Entity entity) {
+		this.entity = entity;
+	}
+
+	public final Integer getId() {
+		return id;
+	}
+
+	public final void setId(Integer id) {
+		this.id = id;
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.cyvotia.app338679.login;
+
+import android.content.Intent;
+
+import com.cyvotia.app338679.StatusListener;
+import com.cyvotia.app338679.activity.MainActivity;
+
+final class LoginResultHandler implements StatusListener
+{
+    final LoginClickListener owner;
+
+    LoginResultHandler (LoginClickListener owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onComplete ()
+    {
+        Intent intent = new Intent(owner.activity, MainActivity.class);
+        
+        // switch to the main screen without a transition animation
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        
+        owner.activity.startActivity(intent);
+        owner.activity.finish();
+        // Called after finish with zero resources so the closing screen also has no animation.
+        owner.activity.overridePendingTransition(0, 0);
+    }
+    
+    @Override
+    public final void onError (int errorCode)
+    {
+        if (errorCode == 1)
+        {
+            // Rejected credentials clear only the password and keep the username.
+            owner.activity.passwordField.setText("");
+        }
+        
+        // Must be set before showDialog(1), which builds its message from errorType.
+        owner.activity.errorType = errorCode;
+        
+        owner.activity.removeDialog(0);
+        owner.activity.showDialog(1);
+    }
+}

@@ -1,0 +1,71 @@
+package com.cyvotia.app338679.modules;
+
+import android.content.Context;
+
+import com.cyvotia.app338679.logging.ErrorLogger;
+import com.cyvotia.app338679.session.Session;
+
+/**
+ * Drains the module's queue and deletes each local record only after the handler reports success.
+ */
+final class SessionSenderThread extends Thread {
+
+    final SessionModule module;
+
+    private boolean running = false;
+    private Context context;
+
+    public SessionSenderThread(SessionModule module, Context context) {
+        super("Session Sender");
+        this.module = module;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        running = true;
+        while (running) {
+            // running is checked per item, so stopSending ends the drain after the current
+            // session.
+            while (!module.sessionStore.isEmpty() && running) {
+                Session load = module.sessionStore.dequeue();
+                if (module.sessionRecords != null && load.needsSending()) {
+                    try {
+                        DeviceInfoModule.getInstance().info("Recording session of type [" + load.getType() + "] " + load.getStartTime());
+                        if (module.sessionRecords.handle(load)) {
+                            // If handle returns false or throws, the record stays on disk and
+                            // comes back on the next restoreSessions.
+                            if (load.delete(context)) {
+                                DeviceInfoModule.getInstance().info("Destroyed local session record " + load.getStartTime());
+                            }
+                        }
+                    } catch (Exception e) {
+                        ErrorLogger.logDebug("Failed to record session", e);
+                    }
+                } else {
+                    DeviceInfoModule.getInstance().warn("No transport for session recording");
+                }
+            }
+            // running is re-read under the monitor that stopSending holds, so a stop issued before
+            // this point skips the wait.
+            synchronized (this) {
+                if (running) {
+                    try {
+                        // An interrupt is ignored; the loop simply drains the queue again.
+                        wait();
+                    } catch (InterruptedException e) {}
+                }
+            }
+        }
+    }
+
+    public final synchronized void stopSending() {
+        running = false;
+        notifyAll();
+    }
+
+    public final synchronized void wakeUp() {
+        notifyAll();
+    }
+
+}

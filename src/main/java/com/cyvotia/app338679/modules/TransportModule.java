@@ -1,0 +1,39 @@
+package com.cyvotia.app338679.modules;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.cyvotia.app338679.q.CacheDirProvider;
+import com.cyvotia.app338679.q.ExternalCacheDir;
+import com.cyvotia.app338679.q.SdCardCacheDir;
+
+/**
+ * Chooses a cache directory provider by platform level. The choice is kept until release.
+ */
+public final class TransportModule extends ServiceModule {
+
+    private CacheDirProvider transport;
+
+    @Override
+    protected final boolean initialize(Context context) {
+        if (transport == null) {
+            // API level 8 and above gets ExternalCacheDir; 7 and below gets SdCardCacheDir.
+            if (Build.VERSION.SDK_INT > 7) {
+                transport = new ExternalCacheDir();
+            } else {
+                transport = new SdCardCacheDir();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected final void release(Context c) {
+        transport = null;
+    }
+
+    public final CacheDirProvider getTransport() {
+        return transport;
+    }
+
+}
