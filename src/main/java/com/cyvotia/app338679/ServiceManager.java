@@ -150,6 +150,22 @@ public final class ServiceManager implements ServiceLifecycle {
         return (LocationModule) getModule(LOCATION_ID);
     }
 
+    // The names the callers use for the modules above.
+    public final ConfigModule getSettings() { return getConfigModule(); }
+    public final ActionModule getDevice() { return getActionModule(); }
+    public final DatabaseModule getMedia() { return getDatabaseModule(); }
+    public final FeedModule getAnalytics() { return getFeedModule(); }
+    public final ViewManager getTracker() { return getViewManager(); }
+    public final CacheModule getStorage() { return getCacheModule(); }
+    public final TransportModule getNetwork() { return getTransportModule(); }
+    public final ConnectivityModule getDatabase() { return getConnectivityModule(); }
+    public final FlurryModule getUser() { return getFlurryModule(); }
+    public final FeedActionModule getAds() { return getFeedActionModule(); }
+    public final DeviceInfoModule getLogger() { return getDeviceInfoModule(); }
+    public final PreferencesModule getPreferences() { return getPreferencesModule(); }
+    public final PreferencesModule getScreen() { return getPreferencesModule(); }
+    public final void setActivity(final Context context) { onCreate(context); }
+
     private void registerModule(final int id, ServiceLifecycle module) {
         modules.put(id, module);
         orderedModules.add(module);

@@ -56,7 +56,7 @@ public class AlbumImageActivity extends BaseActivity {
         imageListener = new ActivityCallback(this);
         // The loader reports through ActivityCallback; messages with what 10002 reach imageHolder
         // in handleMessage.
-        ServiceManager.getInstance().getStorage().getImageLoader().load(imgUrl, imageListener);
+        ServiceManager.getInstance().getStorage().getImageCache().request(imgUrl, imageListener);
 	}
 
     @Override

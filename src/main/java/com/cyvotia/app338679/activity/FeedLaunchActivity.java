@@ -46,7 +46,7 @@ public class FeedLaunchActivity extends BaseActivity {
             String feedUrl = this.getIntent().getExtras().getString("url");
             // The callback holds the prepared intent and starts it once the feed has loaded.
             FeedLaunchCallback callback = new FeedLaunchCallback(this, launchWebview);
-            ServiceManager.getInstance().getAnalytics().getFeeds().loadFeed(feedUrl, callback);
+            ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(feedUrl, callback);
             
         
 		} catch (Exception e) {

@@ -2,10 +2,10 @@ package com.cyvotia.app338679.activity;
 
 import android.content.Intent;
 
-import com.cyvotia.app338679.error.ErrorReporter;
-import com.cyvotia.app338679.loader.LoadListener;
+import com.cyvotia.app338679.logging.ErrorLogger;
+import com.cyvotia.app338679.listener.ResultListener;
 
-final class FeedLaunchCallback implements LoadListener
+final class FeedLaunchCallback implements ResultListener
 {
 	final FeedLaunchActivity activity;
 	final Intent intent;
@@ -46,6 +46,6 @@ final class FeedLaunchCallback implements LoadListener
 	@Override
 	public final void onError(Exception e, Integer timestamp)
 	{
-		ErrorReporter.reportException(e);
+		ErrorLogger.reportException(e);
 	}
 }

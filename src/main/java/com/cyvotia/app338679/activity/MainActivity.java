@@ -1,5 +1,6 @@
 package com.cyvotia.app338679.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class MainActivity extends BaseActivity {
             AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
             
             //apply theme to main screen
-            config.getTheme().applyTheme(this, config.getDisplayName());
+            config.getTheme().applyHeader(this, config.getDisplayName());
            
             final LinearLayout adMarker = (LinearLayout) findViewById(R.id.ad_marker);
             final View sliderTextView = findViewById(R.id.slider_text);
@@ -90,13 +91,12 @@ public class MainActivity extends BaseActivity {
             
             sliderText = (TextView) sliderTextView;
             
-            // adView stays null when the location module is disabled; onDestroy and refreshFeed
-            // check for that.
-            if (ServiceManager.getInstance().getLocationModule().isEnabled()) {
+            // adView stays null when ads are disabled; onDestroy and refreshFeed check for that.
+            if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
                 // create the ad view
-                adView = ServiceManager.getInstance().getLocationModule().createAdView(this, adMarker);
+                adView = ServiceManager.getInstance().getAdManager().createAdView(this, adMarker);
                 MainAdListener adListener = new MainAdListener(this, adMarker);
-                ServiceManager.getInstance().getLocationModule().loadAd(adView, adListener);
+                ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
             } else if (DeviceInfoModule.getInstance().isDebug()) {
                 DeviceInfoModule.getInstance().logDebug("Ads disabled.  See previous log messages for reason.");
             }            
@@ -120,18 +120,18 @@ public class MainActivity extends BaseActivity {
             //
             // see if we are resuming a feed.  if so, load it.  otherwise load the default
             // feed for this client
-            if (ServiceManager.getInstance().getDevice().getLastEntry() != null) {
+            if (ServiceManager.getInstance().getDevice().getCurrentEntry() != null) {
                 // Resume the last history entry, passing its key, value and type to launch.
                 ActionModule action = ServiceManager.getInstance().getDevice();
-                HistoryEntry entry = ServiceManager.getInstance().getDevice().getLastEntry();
-                action.launch(this, entry.key, entry.value, entry.type);
+                HistoryEntry entry = ServiceManager.getInstance().getDevice().getCurrentEntry();
+                action.open(this, entry.key, entry.value, entry.type);
             } else {
                 //no entries
                 ConfigModule defaultModule = ServiceManager.getInstance().getSettings().getConfig().getDefaultModule();
                 ServiceManager.getInstance().getViewManager();
                 // The default module's type string is mapped to a view id before launching it.
                 int defaultModuleViewId = ViewManager.viewIdFor(defaultModule.getType());
-                ServiceManager.getInstance().getDevice().launch(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);
+                ServiceManager.getInstance().getDevice().open(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);
             }	        
             
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
             default:
             	
             	// anything else goes to the ad handler
-            	ServiceManager.getInstance().getAds().handle(this, msg);
+            	ServiceManager.getInstance().getAds().dispatch(this, msg);
                 
         }
     }
@@ -245,10 +245,20 @@ public class MainActivity extends BaseActivity {
                 drawer.animateClose();
             }
 
-        // The default back behaviour runs only when handleBackPressed returns false.
-        boolean eaten = ServiceManager.getInstance().getDevice().handleBackPressed(this);
+        // The default back behaviour runs only when goBack returns false.
+        boolean eaten = ServiceManager.getInstance().getDevice().goBack(this);
         if (!eaten) {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A section picked on the html section's screen comes back past RESULT_FIRST_USER
+        // (PhoneGapDismissListener) and opens here as if tapped in the drawer.
+        if (requestCode == ActionModule.TYPE_SHOW_DISCOUNT_MESSAGE_REQUEST && resultCode >= RESULT_FIRST_USER) {
+            new SectionClickListener(this, adView).onItemClick(null, null, resultCode - RESULT_FIRST_USER, 0);
         }
     }
 
@@ -305,7 +315,7 @@ public class MainActivity extends BaseActivity {
         FeedLoadCallback callback = null;
         
         //first see if we can actually do anything, make sure the connection is up
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             
             //show progress:
             this.showRefreshProgress();
@@ -313,9 +323,9 @@ public class MainActivity extends BaseActivity {
             
             //check and see if there is a history.  if there is, continue to use that 
             ActionModule actionModule = ServiceManager.getInstance().getDevice();
-            if (actionModule.getLastEntry() != null) {
-                feedUrl = actionModule.getLastEntry().key;
-                feedName = actionModule.getLastEntry().value;
+            if (actionModule.getCurrentEntry() != null) {
+                feedUrl = actionModule.getCurrentEntry().key;
+                feedName = actionModule.getCurrentEntry().value;
             } else {
                 //there isn't a history.  use this default module 
                 ConfigModule defaultModule = ServiceManager.getInstance().getSettings().getConfig().getDefaultModule();
@@ -338,11 +348,11 @@ public class MainActivity extends BaseActivity {
             //if there is an ad, load it
             if (adView != null) {
                 // The ad is reloaded with no provider, so nothing is notified of the result.
-                ServiceManager.getInstance().getLocationModule().loadAd(adView, null);
+                ServiceManager.getInstance().getAdManager().loadAd(adView, null);
             }
         } else {
             //there is no connection.  show an error
-            ErrorDialog.showMessage(this, "No Internet Connection");
+            ErrorDialog.show2(this, "No Internet Connection");
         }
     }    
     

@@ -28,7 +28,7 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener
 	public final void onLayout(Rect visibleRect)
 	{
 		// The view has been laid out, recompute the refresh area
-		MainActivity.updateRefreshRect(view, rect);
+		MainActivity.updateSliderIconRect(view, rect);
 	}
 	
 }

@@ -29,6 +29,6 @@ final class SliderCloseListener implements SlidingDrawer.OnDrawerCloseListener
 	public final void onDrawerClosed()
 	{
 		// Recompute the refresh area for the closed drawer
-		MainActivity.updateRefreshRect(view, rect);
+		MainActivity.updateSliderIconRect(view, rect);
 	}
 }

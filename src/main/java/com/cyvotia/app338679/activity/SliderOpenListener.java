@@ -29,6 +29,6 @@ final class SliderOpenListener implements SlidingDrawer.OnDrawerOpenListener
 	public final void onDrawerOpened()
 	{
 		// Recompute the refresh area for the opened drawer
-		MainActivity.updateRefreshRect(view, rect);
+		MainActivity.updateSliderIconRect(view, rect);
 	}
 }

@@ -36,6 +36,8 @@ public class SplashActivity extends BaseActivity {
 			ServiceManager.getInstance().getSettings().onCreate(this);
 			ServiceManager.getInstance().getDevice().onCreate((Context) this);
 			ServiceManager.getInstance().getPreferences().onCreate(this);
+			// The storage's cache directory comes from the network module.
+			ServiceManager.getInstance().getNetwork().onCreate(this);
 			ServiceManager.getInstance().getStorage().onCreate(this);
 	        ServiceManager.getInstance().getMedia().onCreate(this);
 	        ServiceManager.getInstance().getAnalytics().onCreate(this);
@@ -55,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 	            // Upper bound on splash time; defaults to 5000 ms when unset.
 	            int maxTime = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("splash.max.ms", 5000);
 	            
-	            HistoryEntry lastScreen = ServiceManager.getInstance().getDevice().getLastEntry();
+	            HistoryEntry lastScreen = ServiceManager.getInstance().getDevice().getCurrentEntry();
 	            // The feed to preload is the last visited one, or the default module's URL when
 	            // there is no history.
 	            String feedKey = (lastScreen != null) ? lastScreen.key : ServiceManager.getInstance().getSettings().getConfig().getDefaultModule().getUrl();
@@ -63,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 	            // Load up the feed based on info from last feed
 	            SplashCallback callback = new SplashCallback(this);
 	        
-	            ServiceManager.getInstance().getAnalytics().getFeeds().loadFeed(feedKey, callback);
+	            ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(feedKey, callback);
 	
 				//start a timer thread to make sure we don't exceed the max time.
 	            SplashTimerThread timer = new SplashTimerThread(this, maxTime, callback);
@@ -90,7 +92,7 @@ public class SplashActivity extends BaseActivity {
         DeviceInfoModule.getInstance().logInfo("Splash screen going to main...");
         // When login is required, LoginActivity gets the login URL; otherwise MainActivity opens.
         // Both finish the splash, so back cannot return to it.
-        if( ServiceManager.getInstance().getSettings().getConfig().isLogin() ) {
+        if( ServiceManager.getInstance().getSettings().getConfig().getLogin() ) {
         	//go to login
         	String loginUrl = ServiceManager.getInstance().getSettings().getConfig().getLoginUrl();
             Intent launchLogin = new Intent(this, LoginActivity.class);

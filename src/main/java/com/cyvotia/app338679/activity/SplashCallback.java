@@ -1,12 +1,12 @@
 package com.cyvotia.app338679.activity;
 
-import com.cyvotia.app338679.error.ErrorReporter;
-import com.cyvotia.app338679.loader.LoadListener;
+import com.cyvotia.app338679.logging.ErrorLogger;
+import com.cyvotia.app338679.listener.ResultListener;
 
 /**
  * Callback for the splash screen switch
  */
-final class SplashCallback implements LoadListener
+final class SplashCallback implements ResultListener
 {
 	/**
 	 * Feed load listener that tells the splash activity to move on, unless the timer thread has
@@ -22,7 +22,7 @@ final class SplashCallback implements LoadListener
 	}
 
 	/**
-	 * LoadListener implementation to send the notification over to the continuation code
+	 * ResultListener implementation to send the notification over to the continuation code
 	 */
 	@Override
 	public final void onResult(Object obj, Integer timestamp)
@@ -51,6 +51,6 @@ final class SplashCallback implements LoadListener
 	@Override
 	public final void onError(Exception e, Integer timestamp)
 	{
-		ErrorReporter.reportException(e);
+		ErrorLogger.reportException(e);
 	}
 }

@@ -34,7 +34,7 @@ final class VideoBufferTracker extends MediaBufferTracker
 	 * prepared and either bufferPercent is at most 0 or p is over 10; then playback starts.
 	 */
 	@Override
-	public final void onBuffer(float p)
+	public final void onBufferUpdate(float p)
 	{
 		// Update the status
 		DeviceInfoModule.getLogger().info("Video buffer at " + p);

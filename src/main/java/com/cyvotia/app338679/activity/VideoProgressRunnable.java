@@ -1,7 +1,7 @@
 package com.cyvotia.app338679.activity;
 
 /**
- * Runnable used to update the progress/buffering bar
+ * Runnable used to hide the video controls when the hide timer fires
  */
 final class VideoProgressRunnable implements Runnable 
 {
@@ -18,7 +18,7 @@ final class VideoProgressRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Update the progress
-		parent.activity.updateProgress();
+		// Hide the controls
+		parent.activity.hideControls();
 	}
 }

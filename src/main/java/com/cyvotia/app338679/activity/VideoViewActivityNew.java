@@ -47,7 +47,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer.start(this, null, null, null, null, new VideoAudioListener(this));
 		
 		// amount to buffer for
-		this.bufferPercent = ServiceManager.getInstance().getSettings().getPreferences().getFloat("video.buffer.percent");
+		this.bufferPercent = ServiceManager.getInstance().getSettings().getProperties().getFloatProperty("video.buffer.percent");
 		
 		// put in full screen mode, force landscape orientation
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -90,7 +90,7 @@ public class VideoViewActivityNew extends BaseActivity {
 	@Override 
 	protected void onDestroy(){
 		if(this.mediaPlayer != null){
-			this.mediaPlayer.release();
+			this.mediaPlayer.stopTracking();
 		}
 		if(this.videoView != null){
 			this.videoView.stopPlayback();
@@ -116,6 +116,10 @@ public class VideoViewActivityNew extends BaseActivity {
 		this.showControls();
 		this.scheduleHideTask();
 		super.onResume();
+	}
+	
+	final void markVideoPrepared(){
+		this.videoPrepared = true;
 	}
 	
 	final void cancelHideTask(){

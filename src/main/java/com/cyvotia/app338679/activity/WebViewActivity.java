@@ -75,7 +75,7 @@ public class WebViewActivity extends BaseActivity {
         	
 			// store stuff
 			ServiceManager.getInstance().setActivity(this);
-			ServiceManager.getInstance().getMedia().setActivity(this);
+			ServiceManager.getInstance().getMedia().onCreate(this);
 			
 			SocializeSetup socializeSetup = new SocializeSetup();
 			View view = socializeSetup.showActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, caption);
@@ -95,10 +95,10 @@ public class WebViewActivity extends BaseActivity {
             if(feedUrl != null){
             	
             	// find the feed
-            	Feed feed = ServiceManager.getInstance().getAnalytics().getFeeds().getFeed(feedUrl);
+            	Feed feed = ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed(feedUrl);
             	
             	// find the entry we need
-            	entry = ServiceManager.getInstance().getAnalytics().getFeeds().getEntry(feed.getUrl(), entryUrl);
+            	entry = ServiceManager.getInstance().getAnalytics().getFeedStore().findEntity(feed.getUrl(), entryUrl);
             	
             	if(entry != null){
             		// go through media accordingly, if needed
@@ -135,9 +135,9 @@ public class WebViewActivity extends BaseActivity {
 			            // now write the unified post
 			            // header styles in the app's color
 			            contentBuilder.append("<style>");
-			            contentBuilder.append("#cyvotia-header-title {font-size:16pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getApp().getColor()).append("}");
-			            contentBuilder.append("#cyvotia-header-author {font-size:12pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getApp().getColor()).append("}");
-			            contentBuilder.append("#cyvotia-header-date {font-size:10pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getApp().getColor()).append("}");
+			            contentBuilder.append("#cyvotia-header-title {font-size:16pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
+			            contentBuilder.append("#cyvotia-header-author {font-size:12pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
+			            contentBuilder.append("#cyvotia-header-date {font-size:10pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
 			            contentBuilder.append("</style>");
 			            if(!StringUtil.isBlankOrNull(entry.getTitle())){
 							contentBuilder.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(entry.getTitle())).append("</p>");
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity {
 		            	}
 		            	
 		            	//now add the feed config as well
-						ConfigModule feedConfig = (ConfigModule) ServiceManager.getInstance().getSettings().getConfig().getFeedConfigs().get(feedUrl);
+						ConfigModule feedConfig = (ConfigModule) ServiceManager.getInstance().getSettings().getConfig().getModules().get(feedUrl);
 						if(feedConfig != null){
 							if(!StringUtil.isEmpty(feedConfig.getCssSnippet())){
 								htmlBuilder.append(feedConfig.getCssSnippet());
@@ -227,11 +227,11 @@ public class WebViewActivity extends BaseActivity {
 		            	// show ads only when the ad module is available
 		            	final LinearLayout adWrapper = (LinearLayout)findViewById(R.id.web_ad_marker);
 		            	
-		            	if (ServiceManager.getInstance().getLocationModule().isAvailable()) {
+		            	if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
 		            		//setup AD
-		            		this.audioBar = ServiceManager.getInstance().getLocationModule().createAdView(this, adWrapper);
+		            		this.audioBar = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
 	            			final WebViewAdListener adListener = new WebViewAdListener(this, adWrapper);
-	            			ServiceManager.getInstance().getLocationModule().setAdListener(audioBar, adListener);
+	            			ServiceManager.getInstance().getAdManager().loadAd(audioBar, adListener);
 		            	}
 		            	
 		            	webView.loadDataWithBaseURL(feed.getBaseUrl(), htmlBuilder.toString(), "text/html", "utf-8", null);
@@ -272,6 +272,22 @@ public class WebViewActivity extends BaseActivity {
         this.overridePendingTransition(0,0);
         startActivity(mainIntent);
         finish();
+    }
+    
+    /**
+     * Show the audio bar and restart its progress updates
+     */
+    final void showAudioBar(){
+    	if(!this.audioBarVisible){
+	    	final View currentBar = findViewById(R.id.audio_player);
+	    	currentBar.getParent().bringChildToFront(currentBar);
+	    	currentBar.setVisibility(View.VISIBLE);
+	    	final Animation anim = AnimationUtils.loadAnimation(this, R.anim.slide_down);
+	    	anim.setFillAfter(true);
+	    	currentBar.startAnimation(anim);
+	    	this.audioBarVisible = true;
+	    	this.audioPlayer.play();
+    	}
     }
     
     /**
@@ -338,7 +354,7 @@ public class WebViewActivity extends BaseActivity {
         // Handle item selection
         switch (item.getItemId()) {
         case R.id.mnu_share:
-        	final String domain = ServiceManager.getInstance().getSettings().getConfig().getUrl();
+        	final String domain = ServiceManager.getInstance().getSettings().getConfig().getHost();
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	        shareIntent.setType("text/plain");
 	        shareIntent.putExtra(Intent.EXTRA_TITLE, this.getString(R.string.share_title));

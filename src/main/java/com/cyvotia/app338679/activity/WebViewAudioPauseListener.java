@@ -8,7 +8,7 @@ import android.view.View;
 final class WebViewAudioPauseListener implements View.OnClickListener
 {
 	/**
-	 * Click handler that stops the audio player, but only while the activity's audio bar is
+	 * Click handler that pauses the audio player, but only while the activity's audio bar is
 	 * showing.
 	 */
 	final WebViewActivity activity;
@@ -24,8 +24,8 @@ final class WebViewAudioPauseListener implements View.OnClickListener
 		// Clicks that arrive while the bar is hidden are ignored.
 		if (activity.audioBarVisible)
 		{
-			// Stop the current audio job
-			activity.audioPlayer.stop();
+			// Pause the current audio job
+			activity.audioPlayer.pause();
 		}
 	}
 }

@@ -22,8 +22,8 @@ public final class ThumbnailAdapter extends BaseFeedAdapter {
 	 * Field initializers run before the constructor body, so these configured sizes are in dp and
 	 * get scaled to pixels there.
 	 */
-	int thumbWidth  = ServiceManager.getInstance().getSettings().getAppProperties().getIntProperty("image.thumbnail.width", 64);
-	int thumbHeight = ServiceManager.getInstance().getSettings().getAppProperties().getIntProperty("image.thumbnail.height", 64);
+	int thumbWidth  = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("image.thumbnail.width", 64);
+	int thumbHeight = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("image.thumbnail.height", 64);
 	
 	
 	public ThumbnailAdapter(Context context, ContextCallback contextCallback) {

@@ -3,7 +3,7 @@ package com.cyvotia.app338679.db;
 import android.database.Cursor;
 
 /**
- * Reads only column index 1 of the query result, and each read moves to the next row.
+ * Reads only the first column of the query result, and each read moves to the next row.
  */
 public final class CursorRowReader extends RowReader {
 
@@ -24,7 +24,7 @@ public final class CursorRowReader extends RowReader {
 
 	@Override
 	public final boolean readBoolean() {
-		int v = cursor.getInt(1);
+		int v = cursor.getInt(0);
 		// Only the value 1 counts as true. For example, 2 reads as false.
 		boolean val = v == 1;
 		hasCurrent = cursor.moveToNext();
@@ -33,7 +33,7 @@ public final class CursorRowReader extends RowReader {
 
 	@Override
 	public final long readLong() {
-		long val = cursor.getLong(1);
+		long val = cursor.getLong(0);
 		hasCurrent = cursor.moveToNext();
 		return val;
 	}

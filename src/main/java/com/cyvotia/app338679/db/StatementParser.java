@@ -20,7 +20,7 @@ public final class StatementParser extends DefaultHandler {
     public final void startElement(final String uri, final String localName,
             final String qName, final Attributes attributes) {
 
-        if (localName.equalsIgnoreCase("statement")) {
+        if (qName.equalsIgnoreCase("statement")) {
             current = new Statement();
             current.setId(attributes.getValue("id"));
             current.setDependencyId(attributes.getValue("depends"));

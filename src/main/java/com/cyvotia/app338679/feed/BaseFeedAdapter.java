@@ -150,12 +150,12 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(thumbnailUrl) && !requestedUrls.contains(thumbnailUrl)) {
                 DeviceInfoModule.getLogger().debug("No image for [" + thumbnailUrl + "]. Requesting...");
                 requestedUrls.add(thumbnailUrl);
-                ServiceManager.getInstance().getStorage().getImageCache().requestImage(thumbnailUrl, listener);
+                ServiceManager.getInstance().getStorage().getImageCache().request(thumbnailUrl, listener);
             }
             if (!StringUtil.isEmpty(imageUrl) && !requestedUrls.contains(imageUrl)) {
                 DeviceInfoModule.getLogger().debug("No image for [" + imageUrl + "]. Requesting...");
                 requestedUrls.add(imageUrl);
-                ServiceManager.getInstance().getStorage().getImageCache().requestImage(imageUrl, listener);
+                ServiceManager.getInstance().getStorage().getImageCache().request(imageUrl, listener);
             }
 
         }

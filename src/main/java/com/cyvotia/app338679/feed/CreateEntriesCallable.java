@@ -32,9 +32,10 @@ final class CreateEntriesCallable implements Callable {
             entity.setDateCreated(calendar.getTime());
 
             boolean result = false;
-            // Counted only if both the entity row and its feed link were created; the link is
-            // attempted even when the entity insert reports 0.
-            result |= owner.entityDao.create(entity) == 1;
+            // Counted only if both the entity row and its feed link were written; the link is
+            // attempted even when the entity write reports 0. An entity already stored for another
+            // feed is updated, and linked to this feed too.
+            result |= owner.entityDao.createOrUpdate(entity).getNumLinesChanged() == 1;
 
             FeedEntity feedEntity = new FeedEntity();
             feedEntity.setFeed(this.owner.feed);

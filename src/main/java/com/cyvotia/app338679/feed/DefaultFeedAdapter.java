@@ -57,10 +57,10 @@ public final class DefaultFeedAdapter extends BaseFeedAdapter {
 		holder.movieIcon = (ImageView) convertView.findViewById(R.id.entryMovieIcon);
 
         if (holder.summary != null) {
-            holder.summary.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getSummaryColor());
+            holder.summary.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getRowDescColor());
         }
         if (holder.title != null) {
-            holder.title.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getTitleColor());
+            holder.title.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getRowTitleColor());
         }
         if (holder.pubDate != null) {
             // The date color comes from app resources, not from the theme.
@@ -103,18 +103,18 @@ public final class DefaultFeedAdapter extends BaseFeedAdapter {
         if (holder.title != null) {
             holder.title.setText(currentEntry
                     .getTitle());
-            holder.title.setTextColor(config.getTheme().getTitleColor());
+            holder.title.setTextColor(config.getTheme().getRowTitleColor());
         }
         if (holder.summary != null) {
             holder.summary.setText(currentEntry
                     .getSummary());
-            holder.summary.setTextColor(config.getTheme().getSummaryColor());
+            holder.summary.setTextColor(config.getTheme().getRowDescColor());
         }
         if (holder.authorName != null) {
             // A blank author hides the field instead of showing an empty line.
             if (!StringUtil.isBlankOrNull(currentEntry.getAuthorName())) {
                 holder.authorName.setVisibility(View.VISIBLE);
-                holder.authorName.setTextColor(config.getTheme().getTitleColor());
+                holder.authorName.setTextColor(config.getTheme().getRowTitleColor());
                 holder.authorName.setText(currentEntry.getAuthorName());
             } else {
                 holder.authorName.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public final class EntryPruner {
     }
 
     /**
-     * Returns the purger's count, which is 0 when fewer than maxEntries entries are read.
+     * Returns the purger's count, which is 0 when no more than maxEntries entries are read.
      */
     public final int deleteReadEntries(int maxEntries) throws SQLException {
         Cursor cursor = null;
@@ -42,25 +42,16 @@ public final class EntryPruner {
 
         try {
             cursor = dbHelper.getReadableDatabase().rawQuery
-                    ("SELECT E.url FROM Entity E where E.status=?",
+                    ("SELECT E.url FROM Entity E where E.status=? ORDER BY E.dateModified DESC",
                             new String[]{String.valueOf(1)});
-            // Rows are walked in whatever order the query returns them; it sets none.
-            if (cursor.getCount() >= maxEntries) {
-                // skip the first read entries, the remaining ones are purged
-                int i = 1;
-                // With maxEntries 100 and 150 read rows, the loop moves 99 times to row index 98,
-                // so rows 98 to 149 (52 URLs) are collected.
-                while ((i < maxEntries) && cursor.moveToNext()) {
-                    i++;
-                }
-
-                if (!cursor.isAfterLast()) {
-                    uids = new HashSet();
-                    do {
-                        uids.add(cursor.getString(0));
-                    } while (cursor.moveToNext());
-                }
-
+            // Newest read first: the first maxEntries are kept, the older ones are purged. With
+            // maxEntries 100 and 150 read rows, rows 100 to 149 (50 URLs) are collected.
+            if (cursor.getCount() > maxEntries) {
+                cursor.moveToPosition(maxEntries);
+                uids = new HashSet();
+                do {
+                    uids.add(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
             // Closed here on success; finally closes it only when an exception skipped this line.
             cursor.close();

@@ -24,10 +24,6 @@ import java.util.TreeSet;
  * or 0 instead of propagating.
  */
 public final class FeedEntryRepository extends FeedSynchronizer {
-    /**
-     * Passed to raw queries that bind no parameters.
-     */
-    private static final String[] noArgs = new String[0];
     Feed feed;
     Dao entityDao;
     Dao feedEntityDao;
@@ -81,8 +77,8 @@ public final class FeedEntryRepository extends FeedSynchronizer {
     }
 
     /**
-     * Returns which of the given Entity objects are already stored, matched by URL. Null or empty
-     * input, or a failed query, gives null.
+     * Returns which of the given Entity objects are already stored for this feed, matched by URL.
+     * Null or empty input, or a failed query, gives null.
      */
     @Override
     public final Collection extractIdentifiers(Collection itemsToCheck) {
@@ -93,7 +89,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
                 StringBuilder builder = new StringBuilder();
                 // URLs are inlined as quoted literals, not bound; a null URL becomes the text
                 // 'null'.
-                builder.append("SELECT E.url FROM Entity E WHERE E.url IN (");
+                builder.append("SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url WHERE FE.feed_id=? AND E.url IN (");
                 Iterator<Entity> iterator = itemsToCheck.iterator();
                 int repo = 0;
                 while (iterator.hasNext()) {
@@ -113,7 +109,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
 
                 queryResults = entityDao
                         .queryRaw(builder.toString(),
-                                noArgs);
+                                String.valueOf(this.feed.getId()));
 
 
                 entries = new TreeSet<>();

@@ -135,7 +135,7 @@ public final class FeedLoader {
             final UrlValue urlValue = new UrlValue(url);
             // The success test below also needs bit 0x10000000 clear. For example, 0x11000000
             // masked is not 0x01000000, so it counts as failed.
-            result = (FeedResult) ServiceManager.getInstance().getAnalytics().getLoader().load(urlValue,
+            result = (FeedResult) ServiceManager.getInstance().getAnalytics().getFeedParser().load(urlValue,
                     callback);
 
             // the 0x01000000 status bit marks a successful download
@@ -162,17 +162,16 @@ public final class FeedLoader {
                     }
 
                     final FeedEntryRepository repo = new FeedEntryRepository(context, feed);
-                    repo.saveEntries(freshFeed.getEntries(), callback);
+                    repo.synchronize(freshFeed.getEntries(), callback);
                 }
 
                 if (feed != null) {
                     // Entries are reloaded from the database, so callers see the saved rows with
                     // status other than 1, not the parsed list.
                     feed.setEntries(findEntriesForFeed(feed));
+                    feed.setLastUpdated(new Date());
+                    feedDao().update(feed);
                 }
-
-                feed.setLastUpdated(new Date());
-                feedDao().update(feed);
 
                 if (callback != null) {
                     callback.onComplete(feed, result.getStatus());

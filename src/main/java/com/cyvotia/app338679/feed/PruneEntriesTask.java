@@ -3,7 +3,7 @@ package com.cyvotia.app338679.feed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.cyvotia.app338679.ServiceManager;
+import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.logging.ErrorLogger;
 
 import java.sql.SQLException;
@@ -18,7 +18,7 @@ public final class PruneEntriesTask extends AsyncTask<Context, Void, Void> {
         try {
             EntryPruner pruner = new EntryPruner(contextArgs[0]);
             // The limit comes from the stored "max.entries" setting and is 100 when unset.
-            int termThreshold = ServiceManager.getInstance().getSettings().getStore().getInt
+            int termThreshold = AppProperties.getInstance().getIntProperty
                     ("max.entries", 100);
 
             pruner.deleteReadEntries(termThreshold);

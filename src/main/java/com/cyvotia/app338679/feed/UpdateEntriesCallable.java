@@ -28,6 +28,12 @@ final class UpdateEntriesCallable implements Callable {
             Entity entityChild = (Entity) iterator.next();
             calendar.add(Calendar.SECOND, 1);
             entityChild.setDateModified(calendar.getTime());
+            // The fresh entity replaces the stored row whole, so the stored creation date (the
+            // tie-breaker of the list order) is carried over.
+            Entity stored = (Entity) owner.entityDao.queryForId(entityChild.getUrl());
+            if (stored != null) {
+                entityChild.setDateCreated(stored.getDateCreated());
+            }
 
             boolean result = false;
             // Counted only when exactly one row changed.

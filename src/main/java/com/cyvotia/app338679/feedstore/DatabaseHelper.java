@@ -30,7 +30,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		DeviceInfoModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
 		SqliteScriptRunner sqlSR = new SqliteScriptRunner(database, "db_create.xml");
 		try {
-			sqlSR.runScript(context);
+			sqlSR.loadAssetScript(context);
 		} catch (WrappedException e) {
 			ErrorLogger.reportException(e);
 		}
@@ -45,7 +45,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		if (newVersion>oldVersion) {
 			SqliteScriptRunner sqlSR = new SqliteScriptRunner(database, "db_update.xml");
 			try {
-				sqlSR.runScript(context);
+				sqlSR.loadAssetScript(context);
 			} catch (WrappedException e) {
 				ErrorLogger.reportException(e);
 			}

@@ -54,13 +54,17 @@ final class LoadFeedTask extends AsyncTask <String, Integer, Integer>
                     
                     if (result != null)
                     {
-                        codeStatus = result.getResultCode();
+                        codeStatus = result.getStatus();
                     }
                 }
                 else
                 {
                     codeStatus = 268439824;
                 }
+            }
+            else
+            {
+                codeStatus = 16777216;
             }
             
             if (callback != null)
@@ -78,7 +82,7 @@ final class LoadFeedTask extends AsyncTask <String, Integer, Integer>
                     }
                     else if (error == null)
                     {
-                        callback.onComplete(null, result.getResultCode());
+                        callback.onComplete(null, result.getStatus());
                     }
                 }
                 else

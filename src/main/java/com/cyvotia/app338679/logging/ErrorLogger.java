@@ -12,7 +12,7 @@ public final class ErrorLogger {
      */
     public static final void reportException(Throwable e) {
         if (ServiceManager.getInstance().getUser() != null) {
-            ServiceManager.getInstance().getUser().reportError(e);
+            ServiceManager.getInstance().getUser().reportException(e);
         }
 
         Logger logger = DeviceInfoModule.getLogger();

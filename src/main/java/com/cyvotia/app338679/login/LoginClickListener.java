@@ -30,7 +30,7 @@ final class LoginClickListener implements View.OnClickListener
         // client.
         if (activity.useSecureClient)
         {
-            loginTask.setHttpClient(NetworkUtils.createSecureClient());
+            loginTask.setHttpClient(NetworkUtils.createHttpClient());
         }
         
         loginTask.execute();

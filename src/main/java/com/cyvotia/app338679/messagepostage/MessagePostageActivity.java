@@ -52,7 +52,7 @@ public class MessagePostageActivity extends BaseActivity
     /* External memory availability. */
     static
     {
-        ExternalFilesSupport.checkAvailable();
+        ExternalFilesSupport.init();
     }
     
     /* A view showing that a photo attachment has been selected by the user. */
@@ -100,7 +100,7 @@ public class MessagePostageActivity extends BaseActivity
         if(postUrl == null || postUrl.trim().length() == 0)
             throw new InvalidParameterException();
             
-        signRequests = ServiceManager.getInstance().getSettings().getAppConfig().getAllowUntrustedSsl();
+        signRequests = ServiceManager.getInstance().getSettings().getConfig().getAllowUntrustedSsl();
         
         if (ExternalFilesSupport.isExternalFilesDirAvailable())
         {

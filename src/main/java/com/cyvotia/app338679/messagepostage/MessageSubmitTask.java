@@ -73,7 +73,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
         
         try
         {
-            final AppConfig appConfig = ServiceManager.getInstance().getSettings().getAppConfig();
+            final AppConfig appConfig = ServiceManager.getInstance().getSettings().getConfig();
             
             final String deviceId = appConfig.getDeviceId();
             final String applicationName = appConfig.getDisplayName();

@@ -9,9 +9,9 @@ import com.cyvotia.app338679.ServiceManager;
 import com.cyvotia.app338679.activity.BaseActivity;
 import com.cyvotia.app338679.history.HistoryEntry;
 import com.cyvotia.app338679.history.HistoryStack;
-import com.cyvotia.app338679.feed.FeedViewLauncher;
+import com.cyvotia.app338679.feed.FeedLoader;
 import com.cyvotia.app338679.messagepostage.MessagePostageActivity;
-import com.cyvotia.app338679.phonegap.PhoneGapActivity;
+import com.cyvotia.app338679.phonegap.PhoneGapTabActivity;
 
 /**
  * Action manager responsible for launching actions based on URL, type and section triplets.
@@ -29,6 +29,8 @@ public final class ActionModule extends ServiceModule {
      * dispatch.
      */
     private static final int TYPE_SHOW_MESSAGEPOSTAGE = -101;
+
+    public static final int TYPE_SHOW_DISCOUNT_MESSAGE_REQUEST = 100;
 
     private HistoryStack historyStack;
     private HistoryEntry currentEntry;
@@ -49,7 +51,7 @@ public final class ActionModule extends ServiceModule {
             HistoryEntry entry = historyStack.pop();
             if (entry != null) {
                 currentEntry = entry;
-                dispatch(activity, entry.url, entry.section, entry.type, false);
+                dispatch(activity, entry.key, entry.value, entry.type, false);
                 return true;
             }
         }
@@ -93,25 +95,27 @@ public final class ActionModule extends ServiceModule {
             activity.startActivity(intent);
             break;
         case TYPE_SHOW_DISCOUNT_MESSAGE:
-            intent = new Intent(activity, PhoneGapActivity.class);
+            intent = new Intent(activity, PhoneGapTabActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle bundle = new Bundle();
             bundle.putString("section", section);
+            bundle.putString("url", url);
             intent.putExtras(bundle);
-            activity.startActivity(intent);
+            // The section picked on that screen comes back as the result (PhoneGapDismissListener).
+            activity.startActivityForResult(intent, TYPE_SHOW_DISCOUNT_MESSAGE_REQUEST);
             break;
         case R.id.feedview:
-            FeedViewLauncher.getInstance().showFeed(activity, url, section, logEntry);
+            FeedLoader.getInstance().showFeed(activity, url, section, logEntry);
             break;
         case R.id.albumview:
-            FeedViewLauncher.getInstance();
-            FeedViewLauncher.showAlbum(activity, url, section, logEntry);
+            FeedLoader.getInstance();
+            FeedLoader.showAlbum(activity, url, section, logEntry);
             break;
         // Any other type is handed to the tracker.
         default:
             ServiceManager.getInstance()
                               .getTracker()
-                              .handleAction(type);
+                              .showView(type);
         }
 
     }

@@ -46,7 +46,7 @@ public final class AdManager extends ServiceModule {
                                                                           .getSettings()
                                                                           .getConfig()
                                                                           .getAdType());
-        boolean connected = NetworkUtils.isConnected(ctx);
+        boolean connected = NetworkUtils.isNetworkAvailable(ctx);
 
         // Ads need all three: the "ads.enabled" property, a non-blank ad type and a network
         // connection at start. The flag is not re-evaluated afterwards.

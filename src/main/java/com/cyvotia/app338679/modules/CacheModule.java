@@ -76,7 +76,7 @@ public final class CacheModule extends ServiceModule {
 	}
 
 	@Override
-	public final void onResume(Context ctx) {
+	public final void onResume(Context ctx) throws IOException {
 		if (imageCache != null) {
 			imageCache.resume();
 		}

@@ -38,4 +38,8 @@ public final class DeviceInfoModule extends ServiceModule {
         return ((DeviceInfoModule) ServiceManager.getInstance().getModule(ServiceManager.LOGGER_ID)).logger;
     }
 
+    public static final Logger getInstance() {
+        return getLogger();
+    }
+
 }

@@ -22,7 +22,7 @@ public interface ServiceLifecycle {
      * @throws InstantiationException 
      * @throws JSONException 
      */
-    void start(Context ctx) throws IOException, ClassNotFoundException, InstantiationException,
+    void onCreate(Context ctx) throws IOException, ClassNotFoundException, InstantiationException,
                                               IllegalAccessException, JSONException;
 
     /**
@@ -31,15 +31,14 @@ public interface ServiceLifecycle {
      * @param ctx  application context
      * @throws IOException
      */
-    void stop(Context ctx) throws IOException;
+    void onDestroy(Context ctx) throws IOException;
 
     /**
-     * Returns a value that determines whether the application should continue
-     * to run if this module fails to start.
+     * Returns whether the manager should run this module's lifecycle.
      *
      * return boolean
      */
-    boolean isRequired();
+    boolean isEnabled();
 
     /**
 	 * @param context
@@ -58,6 +57,6 @@ public interface ServiceLifecycle {
 	 */
 	void onPause(Context context);
 
-	void onResume(Context context);
+	void onResume(Context context) throws IOException;
 
 }

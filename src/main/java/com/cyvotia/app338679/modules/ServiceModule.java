@@ -18,21 +18,21 @@ public abstract class ServiceModule implements ServiceLifecycle {
     boolean started = false;
 
     /**
-     * @see com.cyvotia.app338679.modules.ServiceLifecycle#start(android.content.Context)
+     * @see com.cyvotia.app338679.modules.ServiceLifecycle#onCreate(android.content.Context)
      */
-    public final void start(final Context ctx) throws IOException, ClassNotFoundException, InstantiationException,
+    public final void onCreate(final Context ctx) throws IOException, ClassNotFoundException, InstantiationException,
                                                IllegalAccessException, JSONException {
         // Repeated calls do nothing. initialize runs again only if the previous attempt returned
-        // false or stop was called.
+        // false or onDestroy was called.
         if (!started) {
             started = initialize(ctx);
         }
     }
 
     /**
-     * @see com.cyvotia.app338679.modules.ServiceLifecycle#stop(android.content.Context)
+     * @see com.cyvotia.app338679.modules.ServiceLifecycle#onDestroy(android.content.Context)
      */
-    public final void stop(final Context ctx) throws IOException {
+    public final void onDestroy(final Context ctx) throws IOException {
         if (started) {
             // Cleared before release, so a release that throws still leaves the module stopped and
             // startable again.
@@ -42,11 +42,10 @@ public abstract class ServiceModule implements ServiceLifecycle {
     }
 
     /**
-     * @see com.cyvotia.app338679.modules.ServiceLifecycle#isRequired()
+     * @see com.cyvotia.app338679.modules.ServiceLifecycle#isEnabled()
      */
-    public boolean isRequired() {
-        // Modules are required by default; override this to let the app run when this module fails
-        // to start.
+    public boolean isEnabled() {
+        // Modules are enabled by default; override this to keep the manager from running one.
         return true;
     }
 
@@ -68,7 +67,7 @@ public abstract class ServiceModule implements ServiceLifecycle {
 		//do nothing, subclasses may override
 	}
 
-    public void onResume(Context ctx) {
+    public void onResume(Context ctx) throws IOException {
 		//do nothing, subclasses may override
 	}
 

@@ -37,9 +37,13 @@ public final class SessionModule extends ServiceModule {
         senderThread.setDaemon(true);
         senderThread.start();
         NewDownload dl = new NewDownload();
-        // The NewDownload record is saved and queued only once, when no local copy exists yet.
-        if (!dl.exists(c)) {
+        // The NewDownload record is saved once, and queued on each start until it is marked sent.
+        if (dl.exists2(c)) {
+            dl.load(c);
+        } else {
             dl.save(c);
+        }
+        if (dl.needsSending()) {
             sessionStore.enqueue(dl);
             senderThread.wakeUp();
         }
@@ -49,7 +53,6 @@ public final class SessionModule extends ServiceModule {
     @Override
     public final void onResume(Context c) throws IOException {
         super.onResume(c);
-        sessionStore.restoreSessions(c);
         long now = System.currentTimeMillis();
         // Record an OPEN session only if it's been 10 seconds since the last one.
         if (now - lastOpenTime > 10000) {
@@ -60,8 +63,8 @@ public final class SessionModule extends ServiceModule {
             load.save(c);
             sessionStore.enqueue(load);
         }
-        // The sender is woken even with nothing new queued, so restored sessions get sent. This
-        // expects initialize to have run, because senderThread has no null check here.
+        // The sender is woken even with nothing new queued, so the sessions restored at start get
+        // sent. This expects initialize to have run, because senderThread has no null check here.
         senderThread.wakeUp();
     }
 

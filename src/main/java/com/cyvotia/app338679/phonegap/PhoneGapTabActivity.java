@@ -65,14 +65,14 @@ public class PhoneGapTabActivity extends TabActivity {
 
         // ad banner
         if (ServiceManager.getInstance()
-                          .getLocationModule()
+                          .getAdManager()
                           .isAdsEnabled()) {
             // adView is kept in a field because AdViewListener adds it to the layout once the ad
             // loads, and onDestroy tears it down.
-            adView = ServiceManager.getInstance().getLocationModule().createAdView(this, adMarker);
+            adView = ServiceManager.getInstance().getAdManager().createAdView(this, adMarker);
             AdViewListener adListener = new AdViewListener(this, adMarker);
             ServiceManager.getInstance()
-                          .getLocationModule()
+                          .getAdManager()
                           .loadAd(adView, adListener);
         }
 

@@ -42,7 +42,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 			slider.close();
 
 		if (anchor != null) {
-			ServiceManager.getInstance().getLocationModule().update(anchor, null);
+			ServiceManager.getInstance().getAdManager().loadAd(anchor, null);
 		}
 
 		openEntry((ConfigModule) entries.get(position), position);
@@ -54,6 +54,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected void openEntry(ConfigModule config, int position) {
 		ServiceManager.getInstance().getTracker();
 		int view = ViewManager.viewIdFor(config.getType());
-		ServiceManager.getInstance().getDevice().openView((BaseActivity)activity, config.getUrl(), config.getName(), view);
+		ServiceManager.getInstance().getDevice().open((BaseActivity)activity, config.getUrl(), config.getName(), view);
 	}
 }

@@ -23,10 +23,10 @@ public class SafePushService extends PushService {
     String key = null;
     String secret = null;
     try {
-      ServiceManager.getInstance().getSettings().initialize(this);
+      ServiceManager.getInstance().getSettings().onCreate(this);
       AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
       key = config.getUrbanAirshipAppKey();
-      secret = config.getUrbanAirshipAppKey();
+      secret = config.getUrbanAirshipAppSecret();
     } catch (Exception cfx) {
       Log.w("Tessaly", "Failed to start UrbanAirship Service", cfx);
     }

@@ -15,18 +15,7 @@ public final class Md5Util {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(str.getBytes());
-            byte[] digest = md.digest();
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < digest.length; i++) {
-                // The mask keeps bytes in 0..255: byte -1 gives "ff", not "ffffffff".
-                String hexString = Integer.toHexString(0xFF & digest[i]);
-                // Pads single digits, so 0x0a prints as "0a".
-                if (hexString.length() == 1) {
-                    sb.append("0");
-                }
-                sb.append(hexString);
-            }
-            return sb.toString();
+            return HexUtil.toHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             ErrorLogger.reportException(e);
             return "";

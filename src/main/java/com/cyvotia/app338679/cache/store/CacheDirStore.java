@@ -16,6 +16,6 @@ public final class CacheDirStore extends FileStore {
 
     @Override
     public final File getDirectory(Context context) {
-	return ServiceManager.getInstance().getNetwork().getStorage().getCacheDir(context);
+	return ServiceManager.getInstance().getNetwork().getTransport().getCacheDir(context);
     }
 }

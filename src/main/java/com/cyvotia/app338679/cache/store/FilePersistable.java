@@ -68,7 +68,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 		outputStream.close();
 	    }
 	}
-	return false;
+	return true;
     }
 
     protected abstract OutputStream openOutputStream(Context paramContext)

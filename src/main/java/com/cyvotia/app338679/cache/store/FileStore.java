@@ -124,15 +124,11 @@ public abstract class FileStore {
 		// keep the previous store file as temp file, to be deleted if successful,
 		// or set back as original if not
 		storeTmpFile = new File(backupPath);
-		if (storeTmpFile.exists()) {
-		    boolean deleted = storeTmpFile.delete();
-		    if (deleted) {
-			if (!storeFile.renameTo(storeTmpFile)) {
-			    throw new IOException("Could not rename store file ["+path+"] to temp file ["+backupPath+"]");
-			}
-		    } else {
-			throw new IOException("Could not delete temp file ["+backupPath+"]");
-		    }
+		if (storeTmpFile.exists() && !storeTmpFile.delete()) {
+		    throw new IOException("Could not delete temp file ["+backupPath+"]");
+		}
+		if (!storeFile.renameTo(storeTmpFile)) {
+		    throw new IOException("Could not rename store file ["+path+"] to temp file ["+backupPath+"]");
 		}
 	    }
 

@@ -16,8 +16,8 @@ public class LoadDataCache extends Cache {
     }
 
     @Override
-    public void initialize(Context context) {
-	super.initialize(context);
+    public void init(Context context) {
+	super.init(context);
 	queue = new LoadTaskQueue();
 	queue.start();
     }
@@ -29,10 +29,10 @@ public class LoadDataCache extends Cache {
     }
 
     /**
-     * listener must be non-null, and initialize must have run first. A missing entry reports
+     * listener must be non-null, and init must have run first. A missing entry reports
      * 268435457 with a null entry.
      */
-    public final void load(Comparable key, ResultListener listener) {
+    public final void request(Comparable key, ResultListener listener) {
 	LoadableCacheEntry data = (LoadableCacheEntry) get(key);
 	if (data != null) {
 	    int result = data.getResult();

@@ -39,10 +39,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
 	}
 
 	@Override
-	public final boolean invalidate(final Context context, boolean hard) {
+	public final boolean onRemove(final Context context, boolean hard) {
 		// Clearing the feed first makes isCacheValid false before the base class runs.
 		feed = null;
-		return super.invalidate(context, hard);
+		return super.onRemove(context, hard);
 	}
 
 	@Override

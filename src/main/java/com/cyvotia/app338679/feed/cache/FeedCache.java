@@ -77,13 +77,13 @@ public final class FeedCache extends LoadDataCache implements FeedStore {
 	public final void init(Context context) {
 		super.init(context);
 		
-		setDefaultTTL(AppProperties.getInstance().getLongProperty("feed.cache.defaultTTL", -1L));
+		setDefaultTtl(AppProperties.getInstance().getLongProperty("feed.cache.defaultTTL", -1L));
 		// Both limits default to 5242880 bytes (5 MB); external storage only changes which
 		// property is read.
 		if (StorageUtil.isExternalStorageMounted()) {
-			setMaxCapacity(AppProperties.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes", 5242880L));
+			setMaxCapacityBytes(AppProperties.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes", 5242880L));
 		} else {
-			setMaxCapacity(AppProperties.getInstance().getLongProperty("feed.cache.maxCapacityBytes", 5242880L));
+			setMaxCapacityBytes(AppProperties.getInstance().getLongProperty("feed.cache.maxCapacityBytes", 5242880L));
 		}
 		setReapCycle(AppProperties.getInstance().getLongProperty("feed.cache.reapCycle", -1L));
 	}

@@ -54,9 +54,9 @@ public final class FeedLoadCallback implements ResultListener {
             DeviceInfoModule.getInstance().warn("Feed load failed with error [" +
                     CacheErrors.describe(status) + "]");
 
-            // Only loads started with force clear the device cache on failure.
+            // Only loads started with force drop their failed history entry.
             if (retryOnError) {
-                ServiceManager.getInstance().getDevice().clearCache();
+                ServiceManager.getInstance().getDevice().popEntry();
             }
         } else {
             what = successWhat;

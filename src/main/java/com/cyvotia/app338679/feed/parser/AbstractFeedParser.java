@@ -8,6 +8,10 @@ import com.cyvotia.app338679.net.UrlSource;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Loader that turns a downloaded stream into a Feed through its FeedReader.
  */
@@ -26,7 +30,8 @@ public abstract class AbstractFeedParser extends Loader {
 	}
 
 	@Override
-	public final void parse(Status status, UrlSource urlSource, InputStream inputStream) {
+	public final void parse(Status status, UrlSource urlSource, InputStream inputStream)
+			throws SAXException, ParserConfigurationException {
 		// The status must be the FeedResult from createStatus. The success code is set only if the
 		// reader returns without throwing.
 		FeedResult feedStatus = (FeedResult) status;

@@ -54,10 +54,12 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   }
 
   /**
-   * Built lazily from the thumbnail and kept until release(); null while no thumbnail is loaded.
+   * Built lazily from the thumbnail. After onRemove it stays, recycled, until a thumbnail is loaded
+   * again (BaseFeedAdapter requests the image again when it sees it recycled); null while no
+   * thumbnail was ever loaded.
    */
   public SafeBitmapDrawable getDrawable(){
-    if(drawable==null && thumbnail!=null)
+    if((drawable==null || drawable.isRecycled()) && thumbnail!=null)
       drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getPreferences().getResources(), thumbnail);
     return drawable;
   }
@@ -146,21 +148,20 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   }
 
   @Override
-  public boolean isThumbnailValid() {
+  public boolean isCacheValid() {
     return thumbnail != null && !thumbnail.isRecycled();
   }
 
   /**
-   * The drawable wraps the thumbnail, so it is dropped once the thumbnail is recycled. With
-   * forceDelete, the thumbnail file is also removed before the superclass release.
+   * Recycles the thumbnail, which the drawable wraps. With forceDelete, the thumbnail file is also
+   * removed before the superclass onRemove.
    */
   @Override
-  public synchronized boolean release(Context context, boolean forceDelete) {
+  public synchronized boolean onRemove(Context context, boolean forceDelete) {
     if(thumbnail!=null) {
       thumbnail.recycle();
       thumbnail = null;
     }
-    drawable = null;
 
     if(forceDelete) {
       File thumb = thumbnailFile(context);
@@ -169,7 +170,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
       }
     }
 
-    return super.release(context, forceDelete);
+    return super.onRemove(context, forceDelete);
   }
 
   /**

@@ -73,6 +73,22 @@ public final class AudioClient
 	}
 
 
+	/**
+	 * Prepares the audio given to the last start(...). When stop() has dropped the binding, the
+	 * service is started and bound again first, so the new connection registers the callback
+	 * that receives onPrepared.
+	 */
+	public final void start()
+	{
+		if( !bound ) {
+			context.startService( serviceIntent );
+			connected = bind();
+		}
+
+		prepare();
+	}
+
+
 	public final float getVolume()
 	{
 		try {

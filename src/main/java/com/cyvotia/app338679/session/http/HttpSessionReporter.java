@@ -27,9 +27,9 @@ public final class HttpSessionReporter implements SessionHandler {
      * Call before handle. Until then enabled is true but both URLs are null.
      */
     public final void buildUrls() {
-        AppConfig config = ServiceManager.getInstance().getSettings().getAppConfig();
+        AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
 
-        if(ServiceManager.getInstance().getSettings().getRemoteConfig().isEnabled("session.enabled") && !StringUtil.isBlankOrNull(config.getHost())) {
+        if(ServiceManager.getInstance().getSettings().getProperties().getBooleanProperty("session.enabled") && !StringUtil.isBlankOrNull(config.getHost())) {
             String udid = config.getDeviceId();
             int app = config.getAppId();
             String build = config.getBuildId();
@@ -41,7 +41,7 @@ public final class HttpSessionReporter implements SessionHandler {
             // the defaults shown.
             downloadUrl = new StringBuilder(64)
                 .append(config.getHost())
-                .append(ServiceManager.getInstance().getSettings().getRemoteConfig().getString("download.url.root", "/analytics/log_application_new_user"))
+                .append(ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user"))
                 .append("?")
                 .append("udid=").append(udid)
                 .append("&app=").append(app)
@@ -50,7 +50,7 @@ public final class HttpSessionReporter implements SessionHandler {
             .toString();
             sessionUrl = new StringBuilder(64)
                 .append(config.getHost())
-                .append(ServiceManager.getInstance().getSettings().getRemoteConfig().getString("session.url.root", "/analytics/log_application_session"))
+                .append(ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("session.url.root", "/analytics/log_application_session"))
                 .append("?")
                 .append("udid=").append(udid)
                 .append("&app=").append(app)
