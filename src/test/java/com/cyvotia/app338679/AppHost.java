@@ -12,6 +12,8 @@ import stubs.StubServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -58,6 +60,19 @@ public final class AppHost {
             server.stop();
             server = null;
         }
+    }
+
+    /** Ends the run as the end of the process would: every started module is released. */
+    public static void end() throws Exception {
+        stopServer();
+        ServiceManager manager = ServiceManager.getInstance();
+        Field[] fields = ServiceManager.class.getFields();
+        for (int i = fields.length - 1; i >= 0; i--) {
+            if (Modifier.isStatic(fields[i].getModifiers()) && fields[i].getName().endsWith("_ID")) {
+                manager.getModule(fields[i].getInt(null)).onDestroy(RuntimeEnvironment.getApplication());
+            }
+        }
+        manager.onDestroy(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

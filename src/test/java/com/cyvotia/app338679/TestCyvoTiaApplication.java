@@ -7,18 +7,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
-
-import org.robolectric.TestLifecycleApplication;
 
 /**
  * The host's part around the real application, which Robolectric picks by its name: the manifest's
- * permissions are granted before the app starts, as an install for an old target does, the device
- * has an id, and after each test the modules are released as the end of the process would.
+ * permissions are granted before the app starts, as an install for an old target does, and the
+ * device has an id.
  */
-public class TestCyvoTiaApplication extends CyvoTiaApplication implements TestLifecycleApplication {
+public class TestCyvoTiaApplication extends CyvoTiaApplication {
 
     @Override
     public void onCreate() {
@@ -30,29 +25,5 @@ public class TestCyvoTiaApplication extends CyvoTiaApplication implements TestLi
         }
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         super.onCreate();
-    }
-
-    @Override
-    public void beforeTest(Method method) {
-    }
-
-    @Override
-    public void prepareTest(Object test) {
-    }
-
-    @Override
-    public void afterTest(Method method) {
-        ServiceManager manager = ServiceManager.getInstance();
-        try {
-            Field[] fields = ServiceManager.class.getFields();
-            for (int i = fields.length - 1; i >= 0; i--) {
-                if (Modifier.isStatic(fields[i].getModifiers()) && fields[i].getName().endsWith("_ID")) {
-                    manager.getModule(fields[i].getInt(null)).onDestroy(this);
-                }
-            }
-            manager.onDestroy(this);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -22,7 +22,7 @@ import org.apache.http.params.HttpParams;
 public final class NetworkUtils {
 
     public static final boolean isAirplaneModeOn(final Context ctx) {
-        return Settings.System.getInt(ctx.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) != 0;
+        return Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     /**

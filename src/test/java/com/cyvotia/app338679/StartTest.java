@@ -1,0 +1,138 @@
+package com.cyvotia.app338679;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.cyvotia.app338679.activity.MainActivity;
+import com.cyvotia.app338679.activity.SplashActivity;
+import com.cyvotia.app338679.listener.ResultListener;
+import com.cyvotia.app338679.login.LoginActivity;
+import com.cyvotia.app338679.modules.ConnectionState;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushManager;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J1 start and config, J2 splash, J21 connectivity. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartTest {
+
+    private File site;
+
+    @Before
+    public void serve() throws Exception {
+        site = AppHost.serveSite();
+    }
+
+    @After
+    public void end() throws Exception {
+        AppHost.end();
+    }
+
+    private static String title(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.titletext)).getText().toString();
+    }
+
+    @Test
+    public void startFetchesTheLiveConfigFromTheHostAndCachesIt() throws Exception {
+        MainActivity main = AppHost.start();
+        assertEquals("CyvoTia Demo (live)", title(main));
+        File cached = new File(main.getFilesDir(), "config.json");
+        assertTrue(new String(Files.readAllBytes(cached.toPath())).contains("CyvoTia Demo (live)"));
+    }
+
+    @Test
+    public void bundledConfigIsUsedWhenTheFetchFails() {
+        AppHost.stopServer();
+        MainActivity main = AppHost.start();
+        assertEquals("CyvoTia Demo", title(main));
+    }
+
+    @Test
+    public void cachedConfigIsUsedWithinItsMaxLife() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        replaceInRemoteConfig("CyvoTia Demo (live)", "Changed");
+        ServiceManager.getInstance().getConfigModule().onDestroy(app);
+        app.onCreate();
+        // the copy cached at the first start is younger than config.max.life
+        assertEquals("CyvoTia Demo (live)", ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName());
+    }
+
+    @Test
+    public void pushRegistersWhenTheConfigHasUrbanAirshipKeyAndSecret() throws Exception {
+        UAirship.options = null;
+        replaceInRemoteConfig("\"socialize_enabled\"", "\"urbanairship_app_key\": \"key1\", \"urbanairship_app_secret\": \"secret1\", \"socialize_enabled\"");
+        RuntimeEnvironment.getApplication();
+        assertNotNull(UAirship.options);
+        assertEquals("key1", UAirship.options.productionAppKey);
+        assertEquals("secret1", UAirship.options.productionAppSecret);
+        assertTrue(PushManager.pushEnabled);
+    }
+
+    @Test
+    public void splashPreloadsTheDefaultFeedAndOpensMainWithinItsTimes() {
+        long start = System.currentTimeMillis();
+        SplashActivity splash = AppHost.launch();
+        assertNotNull(shadowOf(splash).getContentView());
+        AppHost.follow(MainActivity.class);
+        long took = System.currentTimeMillis() - start;
+        assertTrue("waited " + took, took >= 1000 && took < 3000 + 2000);
+        assertNotNull(ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed("http://127.0.0.1:18679/news.xml"));
+    }
+
+    @Test
+    public void splashOpensLoginWhenTheConfigAsksForIt() throws Exception {
+        replaceInRemoteConfig("\"login\": false", "\"login\": true");
+        AppHost.launch();
+        LoginActivity login = AppHost.follow(LoginActivity.class);
+        assertEquals("http://127.0.0.1:18679/login", login.getIntent().getStringExtra("com.cyvotia.app338679.UiExtra.URL"));
+    }
+
+    @Test
+    public void airplaneModeAndConnectivityBroadcastsSetTheStateThatRemoteLoadsCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.start();
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        AppHost.waitFor("the broadcast", () -> true);
+        assertEquals(ConnectionState.AIRPLANE_MODE, ServiceManager.getInstance().getDatabase().getConnectionState());
+        int[] status = new int[1];
+        ServiceManager.getInstance().getStorage().getImageCache().request("http://127.0.0.1:18679/images/album1.png", new ResultListener() {
+            public void onMessage(String msg) { }
+            public void onError(Exception e, Integer i) { }
+            public void onResult(Object obj, Integer i) { }
+            public void onComplete(Object obj, Integer i) { status[0] = i; }
+        });
+        AppHost.waitFor("the image load", () -> status[0] != 0);
+        assertEquals(0x10001110, status[0]);
+
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        AppHost.waitFor("the broadcast", () -> true);
+        assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getDatabase().getConnectionState());
+    }
+
+    private void replaceInRemoteConfig(String from, String to) throws Exception {
+        File remote = new File(site, "config/remote.json");
+        String json = new String(Files.readAllBytes(remote.toPath()));
+        assertTrue(json.contains(from));
+        Files.write(remote.toPath(), json.replace(from, to).getBytes());
+    }
+}
