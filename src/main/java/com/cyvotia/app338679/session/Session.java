@@ -42,6 +42,8 @@ public class Session extends InternalStoragePersistable {
 
     @Override
     public final void setValues(Map values) {
+        // The other stored attributes, such as NewDownload's sent mark, come back as they were.
+        attributes.putAll(values);
         // A missing key restores -1. A non-numeric value throws NumberFormatException.
         startTime = values.get("startTimeMS") == null ? -1 : Long.parseLong((String)values.get("startTimeMS"));
         endTime = values.get("endTimeMS") == null ? -1 : Long.parseLong((String)values.get("endTimeMS"));
