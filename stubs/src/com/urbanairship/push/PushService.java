@@ -1,5 +1,5 @@
-// Stand-in for the Urban Airship push SDK's PushService: a Service that logs its start and stop
-// and receives no pushes.
+// Stand-in for the Urban Airship push SDK's PushService: a Service that logs its start and stop,
+// keeps the id of the last start, and receives no pushes.
 package com.urbanairship.push;
 
 import android.app.Service;
@@ -9,8 +9,11 @@ import android.util.Log;
 
 public class PushService extends Service {
 
+    public static int lastStartId;
+
     @Override
     public void onStart(Intent intent, int startId) {
+        lastStartId = startId;
         Log.i("PushService", "onStart " + intent + " " + startId);
     }
 
