@@ -41,6 +41,8 @@ final class LoginResultHandler implements StatusListener
         owner.activity.errorType = errorCode;
         
         owner.activity.removeDialog(0);
+        // Dropped so that the dialog is built anew with this errorType.
+        owner.activity.removeDialog(1);
         owner.activity.showDialog(1);
     }
 }

@@ -28,6 +28,7 @@ final class SubmissionCallback implements StatusListener
     {
         submitter.activity.errorCode = errorCode;
         submitter.activity.removeDialog(MessagePostageActivity.PROGRESS_DIALOG);
+        submitter.activity.removeDialog(MessagePostageActivity.SENDING_ERROR_DIALOG);
         submitter.activity.showDialog(MessagePostageActivity.SENDING_ERROR_DIALOG);
     }
 }
