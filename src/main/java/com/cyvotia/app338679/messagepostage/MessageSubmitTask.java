@@ -16,9 +16,11 @@ import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
 
+import org.apache.http.Consts;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -82,11 +84,13 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             final HttpPost method = new HttpPost(url);
             
             final MultipartEntity requestEntity = new MultipartEntity();
+            final ContentType text = ContentType.create("text/plain", Consts.UTF_8);
             
-            requestEntity.addPart("device_id", new StringBody(deviceId));
-            requestEntity.addPart("application_id", new StringBody(applicationId));
-            requestEntity.addPart("application_name", new StringBody(applicationName));
-            requestEntity.addPart("message", new StringBody(message));
+            // A device may have no id (null on API 29+).
+            requestEntity.addPart("device_id", new StringBody(deviceId == null ? "" : deviceId, text));
+            requestEntity.addPart("application_id", new StringBody(applicationId, text));
+            requestEntity.addPart("application_name", new StringBody(applicationName, text));
+            requestEntity.addPart("message", new StringBody(message, text));
             
             if(photo != null)
             {
