@@ -123,6 +123,9 @@ public class MessagePostageActivity extends BaseActivity
         messageText.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachButtonListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
+        
+        if(attachmentFile != null)
+            attachmentIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -238,7 +241,9 @@ public class MessagePostageActivity extends BaseActivity
     @Override
     protected void onDestroy() 
     {
-        cameraPictureFile.delete();
+        /* Kept while the activity is only recreated, as attachmentFile may still name it. */
+        if(isFinishing())
+            cameraPictureFile.delete();
         super.onDestroy();
     }
 }
