@@ -123,9 +123,6 @@ public class MessagePostageActivity extends BaseActivity
         messageText.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachButtonListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        
-        if(attachmentFile != null)
-            attachmentIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -241,9 +238,7 @@ public class MessagePostageActivity extends BaseActivity
     @Override
     protected void onDestroy() 
     {
-        /* Kept while the activity is only recreated, as attachmentFile may still name it. */
-        if(isFinishing())
-            cameraPictureFile.delete();
+        cameraPictureFile.delete();
         super.onDestroy();
     }
 }
