@@ -34,7 +34,7 @@ public final class SocializeSetup {
 			if(appConfig == null || !appConfig.isSocializeEnabled()) return;
 			FileOutputStream fos = null;
 			
-			// Only configure when the properties file does not exist yet
+			// Only write the properties file when it does not exist yet
 			File socialize = activity.getFileStreamPath("socialize.properties");
 			if(!socialize.exists()) {
 				Properties properties = new Properties();
@@ -63,17 +63,17 @@ public final class SocializeSetup {
 						}
 					}
 				}
-
-				String socializeConsumerKey = appConfig.getSocializeConsumerKey();
-				String socializeConsumerSecret = appConfig.getSocializeConsumerSecret();
-				String thirdPartyKey = appConfig.getThirdPartyKey();					
-				
-				SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
-				// Registers WebViewEntityLoader so Socialize can open entities inside this app.
-				socializeConfig.setProperty("socialize.entity.loader", WebViewEntityLoader.class.getName());
-				socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-				socializeConfig.setFacebookAppId(thirdPartyKey);
 			}
+
+			String socializeConsumerKey = appConfig.getSocializeConsumerKey();
+			String socializeConsumerSecret = appConfig.getSocializeConsumerSecret();
+			String thirdPartyKey = appConfig.getThirdPartyKey();					
+			
+			SocializeConfig socializeConfig = ConfigUtils.getPreInitConfig();
+			// Registers WebViewEntityLoader so Socialize can open entities inside this app.
+			socializeConfig.setProperty("socialize.entity.loader", WebViewEntityLoader.class.getName());
+			socializeConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+			socializeConfig.setFacebookAppId(thirdPartyKey);
 		}
 	}
 	
