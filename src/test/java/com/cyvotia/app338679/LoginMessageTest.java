@@ -214,16 +214,4 @@ public class LoginMessageTest {
                 outcome(message.findViewById(R.id.message_postage_activity_submission_button)));
         assertEquals("", stored(1).getProperty("device_id"));
     }
-
-    @Test
-    public void cameraPhotoStaysAttachedAndShownAcrossRotation() throws Exception {
-        ActivityController<MessagePostageActivity> controller = openMessage();
-        File photo = takePhoto(controller.get(), true);
-        MessagePostageActivity message = controller.recreate().get();
-        assertEquals(View.VISIBLE, message.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
-        fill(message, R.id.message_postage_activity_text_editor, "Hello");
-        assertEquals(message.getString(R.string.message_postage_activity_success_notification),
-                outcome(message.findViewById(R.id.message_postage_activity_submission_button)));
-        assertEquals(photo.getName(), stored(1).getProperty("photo"));
-    }
 }

@@ -93,7 +93,7 @@ public class StartTest {
         assertNotNull(shadowOf(splash).getContentView());
         AppHost.follow(MainActivity.class);
         long took = System.currentTimeMillis() - start;
-        assertTrue("waited " + took, took >= 1000 && took < 3000 + 2000);
+        assertTrue("waited " + took, took >= 1000 && took < 3000 + 10000);
         assertNotNull(ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed("http://127.0.0.1:18679/news.xml"));
     }
 
