@@ -239,10 +239,11 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // close the slider if it is open
         final SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
-        // Closing the drawer does not consume the key; the device module still decides below.
+        // Closing the drawer consumes the key; otherwise the device module decides below.
         if (drawer != null)
             if (drawer.isOpened()) {
                 drawer.animateClose();
+                return;
             }
 
         // The default back behaviour runs only when goBack returns false.
