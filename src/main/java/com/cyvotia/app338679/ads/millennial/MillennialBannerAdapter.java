@@ -36,7 +36,7 @@ public final class MillennialBannerAdapter implements AdAdapter {
 		// pass the ad size as metadata
 		Hashtable metadata = new Hashtable();
 		// Metadata values are stored as strings, so the pixel counts go through String.valueOf.
-		metadata.put("width", String.valueOf(DensityUtil.dpToPx(ServiceManager.getInstance().getScreen().getDisplayMetrics().widthPixels)));
+		metadata.put("width", String.valueOf(ServiceManager.getInstance().getScreen().getDisplayMetrics().widthPixels));
         metadata.put("height", String.valueOf(DensityUtil.dpToPx(adHeight)));
 		config.setMetadata(metadata);
 
