@@ -34,7 +34,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		} catch (WrappedException e) {
 			ErrorLogger.reportException(e);
 		}
-		onUpgrade(database, connectionSource, 1, 0);
+		onUpgrade(database, connectionSource, 0, 1);
 	}
 	
 	@Override
