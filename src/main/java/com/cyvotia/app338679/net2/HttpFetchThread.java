@@ -94,6 +94,10 @@ final class HttpFetchThread extends Thread {
                 // FallbackDownloader retries.
                 result.status = 268435712;
             }
+            // A response whose body is not handed on gives its connection back to the pool.
+            if (result.stream == null) {
+                get.abort();
+            }
 		} catch (OutOfMemoryError oome) {
             // 0x10000010 is out of memory; FallbackDownloader does not retry it.
             result.status = 268435472;
