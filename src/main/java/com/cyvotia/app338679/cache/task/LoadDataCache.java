@@ -42,9 +42,9 @@ public class LoadDataCache extends Cache {
 		// the bits under 0x11000000 hold the state; 16777216 means loaded
 		doLoad = ((data.getResult() & 0x11000000) == 16777216);
 		if (!doLoad) {
-		    // maxAttempts of zero or less means no limit. The check is <=, so with the default 5
-		    // an entry still loads at 5 attempts and stops at 6.
-		    if (maxAttempts <= 0 || data.getAttempts()<=maxAttempts) {
+		    // maxAttempts of zero or less means no limit; otherwise an entry loads at most
+		    // maxAttempts times.
+		    if (maxAttempts <= 0 || data.getAttempts()<maxAttempts) {
 			doLoad = true;
 		    }
 		    else {
