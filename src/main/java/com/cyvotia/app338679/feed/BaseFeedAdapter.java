@@ -170,11 +170,16 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
     private ImageCacheRef loadImage(String url) {
         ImageCacheRef imageRef = (ImageCacheRef) ServiceManager.getInstance().getStorage().getImageCache().get(url);
         boolean loaded = true;
-        // A recycled bitmap drops its URL from the requested set, so a later miss can request it
-        // again.
+        // A recycled bitmap counts as a miss and drops its URL from the requested set, so the miss
+        // requests it again.
         if (imageRef != null && imageRef.getDrawable() != null && imageRef.getDrawable().isRecycled()) {
             requestedUrls.remove(url);
             loaded = false;
+            imageRef = null;
+        }
+        // A thumbnail released before any drawable was made leaves none: no cached image either.
+        if (imageRef != null && imageRef.getDrawable() == null) {
+            imageRef = null;
         }
 
         if (loaded && imageRef != null) {
