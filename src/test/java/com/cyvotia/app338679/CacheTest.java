@@ -95,19 +95,7 @@ public class CacheTest {
     }
 
     @Test
-    public void thumbnailsAreReleasedWhileTheScreenIsPausedAndShownAgainWhenItResumes() {
-        MainActivity main = AppHost.start();
-        waitForRowThumbnails(main);
-        waitForTheLastLoad();
-        Instrumentation host = new Instrumentation();
-        host.callActivityOnPause(main);
-        assertFalse(ref("news3_thumb.png").isCacheValid());
-        host.callActivityOnResume(main);
-        waitForRowThumbnails(main);
-    }
-
-    @Test
-    public void overCapThenExpiredEntriesAreDroppedWithTheirFiles() {
+    public void whileTheScreenRunsOverCapThenExpiredEntriesAreDroppedWithTheirFiles() throws Exception {
         MainActivity main = AppHost.start();
         waitForRowThumbnails(main);
         waitForTheLastLoad();
@@ -116,8 +104,11 @@ public class CacheTest {
         File newest = ref("news2.png").getFile(main);
         cache.setMaxCapacityBytes(ref("news2_thumb.png").getSize(main) + newest.length());
         cache.setReapCycle(20);
-        cache.pause();
-        cache.resume();
+        Instrumentation host = new Instrumentation();
+        host.callActivityOnPause(main);
+        Thread.sleep(200);
+        assertEquals(3, cache.keySet().size());
+        host.callActivityOnResume(main);
         AppHost.waitFor("the oldest entry dropped", () -> cache.keySet().size() == 2);
         assertFalse(cache.keySet().contains(IMAGES + "news3_thumb.png"));
         assertFalse(oldest.exists() || new File(oldest + "_thumb").exists());

@@ -121,15 +121,12 @@ public class Cache {
     }
 
     /**
-     * Stops the reaper and lets every entry release what it holds in memory.
+     * Stops the reaper until resume.
      */
     public synchronized void pause() {
         if (reaper != null) {
             reaper.interrupt();
             reaper = null;
-        }
-        for (Iterator it = entries.values().iterator(); it.hasNext();) {
-            ((CacheEntry) it.next()).onRemove(context, false);
         }
     }
 

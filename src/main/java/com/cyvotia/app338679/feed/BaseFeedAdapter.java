@@ -177,10 +177,6 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
             loaded = false;
             imageRef = null;
         }
-        // A thumbnail released before any drawable was made leaves none: no cached image either.
-        if (imageRef != null && imageRef.getDrawable() == null) {
-            imageRef = null;
-        }
 
         if (loaded && imageRef != null) {
             IntPair dims = imageRef.getDimensions();

@@ -2,7 +2,6 @@ package com.cyvotia.app338679.modules;
 
 import android.content.Context;
 
-import com.cyvotia.app338679.activity.BaseActivity;
 import com.cyvotia.app338679.cache.store.CacheDirStore;
 import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.image.loader.BitmapLoader;
@@ -80,11 +79,6 @@ public final class CacheModule extends ServiceModule {
 	public final void onResume(Context ctx) throws IOException {
 		if (imageCache != null) {
 			imageCache.resume();
-			// pause released the thumbnails the rows show: let the feed and album rows ask again
-			if (ctx instanceof BaseActivity) {
-				((BaseActivity) ctx).getHandler().sendEmptyMessage(10004);
-				((BaseActivity) ctx).getHandler().sendEmptyMessage(10005);
-			}
 		}
 		super.onResume(ctx);
 	}

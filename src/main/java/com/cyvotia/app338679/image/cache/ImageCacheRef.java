@@ -54,12 +54,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   }
 
   /**
-   * Built lazily from the thumbnail. After onRemove it stays, recycled, until a thumbnail is loaded
-   * again (BaseFeedAdapter requests the image again when it sees it recycled); null while no
-   * thumbnail was ever loaded.
+   * Built lazily from the thumbnail and kept until onRemove(); null while no thumbnail is loaded.
    */
   public SafeBitmapDrawable getDrawable(){
-    if((drawable==null || drawable.isRecycled()) && thumbnail!=null)
+    if(drawable==null && thumbnail!=null)
       drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getPreferences().getResources(), thumbnail);
     return drawable;
   }
@@ -153,8 +151,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   }
 
   /**
-   * Recycles the thumbnail, which the drawable wraps. With forceDelete, the thumbnail file is also
-   * removed before the superclass onRemove.
+   * The drawable wraps the thumbnail, so it is dropped once the thumbnail is recycled. With
+   * forceDelete, the thumbnail file is also removed before the superclass onRemove.
    */
   @Override
   public synchronized boolean onRemove(Context context, boolean forceDelete) {
@@ -162,6 +160,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
       thumbnail.recycle();
       thumbnail = null;
     }
+    drawable = null;
 
     if(forceDelete) {
       File thumb = thumbnailFile(context);
