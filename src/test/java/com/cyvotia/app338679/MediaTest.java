@@ -1,0 +1,243 @@
+package com.cyvotia.app338679;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.ProgressDialog;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.VideoView;
+
+import com.cyvotia.aidl.AudioRemote;
+import com.cyvotia.app338679.activity.FeedLaunchActivity;
+import com.cyvotia.app338679.activity.MainActivity;
+import com.cyvotia.app338679.activity.VideoViewActivityNew;
+import com.cyvotia.app338679.activity.WebViewActivity;
+import com.cyvotia.app338679.media.audio.AudioService;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J12 audio, J13 video. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MediaTest {
+
+    private static final String AUDIO = "http://127.0.0.1:18679/media/briefing.mp3";
+
+    private Application app;
+    private AudioService service;
+
+    @Before
+    public void serve() throws Exception {
+        AppHost.serveSite();
+        app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(AudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
+    }
+
+    @After
+    public void end() throws Exception {
+        AppHost.end();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    private static WebViewActivity openEntry(MainActivity main, String title) {
+        ListView feed = (ListView) main.findViewById(R.id.feedview);
+        AppHost.waitFor("the row " + title, () -> shadowOf(feed).findIndexOfItemContainingText(title) >= 0);
+        shadowOf(feed).clickFirstItemContainingText(title);
+        return AppHost.follow(WebViewActivity.class);
+    }
+
+    private static void tap(WebViewActivity entry, String url) {
+        WebView web = (WebView) entry.findViewById(R.id.feed_entry_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        settle();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private AudioRemote audio() {
+        return (AudioRemote) service.onBind(null);
+    }
+
+    private MediaPlayer player() {
+        return ReflectionHelpers.getField(service, "player");
+    }
+
+    private Notification notification() {
+        Notification[] all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().toArray(new Notification[0]);
+        return all.length == 0 ? null : all[0];
+    }
+
+    @Test
+    public void listenPlaysTheEntryAudioWithANotificationThatTheBarControlsAndThatReopensTheEntry() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity main = AppHost.start();
+        WebViewActivity entry = openEntry(main, "Morning audio briefing");
+        assertFalse(shown(entry, R.id.audio_player));
+
+        tap(entry, "playaudio://this-does-not-matter");
+        assertTrue(shown(entry, R.id.audio_player));
+        assertTrue(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_pause));
+        Intent back = shadowOf(notification().contentIntent).getSavedIntent();
+        assertEquals(FeedLaunchActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18679/news.xml", back.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:18679/news/1", back.getStringExtra("entry_url"));
+
+        click(entry, R.id.audiobar_pause);
+        assertFalse(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_play));
+        assertEquals(null, notification());
+        click(entry, R.id.audiobar_play);
+        assertTrue(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_pause));
+
+        service.onBufferingUpdate(player(), 50);
+        settle();
+        SeekBar seek = (SeekBar) entry.findViewById(R.id.audiobar_progress);
+        assertEquals(50, seek.getSecondaryProgress());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(25);
+        drag.onStopTrackingTouch(seek);
+        settle();
+        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 15000 && player().getCurrentPosition() < 17000);
+
+        click(entry, R.id.audiobar_close);
+        assertFalse(shown(entry, R.id.audio_player));
+        assertTrue(audio().isPlaying());
+
+        Robolectric.buildActivity(FeedLaunchActivity.class, back).setup();
+        WebViewActivity reopened = AppHost.follow(WebViewActivity.class);
+        settle();
+        assertEquals("http://127.0.0.1:18679/news/1", reopened.getIntent().getStringExtra("entry_url"));
+        assertTrue(shown(reopened, R.id.audio_player));
+    }
+
+    private WebViewActivity listen(MainActivity main) {
+        WebViewActivity entry = openEntry(main, "Morning audio briefing");
+        tap(entry, "playaudio://this-does-not-matter");
+        return entry;
+    }
+
+    private static VideoViewActivityNew watch(MainActivity main) {
+        tap(openEntry(main, "Harbour video tour"), "playvideo://this-does-not-matter");
+        return AppHost.follow(VideoViewActivityNew.class);
+    }
+
+    private static void until(String what, BooleanSupplier condition) {
+        AppHost.waitFor(what, () -> { settle(); return condition.getAsBoolean(); });
+    }
+
+    private static int icon(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void watchPausesTheAudioAndPlaysTheVideoInLandscapeOnceBufferedWithControlsThatHideAndComeBack() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity main = AppHost.start();
+        listen(main);
+        assertTrue(audio().isPlaying());
+
+        VideoViewActivityNew video = watch(main);
+        settle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+        VideoView view = (VideoView) video.findViewById(R.id.video_surface);
+        assertEquals("http://127.0.0.1:18679/media/harbour.mp4", shadowOf(view).getVideoURIString());
+        assertFalse(audio().isPlaying());
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Loading...", shadowOf(loading).getMessage().toString());
+
+        shadowOf(view).setDuration(60000);
+        shadowOf(view).getOnPreparedListener().onPrepared(null);
+        until("buffering", () -> "Buffering... 0%".equals(String.valueOf(shadowOf(loading).getMessage())));
+        assertFalse(view.isPlaying());
+        ReflectionHelpers.setField(view, "mMediaPlayer", new MediaPlayer());
+        ReflectionHelpers.setField(view, "mCurrentBufferPercentage", 50);
+        until("playback", view::isPlaying);
+        assertFalse(loading.isShowing());
+        assertEquals(R.drawable.pause_icon, icon(video, R.id.btn_video_play));
+
+        until("the controls to hide", () -> !shown(video, R.id.video_controls) && !shown(video, R.id.video_navigation));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+        assertTrue(shown(video, R.id.video_controls) && shown(video, R.id.video_navigation));
+
+        click(video, R.id.btn_video_play);
+        assertFalse(view.isPlaying());
+        assertEquals(R.drawable.play_icon, icon(video, R.id.btn_video_play));
+        click(video, R.id.btn_video_play);
+        assertTrue(view.isPlaying());
+
+        SeekBar seek = (SeekBar) video.findViewById(R.id.video_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seek);
+        seek.setProgress(250);
+        drag.onStopTrackingTouch(seek);
+        assertEquals(15000, view.getCurrentPosition());
+
+        click(video, R.id.btn_video_back);
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void audioOrVideoThatFailsShowsTheErrorDialog() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(AUDIO)), new IOException("404"));
+        MainActivity main = AppHost.start();
+        listen(main);
+        assertEquals(app.getString(R.string.audio_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        VideoViewActivityNew video = watch(main);
+        VideoView view = (VideoView) video.findViewById(R.id.video_surface);
+        shadowOf(view).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
