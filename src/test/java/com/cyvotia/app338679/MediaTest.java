@@ -33,7 +33,10 @@ import com.cyvotia.app338679.activity.VideoViewActivityNew;
 import com.cyvotia.app338679.activity.WebViewActivity;
 import com.cyvotia.app338679.media.audio.AudioService;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,12 +61,13 @@ public class MediaTest {
 
     private static final String AUDIO = "http://127.0.0.1:18679/media/briefing.mp3";
 
+    private File site;
     private Application app;
     private AudioService service;
 
     @Before
     public void serve() throws Exception {
-        AppHost.serveSite();
+        site = AppHost.serveSite();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
@@ -100,6 +104,18 @@ public class MediaTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    private static void drag(SeekBar seek, int to) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seek).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seek);
+        seek.setProgress(to);
+        listener.onStopTrackingTouch(seek);
+        settle();
+    }
+
+    private void media(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
     private AudioRemote audio() {
         return (AudioRemote) service.onBind(null);
     }
@@ -115,7 +131,7 @@ public class MediaTest {
 
     @Test
     public void listenPlaysTheEntryAudioWithANotificationThatTheBarControlsAndThatReopensTheEntry() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        media(AUDIO);
         MainActivity main = AppHost.start();
         WebViewActivity entry = openEntry(main, "Morning audio briefing");
         assertFalse(shown(entry, R.id.audio_player));
@@ -136,17 +152,18 @@ public class MediaTest {
         click(entry, R.id.audiobar_play);
         assertTrue(audio().isPlaying());
         assertTrue(shown(entry, R.id.audiobar_pause));
+        assertNotNull(notification());
 
         service.onBufferingUpdate(player(), 50);
         settle();
         SeekBar seek = (SeekBar) entry.findViewById(R.id.audiobar_progress);
         assertEquals(50, seek.getSecondaryProgress());
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seek);
-        seek.setProgress(25);
-        drag.onStopTrackingTouch(seek);
-        settle();
+        drag(seek, 25);
         assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 15000 && player().getCurrentPosition() < 17000);
+        drag(seek, 80);
+        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 30000 && player().getCurrentPosition() < 32000);
+        AppHost.waitFor("the bar to follow the audio", () -> seek.getProgress() == Math.ceil(player().getCurrentPosition() * 100.0 / 60000));
 
         click(entry, R.id.audiobar_close);
         assertFalse(shown(entry, R.id.audio_player));
@@ -180,7 +197,7 @@ public class MediaTest {
 
     @Test
     public void watchPausesTheAudioAndPlaysTheVideoInLandscapeOnceBufferedWithControlsThatHideAndComeBack() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        media(AUDIO);
         MainActivity main = AppHost.start();
         listen(main);
         assertTrue(audio().isPlaying());
@@ -216,10 +233,7 @@ public class MediaTest {
         assertTrue(view.isPlaying());
 
         SeekBar seek = (SeekBar) video.findViewById(R.id.video_progress);
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag.onStartTrackingTouch(seek);
-        seek.setProgress(250);
-        drag.onStopTrackingTouch(seek);
+        drag(seek, 250);
         assertEquals(15000, view.getCurrentPosition());
 
         click(video, R.id.btn_video_back);
@@ -239,5 +253,29 @@ public class MediaTest {
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.getString(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void listenAgainKeepsThePlayingAudioAndAnotherEntrysAudioReplacesIt() throws Exception {
+        String evening = "http://127.0.0.1:18679/media/evening.mp3";
+        Path feed = new File(site, "news.xml").toPath();
+        Files.write(feed, new String(Files.readAllBytes(feed)).replaceFirst("<item>", "<item><title>Evening audio briefing</title>"
+                + "<link>http://127.0.0.1:18679/news/9</link><description>Tonight.</description><pubDate>Wed, 08 Jan 2014 18:00:00 GMT</pubDate>"
+                + "<enclosure url=\"" + evening + "\" length=\"10\" type=\"audio/mpeg\"/></item><item>").getBytes());
+        media(AUDIO);
+        media(evening);
+        MainActivity main = AppHost.start();
+        WebViewActivity morning = listen(main);
+        MediaPlayer first = player();
+        tap(morning, "playaudio://this-does-not-matter");
+        assertTrue(first == player() && first.isPlaying());
+
+        WebViewActivity other = openEntry(main, "Evening audio briefing");
+        settle();
+        assertTrue(shown(other, R.id.audio_player));
+        tap(other, "playaudio://this-does-not-matter");
+        assertEquals(evening, audio().getUrl());
+        assertTrue(player() != first && audio().isPlaying());
+        assertTrue(shown(other, R.id.audiobar_pause) && !shown(other, R.id.audiobar_spinner));
     }
 }
