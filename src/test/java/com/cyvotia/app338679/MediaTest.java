@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -75,6 +74,7 @@ public class MediaTest {
 
     @After
     public void end() throws Exception {
+        audio().release();
         AppHost.end();
     }
 
@@ -129,53 +129,6 @@ public class MediaTest {
         return all.length == 0 ? null : all[0];
     }
 
-    @Test
-    public void listenPlaysTheEntryAudioWithANotificationThatTheBarControlsAndThatReopensTheEntry() throws Exception {
-        media(AUDIO);
-        MainActivity main = AppHost.start();
-        WebViewActivity entry = openEntry(main, "Morning audio briefing");
-        assertFalse(shown(entry, R.id.audio_player));
-
-        tap(entry, "playaudio://this-does-not-matter");
-        assertTrue(shown(entry, R.id.audio_player));
-        assertTrue(audio().isPlaying());
-        assertTrue(shown(entry, R.id.audiobar_pause));
-        Intent back = shadowOf(notification().contentIntent).getSavedIntent();
-        assertEquals(FeedLaunchActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18679/news.xml", back.getStringExtra("url"));
-        assertEquals("http://127.0.0.1:18679/news/1", back.getStringExtra("entry_url"));
-
-        click(entry, R.id.audiobar_pause);
-        assertFalse(audio().isPlaying());
-        assertTrue(shown(entry, R.id.audiobar_play));
-        assertEquals(null, notification());
-        click(entry, R.id.audiobar_play);
-        assertTrue(audio().isPlaying());
-        assertTrue(shown(entry, R.id.audiobar_pause));
-        assertNotNull(notification());
-
-        service.onBufferingUpdate(player(), 50);
-        settle();
-        SeekBar seek = (SeekBar) entry.findViewById(R.id.audiobar_progress);
-        assertEquals(50, seek.getSecondaryProgress());
-        SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
-        drag(seek, 25);
-        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 15000 && player().getCurrentPosition() < 17000);
-        drag(seek, 80);
-        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 30000 && player().getCurrentPosition() < 32000);
-        AppHost.waitFor("the bar to follow the audio", () -> seek.getProgress() == Math.ceil(player().getCurrentPosition() * 100.0 / 60000));
-
-        click(entry, R.id.audiobar_close);
-        assertFalse(shown(entry, R.id.audio_player));
-        assertTrue(audio().isPlaying());
-
-        Robolectric.buildActivity(FeedLaunchActivity.class, back).setup();
-        WebViewActivity reopened = AppHost.follow(WebViewActivity.class);
-        settle();
-        assertEquals("http://127.0.0.1:18679/news/1", reopened.getIntent().getStringExtra("entry_url"));
-        assertTrue(shown(reopened, R.id.audio_player));
-    }
-
     private WebViewActivity listen(MainActivity main) {
         WebViewActivity entry = openEntry(main, "Morning audio briefing");
         tap(entry, "playaudio://this-does-not-matter");
@@ -193,6 +146,50 @@ public class MediaTest {
 
     private static int icon(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void listenPlaysTheEntryAudioWithANotificationThatTheBarControlsAndThatReopensTheEntry() throws Exception {
+        media(AUDIO);
+        MainActivity main = AppHost.start();
+        WebViewActivity entry = openEntry(main, "Morning audio briefing");
+        assertFalse(shown(entry, R.id.audio_player));
+
+        tap(entry, "playaudio://this-does-not-matter");
+        assertTrue(shown(entry, R.id.audio_player));
+        assertTrue(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_pause));
+
+        click(entry, R.id.audiobar_pause);
+        assertFalse(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_play));
+        assertEquals(null, notification());
+        click(entry, R.id.audiobar_play);
+        assertTrue(audio().isPlaying());
+        assertTrue(shown(entry, R.id.audiobar_pause));
+        assertNotNull(notification());
+
+        service.onBufferingUpdate(player(), 50);
+        settle();
+        SeekBar seek = (SeekBar) entry.findViewById(R.id.audiobar_progress);
+        assertEquals(50, seek.getSecondaryProgress());
+        drag(seek, 25);
+        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 15000 && player().getCurrentPosition() < 17000);
+        drag(seek, 80);
+        assertTrue("at " + player().getCurrentPosition(), player().getCurrentPosition() >= 30000 && player().getCurrentPosition() < 32000);
+        AppHost.waitFor("the bar to follow the audio", () -> seek.getProgress() == Math.ceil(player().getCurrentPosition() * 100.0 / 60000));
+
+        click(entry, R.id.audiobar_close);
+        assertFalse(shown(entry, R.id.audio_player));
+        assertTrue(audio().isPlaying());
+
+        notification().contentIntent.send();
+        AppHost.follow(FeedLaunchActivity.class);
+        WebViewActivity reopened = AppHost.follow(WebViewActivity.class);
+        settle();
+        assertEquals("http://127.0.0.1:18679/news.xml", reopened.getIntent().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:18679/news/1", reopened.getIntent().getStringExtra("entry_url"));
+        assertTrue(shown(reopened, R.id.audio_player));
     }
 
     @Test
