@@ -27,32 +27,14 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J22 image cache, J9 album. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class CacheTest {
+public class CacheTest extends HostedTest {
 
     private static final String IMAGES = "http://127.0.0.1:18679/images/";
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
 
     private static ImageCache cache() {
         return ServiceManager.getInstance().getStorage().getImageCache();

@@ -32,42 +32,23 @@ import com.socialize.ConfigUtils;
 import com.socialize.ui.SocializeEntityLoader;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J10 entry page, J11 share and open in browser, J14 map, J15 social bar. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class EntryTest {
+public class EntryTest extends HostedTest {
 
     private static final String HOST = "http://127.0.0.1:18679/";
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
 
     private static WebViewActivity open(String title) {
         return tapRow(AppHost.start(), title);
@@ -119,9 +100,7 @@ public class EntryTest {
     }
 
     private void addToNews(String item) throws Exception {
-        File news = new File(site, "news.xml");
-        String xml = new String(Files.readAllBytes(news.toPath()));
-        Files.write(news.toPath(), xml.replace("<item>", item + "<item>").getBytes());
+        replaceInSite("news.xml", "</channel>", item + "</channel>");
     }
 
     @Test
@@ -237,10 +216,8 @@ public class EntryTest {
     }
 
     private void enableSocialize() throws Exception {
-        File remote = new File(site, "config/remote.json");
-        String json = new String(Files.readAllBytes(remote.toPath()));
-        Files.write(remote.toPath(), json.replace("\"socialize_enabled\": false",
-                "\"socialize_enabled\": true, \"socialize_consumer_key\": \"k1\", \"socialize_consumer_secret\": \"s1\"").getBytes());
+        replaceInSite("config/remote.json", "\"socialize_enabled\": false",
+                "\"socialize_enabled\": true, \"socialize_consumer_key\": \"k1\", \"socialize_consumer_secret\": \"s1\"");
         ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
         ActionBarUtils.entity = null;
     }

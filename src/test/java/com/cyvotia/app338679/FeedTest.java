@@ -36,36 +36,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J6 feed section, J7 offline, J8 refresh, J23 database, J24 open from a notification. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class FeedTest {
+public class FeedTest extends HostedTest {
 
     private static final String HOST = "http://127.0.0.1:18679/";
 
-    private File site;
     private MainActivity main;
 
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
     @After
-    public void end() throws Exception {
+    public void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        AppHost.end();
     }
 
     private ListView list() {

@@ -33,40 +33,15 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J3 login, J18 message postage. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class LoginMessageTest {
+public class LoginMessageTest extends HostedTest {
 
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
-
-    private void replaceInRemoteConfig(String from, String to) throws Exception {
-        File remote = new File(site, "config/remote.json");
-        String json = new String(Files.readAllBytes(remote.toPath()));
-        assertTrue(json.contains(from));
-        Files.write(remote.toPath(), json.replace(from, to).getBytes());
-    }
 
     /** Clicks the button and returns the message of the dialog that follows the progress, then dismisses it. */
     private static String outcome(View button) {
@@ -82,8 +57,8 @@ public class LoginMessageTest {
     }
 
     private LoginActivity openLogin(String path) throws Exception {
-        replaceInRemoteConfig("\"login\": false", "\"login\": true");
-        replaceInRemoteConfig("18679/login\"", "18679/" + path + "\"");
+        replaceInSite("config/remote.json", "\"login\": false", "\"login\": true");
+        replaceInSite("config/remote.json", "18679/login\"", "18679/" + path + "\"");
         AppHost.launch();
         return AppHost.follow(LoginActivity.class);
     }
@@ -194,7 +169,7 @@ public class LoginMessageTest {
 
     @Test
     public void messageServerErrorAndMissingPhotoEachShowTheirOwnDialog() throws Exception {
-        replaceInRemoteConfig("18679/message\"", "18679/broken\"");
+        replaceInSite("config/remote.json", "18679/message\"", "18679/broken\"");
         MessagePostageActivity message = openMessage().get();
         View send = message.findViewById(R.id.message_postage_activity_submission_button);
         fill(message, R.id.message_postage_activity_text_editor, "Hello");

@@ -37,46 +37,19 @@ import com.cyvotia.app338679.phonegap.PhoneGapActivityGroup;
 import com.cyvotia.app338679.phonegap.PhoneGapTabActivity;
 import com.millennialmedia.android.MMAdView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J4 main screen, J5 section navigation, J16 ads, J17 html section. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class MainScreenTest {
+public class MainScreenTest extends HostedTest {
 
     private static final String HOST = "http://127.0.0.1:18679/";
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
-
-    private void liveConfig(String from, String to) throws Exception {
-        File remote = new File(site, "config/remote.json");
-        String json = new String(Files.readAllBytes(remote.toPath()));
-        assertTrue(json.contains(from));
-        Files.write(remote.toPath(), json.replace(from, to).getBytes());
-    }
 
     private static int shown(MainActivity main) {
         return ((ViewFlipper) main.findViewById(R.id.main_content_flipper)).getCurrentView().getId();
@@ -130,7 +103,7 @@ public class MainScreenTest {
 
     @Test
     public void headerImageFromTheConfigReplacesTheTitle() throws Exception {
-        liveConfig("\"ad_type\"", "\"header_image\": \"/static/header.png\", \"ad_type\"");
+        replaceInSite("config/remote.json", "\"ad_type\"", "\"header_image\": \"/static/header.png\", \"ad_type\"");
         MainActivity main = AppHost.start();
         assertEquals(View.GONE, main.findViewById(R.id.titletext).getVisibility());
         ImageView image = (ImageView) main.findViewById(R.id.titleimage);
@@ -198,8 +171,8 @@ public class MainScreenTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void millennialBannerAsksForTheConfiguredTagAtTheScreenWidthInPixels() throws Exception {
-        liveConfig("\"ad_type\": \"debug\"", "\"ad_type\": \"millennial\"");
-        liveConfig("\"ad_tag\": \"\"", "\"ad_tag\": \"apid-7\"");
+        replaceInSite("config/remote.json", "\"ad_type\": \"debug\"", "\"ad_type\": \"millennial\"");
+        replaceInSite("config/remote.json", "\"ad_tag\": \"\"", "\"ad_tag\": \"apid-7\"");
         MainActivity main = AppHost.start();
         MMAdView banner = (MMAdView) ad(main, R.id.ad_marker);
         assertEquals("apid-7", banner.apid);
@@ -211,7 +184,7 @@ public class MainScreenTest {
 
     @Test
     public void aduponBannerLoadsTheProxyScriptWithTheLastLocation() throws Exception {
-        liveConfig("\"ad_type\": \"debug\"", "\"ad_type\": \"adupon\"");
+        replaceInSite("config/remote.json", "\"ad_type\": \"debug\"", "\"ad_type\": \"adupon\"");
         MainActivity main = startOnNews();
         WebView banner = (WebView) adView(main);
         shadowOf(banner).getWebViewClient().onPageFinished(banner, null);
@@ -230,7 +203,7 @@ public class MainScreenTest {
 
     @Test
     public void customBannerShowsTheBundledAdTag() throws Exception {
-        liveConfig("\"ad_type\": \"debug\"", "\"ad_type\": \"custom\"");
+        replaceInSite("config/remote.json", "\"ad_type\": \"debug\"", "\"ad_type\": \"custom\"");
         MainActivity main = AppHost.start();
         WebView banner = (WebView) adView(main);
         assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(banner).getLastLoadedUrl());
@@ -240,7 +213,7 @@ public class MainScreenTest {
 
     @Test
     public void withoutAnAdTypeNoScreenShowsABanner() throws Exception {
-        liveConfig("\"ad_type\": \"debug\"", "\"ad_type\": \"\"");
+        replaceInSite("config/remote.json", "\"ad_type\": \"debug\"", "\"ad_type\": \"\"");
         MainActivity main = startOnNews();
         assertNull(ad(main, R.id.ad_marker));
         pick(main, 1);

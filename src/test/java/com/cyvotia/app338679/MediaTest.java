@@ -32,21 +32,15 @@ import com.cyvotia.app338679.activity.VideoViewActivityNew;
 import com.cyvotia.app338679.activity.WebViewActivity;
 import com.cyvotia.app338679.media.audio.AudioService;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,28 +48,23 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J12 audio, J13 video. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class MediaTest {
+public class MediaTest extends HostedTest {
 
     private static final String AUDIO = "http://127.0.0.1:18679/media/briefing.mp3";
 
-    private File site;
     private Application app;
     private AudioService service;
 
     @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
+    public void bindAudioService() throws Exception {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), service.onBind(null));
     }
 
     @After
-    public void end() throws Exception {
+    public void releaseAudio() throws Exception {
         audio().release();
-        AppHost.end();
     }
 
     private static void settle() {
@@ -255,10 +244,9 @@ public class MediaTest {
     @Test
     public void listenAgainKeepsThePlayingAudioAndAnotherEntrysAudioReplacesIt() throws Exception {
         String evening = "http://127.0.0.1:18679/media/evening.mp3";
-        Path feed = new File(site, "news.xml").toPath();
-        Files.write(feed, new String(Files.readAllBytes(feed)).replaceFirst("<item>", "<item><title>Evening audio briefing</title>"
+        replaceInSite("news.xml", "</channel>", "<item><title>Evening audio briefing</title>"
                 + "<link>http://127.0.0.1:18679/news/9</link><description>Tonight.</description><pubDate>Wed, 08 Jan 2014 18:00:00 GMT</pubDate>"
-                + "<enclosure url=\"" + evening + "\" length=\"10\" type=\"audio/mpeg\"/></item><item>").getBytes());
+                + "<enclosure url=\"" + evening + "\" length=\"10\" type=\"audio/mpeg\"/></item></channel>");
         media(AUDIO);
         media(evening);
         MainActivity main = AppHost.start();

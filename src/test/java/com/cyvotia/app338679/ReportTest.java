@@ -21,38 +21,20 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J19 session reports, J20 analytics and crash reporting, push service start. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class ReportTest {
+public class ReportTest extends HostedTest {
 
     // MD5("SESSION_KEY_SALT" + device id + app id), upper-case hex
     private static final String QUERY = "?udid=356938035643809&app=338679&build=1&k=5020798D885CFC752167EDE70153EDEB";
     private static final String NEW_USER = "/analytics/log_application_new_user" + QUERY;
     private static final String OPEN = "/analytics/log_application_session" + QUERY;
 
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
 
     private List<String> reports() throws Exception {
         File log = new File(site, "reports.log");
@@ -134,17 +116,14 @@ public class ReportTest {
 
     @Test
     public void pushServiceStartsOnlyWithUrbanAirshipKeyAndSecret() throws Exception {
-        File remote = new File(site, "config/remote.json");
-        String json = new String(Files.readAllBytes(remote.toPath()));
-        String keyOnly = json.replace("\"socialize_enabled\"", "\"urbanairship_app_key\": \"key1\", \"socialize_enabled\"");
-        Files.write(remote.toPath(), keyOnly.getBytes());
+        replaceInSite("config/remote.json", "\"socialize_enabled\"", "\"urbanairship_app_key\": \"key1\", \"socialize_enabled\"");
         PushService.lastStartId = 0;
         ServiceController<SafePushService> service = Robolectric.buildService(SafePushService.class).create();
         service.startCommand(0, 1);
         assertEquals(0, PushService.lastStartId);
 
         Application app = RuntimeEnvironment.getApplication();
-        Files.write(remote.toPath(), keyOnly.replace("\"key1\",", "\"key1\", \"urbanairship_app_secret\": \"secret1\",").getBytes());
+        replaceInSite("config/remote.json", "\"key1\",", "\"key1\", \"urbanairship_app_secret\": \"secret1\",");
         new File(app.getFilesDir(), "config.json").delete();
         ServiceManager.getInstance().getSettings().onDestroy(app);
         service.startCommand(0, 2);

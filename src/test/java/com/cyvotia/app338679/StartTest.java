@@ -21,30 +21,11 @@ import com.urbanairship.push.PushManager;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J1 start and config, J2 splash, J21 connectivity. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class StartTest {
-
-    private File site;
-
-    @Before
-    public void serve() throws Exception {
-        site = AppHost.serveSite();
-    }
-
-    @After
-    public void end() throws Exception {
-        AppHost.end();
-    }
+public class StartTest extends HostedTest {
 
     private static String title(MainActivity main) {
         return ((TextView) main.findViewById(R.id.titletext)).getText().toString();
@@ -68,7 +49,7 @@ public class StartTest {
     @Test
     public void cachedConfigIsUsedWithinItsMaxLife() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        replaceInRemoteConfig("CyvoTia Demo (live)", "Changed");
+        replaceInSite("config/remote.json", "CyvoTia Demo (live)", "Changed");
         ServiceManager.getInstance().getConfigModule().onDestroy(app);
         app.onCreate();
         // the copy cached at the first start is younger than config.max.life
@@ -78,7 +59,7 @@ public class StartTest {
     @Test
     public void pushRegistersWhenTheConfigHasUrbanAirshipKeyAndSecret() throws Exception {
         UAirship.options = null;
-        replaceInRemoteConfig("\"socialize_enabled\"", "\"urbanairship_app_key\": \"key1\", \"urbanairship_app_secret\": \"secret1\", \"socialize_enabled\"");
+        replaceInSite("config/remote.json", "\"socialize_enabled\"", "\"urbanairship_app_key\": \"key1\", \"urbanairship_app_secret\": \"secret1\", \"socialize_enabled\"");
         RuntimeEnvironment.getApplication();
         assertNotNull(UAirship.options);
         assertEquals("key1", UAirship.options.productionAppKey);
@@ -99,7 +80,7 @@ public class StartTest {
 
     @Test
     public void splashOpensLoginWhenTheConfigAsksForIt() throws Exception {
-        replaceInRemoteConfig("\"login\": false", "\"login\": true");
+        replaceInSite("config/remote.json", "\"login\": false", "\"login\": true");
         AppHost.launch();
         LoginActivity login = AppHost.follow(LoginActivity.class);
         assertEquals("http://127.0.0.1:18679/login", login.getIntent().getStringExtra("com.cyvotia.app338679.UiExtra.URL"));
@@ -127,12 +108,5 @@ public class StartTest {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         AppHost.waitFor("the broadcast", () -> true);
         assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getDatabase().getConnectionState());
-    }
-
-    private void replaceInRemoteConfig(String from, String to) throws Exception {
-        File remote = new File(site, "config/remote.json");
-        String json = new String(Files.readAllBytes(remote.toPath()));
-        assertTrue(json.contains(from));
-        Files.write(remote.toPath(), json.replace(from, to).getBytes());
     }
 }
