@@ -29,6 +29,10 @@ import com.cyvotia.app338679.messagepostage.MessagePostageActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
@@ -56,9 +60,9 @@ public class LoginMessageTest extends HostedTest {
         return message;
     }
 
-    private LoginActivity openLogin(String path) throws Exception {
+    private LoginActivity openLogin(String url) throws Exception {
         replaceInSite("config/remote.json", "\"login\": false", "\"login\": true");
-        replaceInSite("config/remote.json", "18679/login\"", "18679/" + path + "\"");
+        replaceInSite("config/remote.json", "http://127.0.0.1:18679/login\"", url + "\"");
         AppHost.launch();
         return AppHost.follow(LoginActivity.class);
     }
@@ -69,7 +73,7 @@ public class LoginMessageTest extends HostedTest {
 
     @Test
     public void loginRefusesWrongCredentialsAndOpensMainForRightOnes() throws Exception {
-        LoginActivity login = openLogin("login");
+        LoginActivity login = openLogin("http://127.0.0.1:18679/login");
         assertEquals("http://127.0.0.1:18679/login", login.getIntent().getStringExtra("com.cyvotia.app338679.UiExtra.URL"));
         View button = login.findViewById(R.id.login_activity_submission_button);
         EditText password = login.findViewById(R.id.login_activity_password_field);
@@ -87,13 +91,45 @@ public class LoginMessageTest extends HostedTest {
 
     @Test
     public void loginServerAndNetworkErrorsEachShowTheirOwnDialog() throws Exception {
-        LoginActivity login = openLogin("broken");
+        LoginActivity login = openLogin("http://127.0.0.1:18679/broken");
         View button = login.findViewById(R.id.login_activity_submission_button);
         fill(login, R.id.login_activity_username_field, "demo");
         fill(login, R.id.login_activity_password_field, "secret");
         assertEquals(login.getString(R.string.login_activity_server_error_notification), outcome(button));
         AppHost.stopServer();
         assertEquals(login.getString(R.string.login_activity_network_error_notification), outcome(button));
+    }
+
+    @Test
+    public void loginOverHttpsShowsTheSslDialogWhenTheHandshakeFailsWithEitherClient() throws Exception {
+        try (ServerSocket plain = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            Thread answerer = new Thread(() -> {
+                while (true) {
+                    try (Socket s = plain.accept()) {
+                        s.getOutputStream().write("HTTP/1.0 400 Bad Request\r\n\r\n".getBytes());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            answerer.start();
+            LoginActivity login = openLogin("https://127.0.0.1:" + plain.getLocalPort() + "/login");
+            for (int client = 0; client < 2; client++) {
+                fill(login, R.id.login_activity_username_field, "demo");
+                fill(login, R.id.login_activity_password_field, "secret");
+                assertEquals(login.getString(R.string.login_activity_secure_connection_error_notification),
+                        outcome(login.findViewById(R.id.login_activity_submission_button)));
+                if (client == 0) { // then the same with the trust-all client of allow_untrusted_ssl_certificates
+                    replaceInSite("config/remote.json", "certificates\": false", "certificates\": true");
+                    assertTrue(new File(login.getFilesDir(), "config.json").delete());
+                    ServiceManager.getInstance().getSettings().onDestroy(login);
+                    AppHost.launch();
+                    login = AppHost.follow(LoginActivity.class);
+                }
+            }
+            plain.close();
+            answerer.join();
+        }
     }
 
     private ActivityController<MessagePostageActivity> openMessage() {

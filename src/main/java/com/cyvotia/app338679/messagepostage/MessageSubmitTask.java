@@ -12,15 +12,14 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidParameterException;
 
 import javax.net.ssl.SSLException;
 
-import org.apache.http.Consts;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -84,7 +83,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             final HttpPost method = new HttpPost(url);
             
             final MultipartEntity requestEntity = new MultipartEntity();
-            final ContentType text = ContentType.create("text/plain", Consts.UTF_8);
+            final Charset text = Charset.forName("UTF-8");
             
             // A device may have no id (null on API 29+).
             requestEntity.addPart("device_id", new StringBody(deviceId == null ? "" : deviceId, text));
