@@ -237,9 +237,18 @@ public class FeedTest extends HostedTest {
     }
 
     @Test
-    public void feedLaunchLoadsTheFeedThenOpensTheEntryByEntryUrlOrId() {
-        String[][] launches = {{"entry_url", HOST + "news/2", "Harbour video tour"}, {"id", HOST + "news/3", "Market square reopens"}};
-        for (String[] launch : launches) {
+    public void feedLaunchFetchesTheFeedThenOpensANewEntryByEntryUrlOrIdAndAStoredOneWithTheServerDown() throws Exception {
+        main = AppHost.start();
+        waitForRows(4);
+        String[][] launches = {{"entry_url", HOST + "news/5", "Bridge opens"}, {"id", HOST + "news/6", "Ferry returns"},
+                {"id", HOST + "news/6", "Ferry returns"}};
+        for (int i = 0; i < launches.length; i++) {
+            String[] launch = launches[i];
+            if (i < 2) { // an item added to the served feed after it was stored
+                edit("news.xml", "<item>", "<item><title>" + launch[2] + "</title><link>" + launch[1] + "</link></item>\n  <item>");
+            } else {
+                AppHost.stopServer();
+            }
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class)
                     .putExtra("url", HOST + "news.xml").putExtra(launch[0], launch[1]);
             Robolectric.buildActivity(FeedLaunchActivity.class, intent).setup();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.cyvotia.app338679.R;
 import com.cyvotia.app338679.ServiceManager;
+import com.cyvotia.app338679.feed.FeedLoader;
 import com.cyvotia.app338679.logging.ErrorLogger;
 import com.cyvotia.app338679.media.audio.AudioClient;
 
@@ -46,7 +47,7 @@ public class FeedLaunchActivity extends BaseActivity {
             String feedUrl = this.getIntent().getExtras().getString("url");
             // The callback holds the prepared intent and starts it once the feed has loaded.
             FeedLaunchCallback callback = new FeedLaunchCallback(this, launchWebview);
-            ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(feedUrl, callback);
+            FeedLoader.getInstance().loadFeedAsync(this, feedUrl, callback);
             
         
 		} catch (Exception e) {
