@@ -241,14 +241,35 @@ public class MediaTest extends HostedTest {
         assertEquals(app.getString(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    @Test
-    public void listenAgainKeepsThePlayingAudioAndAnotherEntrysAudioReplacesIt() throws Exception {
-        String evening = "http://127.0.0.1:18679/media/evening.mp3";
+    private static final String EVENING = "http://127.0.0.1:18679/media/evening.mp3";
+
+    /** Adds an entry whose audio is EVENING to the served feed. */
+    private void addEvening() throws Exception {
         replaceInSite("news.xml", "</channel>", "<item><title>Evening audio briefing</title>"
                 + "<link>http://127.0.0.1:18679/news/9</link><description>Tonight.</description><pubDate>Wed, 08 Jan 2014 18:00:00 GMT</pubDate>"
-                + "<enclosure url=\"" + evening + "\" length=\"10\" type=\"audio/mpeg\"/></item></channel>");
+                + "<enclosure url=\"" + EVENING + "\" length=\"10\" type=\"audio/mpeg\"/></item></channel>");
+    }
+
+    @Test
+    public void anotherEntrysAudioThatFailsWhileOnePlaysShowsTheErrorDialog() throws Exception {
+        addEvening();
         media(AUDIO);
-        media(evening);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(EVENING)), new IOException("404"));
+        MainActivity main = AppHost.start();
+        listen(main);
+        assertTrue(audio().isPlaying());
+        WebViewActivity other = openEntry(main, "Evening audio briefing");
+        settle();
+        tap(other, "playaudio://this-does-not-matter");
+        assertEquals(app.getString(R.string.audio_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(shown(other, R.id.audiobar_spinner));
+    }
+
+    @Test
+    public void listenAgainKeepsThePlayingAudioAndAnotherEntrysAudioReplacesIt() throws Exception {
+        addEvening();
+        media(AUDIO);
+        media(EVENING);
         MainActivity main = AppHost.start();
         WebViewActivity morning = listen(main);
         MediaPlayer first = player();
@@ -259,7 +280,7 @@ public class MediaTest extends HostedTest {
         settle();
         assertTrue(shown(other, R.id.audio_player));
         tap(other, "playaudio://this-does-not-matter");
-        assertEquals(evening, audio().getUrl());
+        assertEquals(EVENING, audio().getUrl());
         assertTrue(player() != first && audio().isPlaying());
         assertTrue(shown(other, R.id.audiobar_pause) && !shown(other, R.id.audiobar_spinner));
     }

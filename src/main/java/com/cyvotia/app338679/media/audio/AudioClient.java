@@ -28,6 +28,7 @@ public final class AudioClient
 	AudioListener listener = null;
 	float volume = 0.0f;
 	private boolean connected = false;
+	boolean prepareOnConnect = false;
 	final AudioRemoteCallbackStub callback = new AudioCallback(this);
 	private ServiceConnection connection = new AudioConnection(this);
 
@@ -75,17 +76,18 @@ public final class AudioClient
 
 	/**
 	 * Prepares the audio given to the last start(...). When stop() has dropped the binding, the
-	 * service is started and bound again first, so the new connection registers the callback
-	 * that receives onPrepared.
+	 * service is started and bound again first, and the prepare waits for the new connection to
+	 * register the callback that receives onPrepared and errors.
 	 */
 	public final void start()
 	{
 		if( !bound ) {
 			context.startService( serviceIntent );
-			connected = bind();
+			connected = prepareOnConnect = bind();
 		}
 
-		prepare();
+		if( !prepareOnConnect )
+			prepare();
 	}
 
 

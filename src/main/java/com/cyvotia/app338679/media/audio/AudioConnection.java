@@ -28,6 +28,10 @@ final class AudioConnection implements ServiceConnection
 			// client.
 			client.binder.registerCallback(client.callback);
 			client.register();
+			if ( client.prepareOnConnect ) {
+				client.prepareOnConnect = false;
+				client.prepare();
+			}
 
 			if ( client.listener != null )
 				client.listener.onBound();
