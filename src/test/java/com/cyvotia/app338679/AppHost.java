@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.cyvotia.app338679.activity.SplashActivity;
@@ -17,6 +18,7 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -62,8 +64,15 @@ public final class AppHost {
         }
     }
 
-    /** Ends the run as the end of the process would: every started module is released. */
+    /**
+     * Ends the run as the end of the process would: the app's background tasks finish and what they
+     * report reaches the screens, then every started module is released.
+     */
     public static void end() throws Exception {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] idlePolls = {0};
+        // idle through a few polls in a row, as a load queue hands its next task on between them
+        waitFor("the app's background tasks", () -> (idlePolls[0] = tasks.getActiveCount() == 0 ? idlePolls[0] + 1 : 0) == 3);
         stopServer();
         ServiceManager manager = ServiceManager.getInstance();
         Field[] fields = ServiceManager.class.getFields();
