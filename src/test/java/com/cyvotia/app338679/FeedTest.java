@@ -27,13 +27,18 @@ import com.cyvotia.app338679.activity.FeedLaunchActivity;
 import com.cyvotia.app338679.activity.MainActivity;
 import com.cyvotia.app338679.activity.WebViewActivity;
 import com.cyvotia.app338679.config.ConfigModule;
+import com.cyvotia.app338679.db.SqliteScriptRunner;
+import com.cyvotia.app338679.db.StatementParser;
 import com.cyvotia.app338679.util.DateParser;
 
 import java.io.File;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /** J6 feed section, J7 offline, J8 refresh, J23 database, J24 open from a notification. */
 public class FeedTest extends HostedTest {
@@ -234,6 +241,27 @@ public class FeedTest extends HostedTest {
                 "SELECT count(*) FROM Entity WHERE status=1") == 100);
         SQLiteDatabase reopened = ServiceManager.getInstance().getMedia().getHelper().getReadableDatabase();
         assertEquals(0, count(reopened, "SELECT count(*) FROM Entity WHERE url IN ('http://old/0', 'http://old/1')"));
+    }
+
+    @Test
+    public void scriptChecksOfUnknownTypeOrConditionSkipTheirStepAnUnknownModeSelectsAndEntitiesKeepTheirSpaces() throws Exception {
+        main = AppHost.start();
+        waitForRows(4);
+        String check = " dependent='true' mode='select' type='integer' condition='equal' result='0'>SELECT count(*) FROM Note</statement>";
+        String script = "<statements><statement id='create' mode='update'>CREATE TABLE Note (text VARCHAR)</statement>"
+                + "<statement id='type'" + check.replace("integer", "Integer") + "<statement id='condition'" + check.replace("'equal'", "'equals'")
+                + "<statement id='mode'" + check.replace("select", "Select")
+                + "<statement id='a' depends='type' mode='insert'>INSERT INTO Note VALUES ('a')</statement>"
+                + "<statement id='b' depends='condition' mode='insert'>INSERT INTO Note VALUES ('b')</statement>"
+                + "<statement id='c' depends='mode' mode='insert'>INSERT INTO Note VALUES ('Q &amp; A')</statement></statements>";
+        StatementParser parser = new StatementParser();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(parser);
+        reader.parse(new InputSource(new StringReader(script)));
+        SQLiteDatabase db = ServiceManager.getInstance().getMedia().getHelper().getWritableDatabase();
+        assertEquals(2, new SqliteScriptRunner(db, null).runScripts(parser.getStatements()));
+        assertEquals(1, count(db, "SELECT count(*) FROM Note"));
+        assertEquals(1, count(db, "SELECT count(*) FROM Note WHERE text='Q & A'"));
     }
 
     @Test

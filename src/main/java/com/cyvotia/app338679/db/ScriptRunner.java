@@ -90,7 +90,7 @@ public abstract class ScriptRunner {
 		String expectedValue = script.getExpectedValue();
 
 		if (script.getReturnType() == null
-				|| ReturnType.valueOf(script.getReturnType()) == null) {
+				|| valueOf(ReturnType.class, script.getReturnType()) == null) {
 			DeviceInfoModule.getInstance()
 					.error("Dependent script [" + script.getSql() + "] with id [" + script.getId()
 							+ "] does not designate a valid return type [" + joinNames(ReturnType.values())
@@ -101,7 +101,7 @@ public abstract class ScriptRunner {
 
 		ReturnType returnType = ReturnType.valueOf(script.getReturnType());
 
-		if (script.getCondition() == null || Condition.valueOf(script.getCondition()) == null) {
+		if (script.getCondition() == null || valueOf(Condition.class, script.getCondition()) == null) {
 
 			DeviceInfoModule
 					.getInstance()
@@ -173,7 +173,7 @@ public abstract class ScriptRunner {
 							+ "] does not designate a valid mode [" + joinNames(Mode.values())
 							+ "].  Default mode [" + returnMode + "] will be used.");
 		} else {
-			returnMode = Mode.valueOf(script.getMode());
+			returnMode = valueOf(Mode.class, script.getMode());
 
 			if (returnMode == null) {
 				returnMode = Mode.select;
@@ -301,6 +301,17 @@ public abstract class ScriptRunner {
 		}
 
 		return passed;
+	}
+
+	/**
+	 * The constant of the given name, or null when the enum has none (Enum.valueOf throws instead).
+	 */
+	private static <E extends Enum<E>> E valueOf(Class<E> type, String name) {
+		try {
+			return Enum.valueOf(type, name);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -45,13 +45,14 @@ public final class StatementParser extends DefaultHandler {
     }
 
     /**
-     * SAX may split one text node into several chunks. Each chunk is trimmed before it is
-     * appended, so whitespace at chunk boundaries is dropped.
+     * SAX may split one text node into several chunks, for example at an entity reference. The
+     * chunks are appended as they come, spaces at their boundaries kept; endElement trims the whole
+     * text.
      */
     public final void characters(final char[] ch, final int start,
             final int length) {
         if (current != null) {
-            String txt = new String(ch, start, length).trim();
+            String txt = new String(ch, start, length);
 
             if (txt.length() > 0) {
                 if (current.getSql() == null) {
@@ -60,6 +61,15 @@ public final class StatementParser extends DefaultHandler {
                     current.setSql(current.getSql() + txt);
                 }
             }
+        }
+    }
+
+    public final void endElement(final String uri, final String localName, final String qName) {
+        if (current != null && qName.equalsIgnoreCase("statement")) {
+            if (current.getSql() != null) {
+                current.setSql(current.getSql().trim());
+            }
+            current = null;
         }
     }
 
