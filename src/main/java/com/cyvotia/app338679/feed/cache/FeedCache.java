@@ -64,7 +64,8 @@ public final class FeedCache extends LoadDataCache implements FeedStore {
 	@Override
 	public final Entity findEntity(String id, String url) {
 
-		return findFeed(id).findByUrl(url);
+		Feed feed = findFeed(id);
+		return feed == null ? null : feed.findByUrl(url);
 	}
 
 	@Override
