@@ -22,17 +22,23 @@ public final class SqliteScriptRunner extends XmlScriptLoader {
 	
 	@Override
 	public final void executeUpdate(String sql) {
-		// Each call compiles a new statement, and the statement is closed after it runs.
+		// Each call compiles a new statement, and the statement is closed after it runs or fails.
 		SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 	
 	@Override
 	public final void executeInsert(String sql) {
 		SQLiteStatement statement = database.compileStatement(sql);
-		statement.execute();
-		statement.close();
+		try {
+			statement.execute();
+		} finally {
+			statement.close();
+		}
 	}
 
 }
