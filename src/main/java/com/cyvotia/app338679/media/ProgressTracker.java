@@ -12,7 +12,7 @@ import com.cyvotia.app338679.logging.ErrorLogger;
 public abstract class ProgressTracker extends Thread {
 
 	
-	private boolean running = false;
+	private boolean running = true;
 	private long interval = 500;
 	private int lastPosition = -1; 
 	private int duration;
@@ -30,8 +30,6 @@ public abstract class ProgressTracker extends Thread {
 	}
 	
 	public void run() {
-
-		running = true;
 
 		while( running ) {
 			try {

@@ -64,6 +64,7 @@ public final class CacheModule extends ServiceModule {
     protected final void release(final Context ctx) throws IOException {
         // save cache
         cacheStore.saveToFile(ctx, imageCache);
+        downloader.destroy(ctx);
     }
 
 	@Override

@@ -32,6 +32,12 @@ public final class LocationModule extends ServiceModule implements LocationListe
         return true;
     }
 
+    @Override
+    protected final void release(final Context ctx) {
+        // stop the updates that initialize asked for
+        ((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
     /**
      * @see android.location.LocationListener#onLocationChanged(android.location.Location)
      */

@@ -12,7 +12,7 @@ final class SessionSenderThread extends Thread {
 
     final SessionModule module;
 
-    private boolean running = false;
+    private boolean running = true;
     private Context context;
 
     public SessionSenderThread(SessionModule module, Context context) {
@@ -23,7 +23,6 @@ final class SessionSenderThread extends Thread {
 
     @Override
     public final void run() {
-        running = true;
         while (running) {
             // running is checked per item, so stopSending ends the drain after the current
             // session.
@@ -46,10 +45,10 @@ final class SessionSenderThread extends Thread {
                     DeviceInfoModule.getInstance().warn("No transport for session recording");
                 }
             }
-            // running is re-read under the monitor that stopSending holds, so a stop issued before
-            // this point skips the wait.
+            // running and the queue are re-read under the monitor that stopSending and wakeUp hold,
+            // so a stop or a session queued before this point skips the wait.
             synchronized (this) {
-                if (running) {
+                if (running && module.sessionStore.isEmpty()) {
                     try {
                         // An interrupt is ignored; the loop simply drains the queue again.
                         wait();

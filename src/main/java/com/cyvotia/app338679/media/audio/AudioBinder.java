@@ -304,6 +304,7 @@ final class AudioBinder extends AudioRemoteStub
 		try {
 			if( service.player != null ) {
 				service.player.release();
+				service.player = null;
 				service.cancelNotification();
 
 				if ( service.callback != null )

@@ -9,7 +9,7 @@ import android.widget.VideoView;
 public abstract class MediaBufferTracker extends Thread {
 
 	
-	private boolean running = false;
+	private boolean running = true;
 	private long interval = 500;
 	private int lastPosition = -1;
 	private int lastBufferPercent = -1;
@@ -28,8 +28,6 @@ public abstract class MediaBufferTracker extends Thread {
 	}
 	
 	public void run() {
-
-		running = true;
 
 		// There is no exception handling inside this loop, so an exception from the VideoView ends
 		// the thread.
@@ -76,7 +74,7 @@ public abstract class MediaBufferTracker extends Thread {
 	 * Takes effect from the next wait. That wait then lasts until resumeTracking() or
 	 * stopTracking() notifies.
 	 */
-	public final void pauseTracking()
+	public final synchronized void pauseTracking()
 	{
 		waitForever = true;
 	}
