@@ -31,6 +31,13 @@ public class StartTest extends HostedTest {
         return ((TextView) main.findViewById(R.id.titletext)).getText().toString();
     }
 
+    /** The display name of the config that a new start of the app loads. */
+    private static String reloadedName(Application app) throws Exception {
+        ServiceManager.getInstance().getConfigModule().onDestroy(app);
+        app.onCreate();
+        return ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName();
+    }
+
     @Test
     public void startFetchesTheLiveConfigFromTheHostAndCachesIt() throws Exception {
         MainActivity main = AppHost.start();
@@ -40,20 +47,24 @@ public class StartTest extends HostedTest {
     }
 
     @Test
-    public void bundledConfigIsUsedWhenTheFetchFails() {
+    public void bundledConfigIsUsedWhenTheFetchFailsAndTheNextStartFetchesAgain() throws Exception {
         AppHost.stopServer();
         MainActivity main = AppHost.start();
         assertEquals("CyvoTia Demo", title(main));
+        AppHost.serveSite();
+        assertEquals("CyvoTia Demo (live)", reloadedName(main.getApplication()));
     }
 
     @Test
-    public void cachedConfigIsUsedWithinItsMaxLife() throws Exception {
+    public void cachedConfigIsUsedWithinItsMaxLifeAndFetchedAgainAfterIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         replaceInSite("config/remote.json", "CyvoTia Demo (live)", "Changed");
-        ServiceManager.getInstance().getConfigModule().onDestroy(app);
-        app.onCreate();
-        // the copy cached at the first start is younger than config.max.life
-        assertEquals("CyvoTia Demo (live)", ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName());
+        File cached = new File(app.getFilesDir(), "config.json");
+        assertTrue(cached.setLastModified(System.currentTimeMillis() - 20 * 60 * 1000));
+        // the copy cached at the first start is younger than config.max.life (30 minutes)
+        assertEquals("CyvoTia Demo (live)", reloadedName(app));
+        assertTrue(cached.setLastModified(cached.lastModified() - 15 * 60 * 1000));
+        assertEquals("Changed", reloadedName(app));
     }
 
     @Test

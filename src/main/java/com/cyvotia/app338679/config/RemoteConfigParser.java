@@ -31,6 +31,7 @@ public final class RemoteConfigParser extends AssetConfigParser {
     private String buildId;
     private String baseUrl;
     private Downloader downloader;
+    private boolean fetched;
 
     public RemoteConfigParser(String defaultConfigPath, String baseUrl, String buildId) {
     	super(defaultConfigPath);
@@ -55,6 +56,7 @@ public final class RemoteConfigParser extends AssetConfigParser {
 	@Override
 	public final InputStream openStream(Context context) throws IOException {
 		InputStream result = null;
+		this.fetched = false;
 		try {
 			DeviceInfoModule.getInstance().info("Checking local file path for config: " + this.cachePath);
 			File cachedFile = new File(this.cachePath);
@@ -70,6 +72,7 @@ public final class RemoteConfigParser extends AssetConfigParser {
 				if ((downloadResult.status & 0x11000000) == 0x01000000) {
 					DeviceInfoModule.getInstance().info("Using remote file path for config: " + this.remoteUrl);
 					result = downloadResult.stream;
+					this.fetched = true;
 				} else {
 					DeviceInfoModule.getInstance().error("Live config download failed with result [" + CacheErrors.describe(downloadResult.status) + "], reverting to default");
 					result = super.openStream(context);
@@ -90,9 +93,9 @@ public final class RemoteConfigParser extends AssetConfigParser {
 	public final void finishLoad(Context context, InputStream stream, JSONObject root) throws IOException {
 		super.finishLoad(context, stream, root);
 		
-		// The cache is rewritten after every successful parse, whatever the source, so its age
-		// restarts on each load.
-		if (root != null) {
+		// Only a config fetched from the host is cached, so a cached copy keeps its age and the
+		// bundled one is never cached.
+		if (root != null && this.fetched) {
 			FileOutputStream cachedStream = null;
 			try {
 				cachedStream = new FileOutputStream(this.cachePath);
