@@ -31,9 +31,13 @@ import com.cyvotia.app338679.db.SqliteScriptRunner;
 import com.cyvotia.app338679.db.StatementParser;
 import com.cyvotia.app338679.util.DateParser;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +113,12 @@ public class FeedTest extends HostedTest {
         String changed = text.replaceFirst(regex, to);
         assertFalse(regex, changed.equals(text));
         Files.write(f.toPath(), changed.getBytes("UTF-8"));
+    }
+
+    /** Adds the feed section More, before Album, to the live config. */
+    private void addFeedSection(String url) throws Exception {
+        edit("config/remote.json", "\\{\"fields\": \\{\"name\": \"Album\"",
+                "{\"fields\": {\"name\": \"More\", \"url\": \"" + url + "\", \"type\": \"rss\", \"icon\": \"news.png\"}}, $0");
     }
 
     private void write(String file, String text) throws Exception {
@@ -330,9 +340,37 @@ public class FeedTest extends HostedTest {
     }
 
     @Test
+    public void aFeedCutOffMidBodyIsReadWholeFromTheFallback() throws Exception {
+        byte[] feed = ("<?xml version='1.0'?><rss version='2.0'><channel><title>More</title>"
+                + "<item><title>Whole item</title><link>" + HOST + "more/1</link></item></channel></rss>").getBytes("UTF-8");
+        try (ServerSocket other = new ServerSocket(0)) {
+            Thread answers = new Thread(() -> {
+                for (int i = 0; ; i++) {
+                    try (Socket s = other.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                        for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
+                        // the first answer breaks off in the middle of its body
+                        s.getOutputStream().write((i == 0 ? "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(feed.length) + "\r\n"
+                                : "HTTP/1.1 200 OK\r\nContent-Length: " + feed.length + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                        s.getOutputStream().write(feed, 0, i == 0 ? feed.length / 2 : feed.length);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            answers.setDaemon(true);
+            answers.start();
+            addFeedSection("http://127.0.0.1:" + other.getLocalPort() + "/more.xml");
+            main = AppHost.start();
+            waitForRows(4);
+            openSection("More");
+            AppHost.waitFor("the whole feed", () -> titles().equals(List.of("Whole item")));
+        }
+    }
+
+    @Test
     public void anItemSharedWithAnotherFeedListsInBoth() throws Exception {
-        edit("config/remote.json", "\\{\"fields\": \\{\"name\": \"Album\"",
-                "{\"fields\": {\"name\": \"More\", \"url\": \"" + HOST + "more.xml\", \"type\": \"rss\", \"icon\": \"news.png\"}}, $0");
+        addFeedSection(HOST + "more.xml");
         write("more.xml", "<?xml version='1.0'?><rss version='2.0'><channel><title>More</title>"
                 + "<item><title>Market square reopens</title><link>" + HOST + "news/3</link>"
                 + "<pubDate>Wed, 08 Jan 2014 08:15:00 GMT</pubDate></item>"

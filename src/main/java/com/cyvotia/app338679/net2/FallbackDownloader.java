@@ -6,6 +6,7 @@ import com.cyvotia.app338679.listener.MessageListener;
 import com.cyvotia.app338679.logging.ErrorLogger;
 import com.cyvotia.app338679.modules.DeviceInfoModule;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -37,9 +38,12 @@ public final class FallbackDownloader implements Downloader {
 		// fall back on any failure except too big and out of memory
         if (((status & 0x11000000) == 268435456) && (status != 268439568) && (status != 268435472)) {
         	// Only codes with the failure bit set switch over; a status with neither bit, such as
-        	// 0, is returned as is. The fallback writes into the same outputStream after whatever
-        	// primary already wrote.
+        	// 0, is returned as is. What primary wrote before it failed is dropped from a memory
+        	// buffer, so the fallback's body is not appended to it.
         	DeviceInfoModule.getInstance().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+        	if (outputStream instanceof ByteArrayOutputStream) {
+        		((ByteArrayOutputStream) outputStream).reset();
+        	}
         	status = this.fallback.downloadTo(urlStr, outputStream, listener);
         }
 
