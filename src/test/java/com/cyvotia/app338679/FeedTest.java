@@ -207,11 +207,14 @@ public class FeedTest extends HostedTest {
     }
 
     @Test
-    public void aFeedThatFailsToLoadShowsTheErrorViewWithItsReason() {
+    public void aFeedThatFailsToLoadShowsTheErrorViewWithItsReasonAndARefreshLoadsItOnceItIsBack() throws Exception {
         assertTrue(new File(site, "news.xml").delete());
         main = AppHost.start();
         waitForError("No data found");
         assertEquals("Aw Snap!", text(R.id.slider_text));
+        Files.copy(new File("stubs/site/news.xml").toPath(), new File(site, "news.xml").toPath());
+        shadowOf(main).clickMenuItem(R.id.mnu_refresh);
+        waitForRows(4);
     }
 
     @Test
