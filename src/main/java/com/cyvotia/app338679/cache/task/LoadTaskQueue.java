@@ -3,7 +3,7 @@ package com.cyvotia.app338679.cache.task;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public final class LoadTaskQueue {
-    private LoadTaskQueueThread worker;
+    LoadTaskQueueThread worker;
     ConcurrentLinkedQueue pending;
     CacheLoadTask task;
     boolean running;

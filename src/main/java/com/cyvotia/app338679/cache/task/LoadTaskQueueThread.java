@@ -18,7 +18,8 @@ final class LoadTaskQueueThread extends Thread {
 	queue.running = true;
 	queue.finished = false;
 	LoadRequest request = null;
-	while (queue.running) {
+	// A start that replaces this worker stops it: only the queue's current worker runs on.
+	while (queue.running && queue.worker == this) {
 	    while (!queue.pending.isEmpty()) {
 		request = (LoadRequest) queue.pending.poll();
 		queue.task = new CacheLoadTask();
@@ -37,7 +38,8 @@ final class LoadTaskQueueThread extends Thread {
 	    }
 	    if (queue.running) {
 		synchronized (this) {
-		    if (queue.running) {
+		    // A request enqueued since the check above has notified already, so it is not waited for.
+		    if (queue.running && queue.worker == this && queue.pending.isEmpty()) {
 			try {
 			    // Woken by notifyAll in enqueue and start, which lock this thread object.
 			    this.wait();
@@ -48,6 +50,8 @@ final class LoadTaskQueueThread extends Thread {
 	    }
 	}
 	// LoadDataCache reads this flag to restart a dead queue.
-	queue.finished = true;
+	if (queue.worker == this) {
+	    queue.finished = true;
+	}
     }
 }
