@@ -22,6 +22,8 @@ public final class ExternalCacheDir extends SdCardCacheDir {
                 if(dir != null && !dir.exists()) {
                     if(!dir.mkdirs()) {
                         DeviceInfoModule.getLogger().warn("Failed to create cache path [" + dir + "]");
+                        // Cleared, so the superclass resolves its own path instead of returning this failed one.
+                        dir = null;
                         dir = super.getCacheDir(ctx);
                     }
                 }
