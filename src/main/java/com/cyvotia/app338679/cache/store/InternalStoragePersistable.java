@@ -3,7 +3,9 @@ package com.cyvotia.app338679.cache.store;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,13 +31,16 @@ public abstract class InternalStoragePersistable extends FilePersistable {
     @Override
     protected final OutputStream openOutputStream(Context paramContext)
 	    throws FileNotFoundException {
-	// Mode 0 is MODE_PRIVATE, so the file is overwritten, not appended.
-	return paramContext.openFileOutput(folder + fileName, 0);
+	// Opened by its path under the files dir, as openFileOutput takes no folder; the file is
+	// overwritten, not appended.
+	File f = getFile(paramContext);
+	f.getParentFile().mkdirs();
+	return new FileOutputStream(f);
     }
 
     @Override
     protected final InputStream openInputStream(Context paramContext) throws FileNotFoundException {
-	return paramContext.openFileInput(folder + fileName);
+	return new FileInputStream(getFile(paramContext));
     }
 
     public boolean delete(Context paramContext) throws IOException {
