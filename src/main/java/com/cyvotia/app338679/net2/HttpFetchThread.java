@@ -47,9 +47,10 @@ final class HttpFetchThread extends Thread {
 		// The MalformedURL, ConnectTimeout and FileNotFound catches must stay ahead of
 		// IOException, which they extend.
 		try {
-			HttpClient httpClient = new DefaultHttpClient(HttpDownloader.connManager, owner.params);
+			HttpClient httpClient = new DefaultHttpClient(HttpDownloader.connManager, owner.params.copy());
 
 			// The system proxy is used only when one is set; otherwise the connection goes direct.
+			// It goes into this fetch's copy of the params, so later and concurrent fetches don't keep it.
 			String proxy = Proxy.getDefaultHost();
 			if (!StringUtil.isEmpty(proxy)) {
 			    HttpHost proxyHost = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());

@@ -7,6 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -31,9 +32,12 @@ final class UrlFetchThread extends Thread {
 		try {
 		    DeviceInfoModule.getInstance().info("Opening URL [" + urlStr + "]");
 			URL url = new URL(urlStr);
-			// openStream gives no length, so result.length stays -1 and progress is shown in
+			// The length is not read, so result.length stays -1 and progress is shown in
 			// kilobytes.
-			result.stream = url.openStream();
+			URLConnection connection = url.openConnection();
+			connection.setConnectTimeout(owner.connectTimeout);
+			connection.setReadTimeout(owner.readTimeout);
+			result.stream = connection.getInputStream();
 			result.status = 16777217;
 		} catch (MalformedURLException mue) {
             ErrorLogger.logDebug("Invalid URL " + urlStr, mue);

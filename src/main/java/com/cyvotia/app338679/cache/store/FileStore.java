@@ -178,10 +178,10 @@ public abstract class FileStore {
 
 	    outputStream.flush();
 	} catch (IOException ex) {
-	    // The old file is put back only if the new one was never created.
+	    // The old file is put back, over the new one if that was created.
 	    if ((storeTmpFile != null) && (storeFile != null))
 	    {
-		if ((storeTmpFile.exists()) && (!storeFile.exists()))
+		if (storeTmpFile.exists())
 		{
 		    storeTmpFile.renameTo(storeFile);
 		}
