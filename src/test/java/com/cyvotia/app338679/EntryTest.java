@@ -134,8 +134,14 @@ public class EntryTest extends HostedTest {
     }
 
     @Test
-    public void plainWebAddressesInTheContentBecomeLinks() {
-        assertTrue(shown(open("Morning audio briefing")).contains("<a href=\"http://127.0.0.1:18679/page.html\">"));
+    public void plainAddressesInTheContentBecomeLinksWhereTheyStandInItsMarkup() throws Exception {
+        addToNews("<item><title>Visitor notes</title><link>http://127.0.0.1:18679/news/8</link><pubDate>Thu, 09 Jan 2014 08:00:00 GMT</pubDate><content:encoded><![CDATA["
+                + "<p><b>Hours</b> on the <a href=\"page.html\">visitor page</a>, www.example.org/hours?day=1&amp;week=2 or desk@example.org</p><img src=\"images/news2.png\" width=\"200\">]]></content:encoded></item>");
+        MainActivity main = AppHost.start();
+        assertTrue(shown(tapRow(main, "Morning audio briefing")).contains("More at <a href=\"http://127.0.0.1:18679/page.html\">http://127.0.0.1:18679/page.html</a></p>"));
+        assertTrue(shown(tapRow(main, "Visitor notes")).contains("<p><b>Hours</b> on the <a href=\"page.html\">visitor page</a>, "
+                + "<a href=\"http://www.example.org/hours?day=1&amp;week=2\">www.example.org/hours?day=1&amp;week=2</a> or "
+                + "<a href=\"mailto:desk@example.org\">desk@example.org</a></p><img src=\"images/news2.png\" width=\"200\">"));
     }
 
     @Test

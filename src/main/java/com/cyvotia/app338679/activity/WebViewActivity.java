@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -42,6 +43,8 @@ import com.cyvotia.app338679.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -109,8 +112,8 @@ public class WebViewActivity extends BaseActivity {
 		            	Intent res = linkHandler.resolveIntent(this, entry.getLink());
 		            	if(res != null){
 		            		startActivityForResult(res, 9000);
+		            		continueLoad = false;
 		            	}
-		            	continueLoad = false;
 		            }
 		        	
 		            // check for map display
@@ -166,14 +169,19 @@ public class WebViewActivity extends BaseActivity {
 			            		.append("</span></a>");
 			            }
 		            	
-		            	String content = entry.getContent ();
+		            	String content = entry.getContent () != null ? entry.getContent () : "";
 		            	
-		            	// turn web and e-mail addresses in the content into links, keeping the original if there are none
+		            	// turn web and e-mail addresses in the text of the content into links where they stand, keeping its markup
 		            	content = content.replaceAll("\n", " ");
 	            		Spanned contentSpan = Html.fromHtml(content);
 	                    SpannableString spannedContent = new SpannableString(contentSpan.toString());
 	                    if ( Linkify.addLinks(spannedContent, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES) ) {
-	                    	content = Html.toHtml(spannedContent);
+	                    	for (URLSpan link : spannedContent.getSpans(0, spannedContent.length(), URLSpan.class)) {
+	                    		String address = TextUtils.htmlEncode(spannedContent.subSequence(spannedContent.getSpanStart(link), spannedContent.getSpanEnd(link)).toString());
+	                    		// not inside a tag, a longer address or a link the content already has
+	                    		content = content.replaceAll("(?<![\\w/.@-])" + Pattern.quote(address) + "(?![\\w/@-])(?![^<]*>)(?![^<]*</a>)",
+	                    				"<a href=\"" + Matcher.quoteReplacement(TextUtils.htmlEncode(link.getURL())) + "\">$0</a>");
+	                    	}
 	                    }
 		            	
 		            	contentBuilder.append(content);
