@@ -39,8 +39,10 @@ public class TransparentLinearLayout extends LinearLayout {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// Reapplied to the background on every draw. Children keep their own opacity.
-		getBackground().setAlpha(alpha);
+		// Reapplied to the background, if there is one, on every draw. Children keep their own opacity.
+		if (getBackground() != null) {
+			getBackground().setAlpha(alpha);
+		}
 		super.dispatchDraw(canvas);
 	}
 }

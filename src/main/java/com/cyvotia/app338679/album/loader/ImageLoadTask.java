@@ -15,10 +15,9 @@ import com.cyvotia.app338679.ui.SafeBitmapDrawable;
 public final class ImageLoadTask implements MessageHandler {
 
 	/**
-	 * Static, so every task shares one drawable, and recycleCachedBitmap always hits the one
-	 * loaded last.
+	 * This task's own drawable, so recycleCachedBitmap hits the one this task loaded.
 	 */
-	private static SafeBitmapDrawable cachedDrawable;
+	private SafeBitmapDrawable cachedDrawable;
 	
 	private ViewFlipper flipper;
 	private ImageView imageView;
@@ -69,9 +68,9 @@ public final class ImageLoadTask implements MessageHandler {
 	/**
 	 * After this, handle shows the failure view until a new drawable is loaded.
 	 */
-	public static void recycleCachedBitmap() {
-		if (ImageLoadTask.cachedDrawable != null) {
-			ImageLoadTask.cachedDrawable.getBitmap().recycle();
+	public void recycleCachedBitmap() {
+		if (this.cachedDrawable != null) {
+			this.cachedDrawable.getBitmap().recycle();
 			System.gc();
 		}
 	}
