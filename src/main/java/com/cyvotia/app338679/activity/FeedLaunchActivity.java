@@ -51,8 +51,8 @@ public class FeedLaunchActivity extends BaseActivity {
             
         
 		} catch (Exception e) {
-            // On any failure, the error is logged and no screen is launched. Only the audio bind,
-            // release and unbind sequence runs.
+            // On any failure, the error is logged, the audio bind, release and unbind sequence
+            // runs and this loading screen closes; no screen is launched.
             ErrorLogger.reportException(e);
 		    try {
 		        //make sure audio is initialized just in case
@@ -63,6 +63,7 @@ public class FeedLaunchActivity extends BaseActivity {
         	} catch (Exception retryAudio) {
                 ErrorLogger.reportException(retryAudio);
         	}
+        	finish();
         }
         
 	}

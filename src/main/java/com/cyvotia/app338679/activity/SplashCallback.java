@@ -25,12 +25,13 @@ final class SplashCallback implements ResultListener
 	 * ResultListener implementation to send the notification over to the continuation code
 	 */
 	@Override
-	public final void onResult(Object obj, Integer timestamp)
+	public final synchronized void onResult(Object obj, Integer timestamp)
 	{
-		// sent is set by the splash timer before it switches screens, so only one of the two paths
-		// moves to the next screen.
+		// sent is checked and set under this callback's lock, here and by the splash timer before
+		// it switches screens, so only one of the two paths moves to the next screen.
 		if (!sent)
 		{
+			sent = true;
 			activity.getHandler().sendEmptyMessage(10001);
 		}
 	}

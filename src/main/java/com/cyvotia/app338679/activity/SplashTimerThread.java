@@ -53,7 +53,14 @@ final class SplashTimerThread extends Thread
 		}
 		
 		// If the feed is not loaded, tell it to quit, and send the landing page
-		if (!activity.feedLoaded)
+		boolean first;
+		synchronized (callback)
+		{
+			// Set a flag so our loading thread won't send an empty message after we send our message
+			first = !callback.sent;
+			callback.sent = true;
+		}
+		if (first && !activity.feedLoaded)
 		{
 			// Tell the feed loading to quit trying
 			FeedModule module = ServiceManager.getInstance().getAnalytics();
@@ -67,9 +74,6 @@ final class SplashTimerThread extends Thread
 					store.cancelLoads();
 				}
 			}
-			
-			// Set a flag so our loading thread won't send an empty message after we send our message
-			callback.sent = true;
 			
 			// Tell the thread to switch
 			activity.goToNextScreen();

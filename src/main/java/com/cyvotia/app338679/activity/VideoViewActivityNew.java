@@ -98,6 +98,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		if(this.audioPlayer != null){
 			this.audioPlayer.unbind();
 		}
+		this.hideTimer.cancel();
 		this.videoPrepared = false;
 		super.onDestroy();
 	}
