@@ -179,6 +179,10 @@ public class LoginMessageTest extends HostedTest {
         return p;
     }
 
+    private byte[] storedPhoto(int n) throws Exception {
+        return Files.readAllBytes(new File(site, "messages/" + n + "/" + stored(n).getProperty("photo")).toPath());
+    }
+
     @Test
     public void messageWithACameraPhotoReachesTheServerAndTheFormClears() throws Exception {
         MessagePostageActivity message = openMessage().get();
@@ -197,10 +201,22 @@ public class LoginMessageTest extends HostedTest {
         assertEquals("338679", p.getProperty("application_id"));
         assertEquals("CyvoTia Demo (live)", p.getProperty("application_name"));
         assertEquals("Grüße aus dem Café", p.getProperty("message"));
-        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(site, "messages/1/" + p.getProperty("photo")).toPath())));
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), storedPhoto(1)));
         assertEquals("", ((EditText) message.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
         assertEquals(View.GONE, indicator.getVisibility());
         assertFalse(send.isEnabled());
+    }
+
+    @Test
+    public void aCameraPhotoTakenBeforeTheScreenRotatesIsStillShownAndSent() throws Exception {
+        ActivityController<MessagePostageActivity> screen = openMessage();
+        File photo = takePhoto(screen.get(), true);
+        MessagePostageActivity message = screen.recreate().get();
+        assertEquals(View.VISIBLE, message.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
+        fill(message, R.id.message_postage_activity_text_editor, "Hello");
+        assertEquals(message.getString(R.string.message_postage_activity_success_notification),
+                outcome(message.findViewById(R.id.message_postage_activity_submission_button)));
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), storedPhoto(1)));
     }
 
     @Test

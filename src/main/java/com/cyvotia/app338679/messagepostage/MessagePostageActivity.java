@@ -108,7 +108,7 @@ public class MessagePostageActivity extends BaseActivity
         }
         else
         {
-            cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName()));
+            cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
         }
             
         setContentView(R.layout.message_postage_activity);
@@ -123,6 +123,9 @@ public class MessagePostageActivity extends BaseActivity
         messageText.addTextChangedListener(new MessageTextWatcher(this));
         attachmentButton.setOnClickListener(new AttachButtonListener(this));
         submitButton.setOnClickListener(new SubmitClickListener(this));
+        
+        if(attachmentFile != null)
+            attachmentIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -238,7 +241,9 @@ public class MessagePostageActivity extends BaseActivity
     @Override
     protected void onDestroy() 
     {
-        cameraPictureFile.delete();
+        /* Kept while the activity is only recreated, as attachmentFile may still name it. */
+        if(isFinishing())
+            cameraPictureFile.delete();
         super.onDestroy();
     }
 }
