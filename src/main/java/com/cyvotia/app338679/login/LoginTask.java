@@ -192,6 +192,10 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                 DeviceInfoModule.getLogger().debug(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
         }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
         
         return (result);
     }

@@ -157,6 +157,10 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
                 outcome = false;
             }
         } 
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
         
         return outcome;
     }

@@ -47,12 +47,13 @@ public final class SocializeSetup {
 				
 				try {
 					fos = activity.openFileOutput("socialize.properties", Context.MODE_PRIVATE);
-					// A write failure is only printed, and setup goes on to set the pre-init
-					// config.
+					// A write failure is printed and the partial file dropped, so a later start
+					// writes it again; setup goes on to set the pre-init config.
 					properties.store(fos, null);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					socialize.delete();
 				}
 				finally {
 					if(fos != null) {
