@@ -14,7 +14,7 @@ import com.cyvotia.app338679.modules.FeedActionModule;
 import com.cyvotia.app338679.modules.FeedModule;
 import com.cyvotia.app338679.modules.FlurryModule;
 import com.cyvotia.app338679.modules.LocationModule;
-import com.cyvotia.app338679.modules.PreferencesModule;
+import com.cyvotia.app338679.modules.ResourcesModule;
 import com.cyvotia.app338679.modules.ServiceLifecycle;
 import com.cyvotia.app338679.modules.SessionModule;
 import com.cyvotia.app338679.modules.TransportModule;
@@ -35,12 +35,12 @@ public final class ServiceManager implements ServiceLifecycle {
     private static ServiceManager instance;
 
     public static int LOGGER_ID = 10;
-    public static int PREFS_ID = 20;
+    public static int RESOURCES_ID = 20;
     public static int SETTINGS_ID = 30;
-    public static int NETWORK_ID = 40;
+    public static int TRANSPORT_ID = 40;
     public static int STORAGE_ID = 50;
-    public static int ADS_ID = 60;
-    public static int DEVICE_ID = 70;
+    public static int FEED_ACTION_ID = 60;
+    public static int ACTION_ID = 70;
     public static int AD_MANAGER_ID = 80;
     public static int FLURRY_ID = 90;
     public static int VIEW_MANAGER_ID = 100;
@@ -68,13 +68,13 @@ public final class ServiceManager implements ServiceLifecycle {
             ServiceManager instance = ServiceManager.instance;
 
             instance.registerModule(LOGGER_ID, new DeviceInfoModule());
-            instance.registerModule(PREFS_ID, new PreferencesModule());
+            instance.registerModule(RESOURCES_ID, new ResourcesModule());
             instance.registerModule(SETTINGS_ID, new ConfigModule());
-            instance.registerModule(NETWORK_ID, new TransportModule());
+            instance.registerModule(TRANSPORT_ID, new TransportModule());
             instance.registerModule(STORAGE_ID, new CacheModule());
             instance.registerModule(DATABASE_ID, new DatabaseModule());
-            instance.registerModule(ADS_ID, new FeedActionModule());
-            instance.registerModule(DEVICE_ID, new ActionModule());
+            instance.registerModule(FEED_ACTION_ID, new FeedActionModule());
+            instance.registerModule(ACTION_ID, new ActionModule());
             instance.registerModule(AD_MANAGER_ID, new AdManager());
             instance.registerModule(FLURRY_ID, new FlurryModule());
             instance.registerModule(VIEW_MANAGER_ID, new ViewManager());
@@ -98,8 +98,8 @@ public final class ServiceManager implements ServiceLifecycle {
         return (DeviceInfoModule) getModule(LOGGER_ID);
     }
 
-    public final PreferencesModule getPreferencesModule() {
-        return (PreferencesModule) getModule(PREFS_ID);
+    public final ResourcesModule getResourcesModule() {
+        return (ResourcesModule) getModule(RESOURCES_ID);
     }
 
     public final ConfigModule getConfigModule() {
@@ -107,7 +107,7 @@ public final class ServiceManager implements ServiceLifecycle {
     }
 
     public final TransportModule getTransportModule() {
-        return (TransportModule) getModule(NETWORK_ID);
+        return (TransportModule) getModule(TRANSPORT_ID);
     }
 
     public final CacheModule getCacheModule() {
@@ -115,11 +115,11 @@ public final class ServiceManager implements ServiceLifecycle {
     }
 
     public final FeedActionModule getFeedActionModule() {
-        return (FeedActionModule) getModule(ADS_ID);
+        return (FeedActionModule) getModule(FEED_ACTION_ID);
     }
 
     public final ActionModule getActionModule() {
-        return (ActionModule) getModule(DEVICE_ID);
+        return (ActionModule) getModule(ACTION_ID);
     }
 
     public final AdManager getAdManager() {
@@ -149,22 +149,6 @@ public final class ServiceManager implements ServiceLifecycle {
     public final LocationModule getLocationModule() {
         return (LocationModule) getModule(LOCATION_ID);
     }
-
-    // The names the callers use for the modules above.
-    public final ConfigModule getSettings() { return getConfigModule(); }
-    public final ActionModule getDevice() { return getActionModule(); }
-    public final DatabaseModule getMedia() { return getDatabaseModule(); }
-    public final FeedModule getAnalytics() { return getFeedModule(); }
-    public final ViewManager getTracker() { return getViewManager(); }
-    public final CacheModule getStorage() { return getCacheModule(); }
-    public final TransportModule getNetwork() { return getTransportModule(); }
-    public final ConnectivityModule getDatabase() { return getConnectivityModule(); }
-    public final FlurryModule getUser() { return getFlurryModule(); }
-    public final FeedActionModule getAds() { return getFeedActionModule(); }
-    public final DeviceInfoModule getLogger() { return getDeviceInfoModule(); }
-    public final PreferencesModule getPreferences() { return getPreferencesModule(); }
-    public final PreferencesModule getScreen() { return getPreferencesModule(); }
-    public final void setActivity(final Context context) { onCreate(context); }
 
     private void registerModule(final int id, ServiceLifecycle module) {
         modules.put(id, module);

@@ -37,7 +37,7 @@ public class CacheTest extends HostedTest {
     private static final String IMAGES = "http://127.0.0.1:18679/images/";
 
     private static ImageCache cache() {
-        return ServiceManager.getInstance().getStorage().getImageCache();
+        return ServiceManager.getInstance().getCacheModule().getImageCache();
     }
 
     private static ImageCacheRef ref(String image) {

@@ -181,7 +181,7 @@ public class FeedTest extends HostedTest {
         assertEquals(List.of("Market square reopens", "Harbour video tour, updated", "Meeting point"), titles());
         assertTrue(progress.toString(), progress.contains("Updating...100%"));
         assertEquals("News", progress.get(progress.size() - 1));
-        assertNotNull(ServiceManager.getInstance().getAnalytics().getFeedStore().findEntity(null, HOST + "news/1"));
+        assertNotNull(ServiceManager.getInstance().getFeedModule().getFeedStore().findEntity(null, HOST + "news/1"));
     }
 
     @Test
@@ -240,7 +240,7 @@ public class FeedTest extends HostedTest {
     public void schemaComesFromTheAssetScriptsAndHiddenEntriesPastMaxEntriesArePrunedAtStart() throws Exception {
         main = AppHost.start();
         waitForRows(4);
-        SQLiteDatabase db = ServiceManager.getInstance().getMedia().getHelper().getWritableDatabase();
+        SQLiteDatabase db = ServiceManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase();
         assertEquals(3, count(db, "SELECT count(*) FROM sqlite_master WHERE type='table' AND name IN ('Feed', 'Entity', 'FeedEntity')"));
         assertEquals(1, count(db, "SELECT count(*) FROM sqlite_master WHERE type='index' AND name='feedentity_feed_id'"));
         for (int i = 0; i < 102; i++) {
@@ -250,9 +250,9 @@ public class FeedTest extends HostedTest {
         AppHost.end();
         AppHost.serveSite();
         main = AppHost.start();
-        AppHost.waitFor("the prune", () -> count(ServiceManager.getInstance().getMedia().getHelper().getReadableDatabase(),
+        AppHost.waitFor("the prune", () -> count(ServiceManager.getInstance().getDatabaseModule().getHelper().getReadableDatabase(),
                 "SELECT count(*) FROM Entity WHERE status=1") == 100);
-        SQLiteDatabase reopened = ServiceManager.getInstance().getMedia().getHelper().getReadableDatabase();
+        SQLiteDatabase reopened = ServiceManager.getInstance().getDatabaseModule().getHelper().getReadableDatabase();
         assertEquals(0, count(reopened, "SELECT count(*) FROM Entity WHERE url IN ('http://old/0', 'http://old/1')"));
     }
 
@@ -271,7 +271,7 @@ public class FeedTest extends HostedTest {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setContentHandler(parser);
         reader.parse(new InputSource(new StringReader(script)));
-        SQLiteDatabase db = ServiceManager.getInstance().getMedia().getHelper().getWritableDatabase();
+        SQLiteDatabase db = ServiceManager.getInstance().getDatabaseModule().getHelper().getWritableDatabase();
         assertEquals(2, new SqliteScriptRunner(db, null).runScripts(parser.getStatements()));
         assertEquals(1, count(db, "SELECT count(*) FROM Note"));
         assertEquals(1, count(db, "SELECT count(*) FROM Note WHERE text='Q & A'"));

@@ -122,7 +122,7 @@ public class LoginMessageTest extends HostedTest {
                 if (client == 0) { // then the same with the trust-all client of allow_untrusted_ssl_certificates
                     replaceInSite("config/remote.json", "certificates\": false", "certificates\": true");
                     assertTrue(new File(login.getFilesDir(), "config.json").delete());
-                    ServiceManager.getInstance().getSettings().onDestroy(login);
+                    ServiceManager.getInstance().getConfigModule().onDestroy(login);
                     AppHost.launch();
                     login = AppHost.follow(LoginActivity.class);
                 }
@@ -234,7 +234,7 @@ public class LoginMessageTest extends HostedTest {
     public void messageFromADeviceWithoutIdIsSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
-        ServiceManager.getInstance().getSettings().onDestroy(app);
+        ServiceManager.getInstance().getConfigModule().onDestroy(app);
         MessagePostageActivity message = openMessage().get();
         fill(message, R.id.message_postage_activity_text_editor, "Hello");
         assertEquals(message.getString(R.string.message_postage_activity_success_notification),

@@ -125,7 +125,7 @@ public class ReportTest extends HostedTest {
         Application app = RuntimeEnvironment.getApplication();
         replaceInSite("config/remote.json", "\"key1\",", "\"key1\", \"urbanairship_app_secret\": \"secret1\",");
         new File(app.getFilesDir(), "config.json").delete();
-        ServiceManager.getInstance().getSettings().onDestroy(app);
+        ServiceManager.getInstance().getConfigModule().onDestroy(app);
         service.startCommand(0, 2);
         assertEquals(2, PushService.lastStartId);
     }

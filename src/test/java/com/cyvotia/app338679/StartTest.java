@@ -86,7 +86,7 @@ public class StartTest extends HostedTest {
         AppHost.follow(MainActivity.class);
         long took = System.currentTimeMillis() - start;
         assertTrue("waited " + took, took >= 1000 && took < 3000 + 10000);
-        assertNotNull(ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed("http://127.0.0.1:18679/news.xml"));
+        assertNotNull(ServiceManager.getInstance().getFeedModule().getFeedStore().findFeed("http://127.0.0.1:18679/news.xml"));
     }
 
     @Test
@@ -104,9 +104,9 @@ public class StartTest extends HostedTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         AppHost.waitFor("the broadcast", () -> true);
-        assertEquals(ConnectionState.AIRPLANE_MODE, ServiceManager.getInstance().getDatabase().getConnectionState());
+        assertEquals(ConnectionState.AIRPLANE_MODE, ServiceManager.getInstance().getConnectivityModule().getConnectionState());
         int[] status = new int[1];
-        ServiceManager.getInstance().getStorage().getImageCache().request("http://127.0.0.1:18679/images/album1.png", new ResultListener() {
+        ServiceManager.getInstance().getCacheModule().getImageCache().request("http://127.0.0.1:18679/images/album1.png", new ResultListener() {
             public void onMessage(String msg) { }
             public void onError(Exception e, Integer i) { }
             public void onResult(Object obj, Integer i) { }
@@ -118,6 +118,6 @@ public class StartTest extends HostedTest {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         AppHost.waitFor("the broadcast", () -> true);
-        assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getDatabase().getConnectionState());
+        assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getConnectivityModule().getConnectionState());
     }
 }

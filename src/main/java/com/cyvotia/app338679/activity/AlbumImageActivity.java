@@ -49,14 +49,14 @@ public class AlbumImageActivity extends BaseActivity {
         
         // cached images
         if (imageHolder != null) {
-            DeviceInfoModule.getInstance().logInfo("Disposing image");
+            DeviceInfoModule.getLogger().info("Disposing image");
             imageHolder.recycleCachedBitmap();
         }
         imageHolder = new ImageLoadTask(flipper, img, cap, imgUrl, caption);
         imageListener = new ActivityCallback(this);
         // The loader reports through ActivityCallback; messages with what 10002 reach imageHolder
         // in handleMessage.
-        ServiceManager.getInstance().getStorage().getImageCache().request(imgUrl, imageListener);
+        ServiceManager.getInstance().getCacheModule().getImageCache().request(imgUrl, imageListener);
 	}
 
     @Override
@@ -73,7 +73,7 @@ public class AlbumImageActivity extends BaseActivity {
     protected void onDestroy() {
         // Free the cached bitmap before the base class tears the activity down.
         if (imageHolder != null) {
-            DeviceInfoModule.getInstance().logInfo("Disposing image");
+            DeviceInfoModule.getLogger().info("Disposing image");
             imageHolder.recycleCachedBitmap();
         }
         super.onDestroy();

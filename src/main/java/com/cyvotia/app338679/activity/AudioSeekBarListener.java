@@ -27,7 +27,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		if(activity.audioBarVisible){
-			DeviceInfoModule.getInstance().log("Seek bar is at " + seekBar.getProgress());
+			DeviceInfoModule.getLogger().debug("Seek bar is at " + seekBar.getProgress());
 			
 			float percent = (float)seekBar.getProgress() / seekBar.getMax();
 			//don't seek past what has been buffered
@@ -38,7 +38,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			
 			int sec = (int)(percent * activity.audioPlayer.getDuration());
 			
-			DeviceInfoModule.getInstance().log("MediaPlayer seeking to " + sec);
+			DeviceInfoModule.getLogger().debug("MediaPlayer seeking to " + sec);
 			
 			activity.audioPlayer.seek(sec);
 			

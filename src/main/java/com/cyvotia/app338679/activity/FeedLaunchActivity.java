@@ -27,7 +27,7 @@ public class FeedLaunchActivity extends BaseActivity {
             
             // Services are started for this activity before the feed is requested.
             ServiceManager.getInstance().onCreate(this);
-            ServiceManager.getInstance().getMedia().onCreate(this);
+            ServiceManager.getInstance().getDatabaseModule().onCreate(this);
             
             // pre-set the webview launch
             Intent launchWebview = new Intent(this, WebViewActivity.class);

@@ -64,11 +64,11 @@ public class MainActivity extends BaseActivity {
         try {
             this.setContentView(R.layout.main);
             ServiceManager.getInstance().onCreate(this);
-            ServiceManager.getInstance().getMedia().onCreate(this);
+            ServiceManager.getInstance().getDatabaseModule().onCreate(this);
             
             minDrawerHeight = DensityUtil.dpToPx(50);
             
-            AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+            AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
             
             //apply theme to main screen
             config.getTheme().applyHeader(this, config.getDisplayName());
@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity {
                 adView = ServiceManager.getInstance().getAdManager().createAdView(this, adMarker);
                 MainAdListener adListener = new MainAdListener(this, adMarker);
                 ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
-            } else if (DeviceInfoModule.getInstance().isDebug()) {
-                DeviceInfoModule.getInstance().logDebug("Ads disabled.  See previous log messages for reason.");
+            } else if (DeviceInfoModule.getLogger().isDebug()) {
+                DeviceInfoModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
             }            
 
             GridView albumView = (GridView) this.findViewById(R.id.albumview);
@@ -120,18 +120,18 @@ public class MainActivity extends BaseActivity {
             //
             // see if we are resuming a feed.  if so, load it.  otherwise load the default
             // feed for this client
-            if (ServiceManager.getInstance().getDevice().getCurrentEntry() != null) {
+            if (ServiceManager.getInstance().getActionModule().getCurrentEntry() != null) {
                 // Resume the last history entry, passing its key, value and type to launch.
-                ActionModule action = ServiceManager.getInstance().getDevice();
-                HistoryEntry entry = ServiceManager.getInstance().getDevice().getCurrentEntry();
+                ActionModule action = ServiceManager.getInstance().getActionModule();
+                HistoryEntry entry = ServiceManager.getInstance().getActionModule().getCurrentEntry();
                 action.open(this, entry.key, entry.value, entry.type);
             } else {
                 //no entries
-                ConfigModule defaultModule = ServiceManager.getInstance().getSettings().getConfig().getDefaultModule();
+                ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();
                 ServiceManager.getInstance().getViewManager();
                 // The default module's type string is mapped to a view id before launching it.
                 int defaultModuleViewId = ViewManager.viewIdFor(defaultModule.getType());
-                ServiceManager.getInstance().getDevice().open(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);
+                ServiceManager.getInstance().getActionModule().open(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);
             }	        
             
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
             default:
             	
             	// anything else goes to the ad handler
-            	ServiceManager.getInstance().getAds().dispatch(this, msg);
+            	ServiceManager.getInstance().getFeedActionModule().dispatch(this, msg);
                 
         }
     }
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         try {
-            ServiceManager.getInstance().getMedia().onDestroy(this);
+            ServiceManager.getInstance().getDatabaseModule().onDestroy(this);
             ServiceManager.getInstance().onDestroy(this);
             // Detach the ad view from its parent, destroy it if it is a WebView, and clear the
             // reference in either case.
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
             // Service errors are logged so that super.onPause is always reached; onResume, onStart
             // and onStop follow the same pattern.
             ServiceManager.getInstance().onPause(this);
-            ServiceManager.getInstance().getMedia().onPause(this);
+            ServiceManager.getInstance().getDatabaseModule().onPause(this);
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         try {
             ServiceManager.getInstance().onResume(this);
-            ServiceManager.getInstance().getMedia().onResume(this);
+            ServiceManager.getInstance().getDatabaseModule().onResume(this);
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         try {
             ServiceManager.getInstance().onStart(this);
-            ServiceManager.getInstance().getMedia().onStart(this);
+            ServiceManager.getInstance().getDatabaseModule().onStart(this);
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity {
     protected void onStop() {
         try {
             ServiceManager.getInstance().onStop(this);
-            ServiceManager.getInstance().getMedia().onStop(this);
+            ServiceManager.getInstance().getDatabaseModule().onStop(this);
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
             }
 
         // The default back behaviour runs only when goBack returns false.
-        boolean eaten = ServiceManager.getInstance().getDevice().goBack(this);
+        boolean eaten = ServiceManager.getInstance().getActionModule().goBack(this);
         if (!eaten) {
             super.onBackPressed();
         }
@@ -323,19 +323,19 @@ public class MainActivity extends BaseActivity {
             
             
             //check and see if there is a history.  if there is, continue to use that 
-            ActionModule actionModule = ServiceManager.getInstance().getDevice();
+            ActionModule actionModule = ServiceManager.getInstance().getActionModule();
             if (actionModule.getCurrentEntry() != null) {
                 feedUrl = actionModule.getCurrentEntry().key;
                 feedName = actionModule.getCurrentEntry().value;
             } else {
                 //there isn't a history.  use this default module 
-                ConfigModule defaultModule = ServiceManager.getInstance().getSettings().getConfig().getDefaultModule();
+                ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();
                 feedUrl = defaultModule.getUrl();
                 feedName = defaultModule.getName();
             }
             
             //now determine what type of feed this is
-            ConfigModule module = (ConfigModule) ServiceManager.getInstance().getSettings().getConfig().getModules().get(feedUrl);
+            ConfigModule module = (ConfigModule) ServiceManager.getInstance().getConfigModule().getConfig().getModules().get(feedUrl);
             
             // The module for feedUrl must exist in the config map. "album" loads into albumview
             // with code 10003; anything else loads into feedview with 10001; both pass 10007.

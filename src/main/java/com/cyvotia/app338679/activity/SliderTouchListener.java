@@ -32,7 +32,7 @@ final class SliderTouchListener implements View.OnTouchListener
 		if (e.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Check if this intersects the refresh control
-			if (DeviceInfoModule.getLogger().isDebugEnabled())
+			if (DeviceInfoModule.getLogger().isDebug())
 			{
 				DeviceInfoModule.getLogger().debug("Slider touch at [" + (int)e.getRawX() + "," + (int)e.getRawY() + "]");
 			}
@@ -42,7 +42,7 @@ final class SliderTouchListener implements View.OnTouchListener
 			if (rect.contains((int)e.getRawX(), (int)e.getRawY()))
 			{
 				// Refresh the feed data
-				if (DeviceInfoModule.getLogger().isDebugEnabled())
+				if (DeviceInfoModule.getLogger().isDebug())
 				{
 					DeviceInfoModule.getLogger().debug("Refresh touched");
 				}

@@ -30,42 +30,42 @@ public class SplashActivity extends BaseActivity {
         feedLoaded = false;
 		try {
 			// load all necessary info
-            ServiceManager.getInstance().getLogger().onCreate(this);
+            ServiceManager.getInstance().getDeviceInfoModule().onCreate(this);
 			// These must run before any config or property read below, since those come from the
 			// settings service.
-			ServiceManager.getInstance().getSettings().onCreate(this);
-			ServiceManager.getInstance().getDevice().onCreate((Context) this);
-			ServiceManager.getInstance().getPreferences().onCreate(this);
+			ServiceManager.getInstance().getConfigModule().onCreate(this);
+			ServiceManager.getInstance().getActionModule().onCreate((Context) this);
+			ServiceManager.getInstance().getResourcesModule().onCreate(this);
 			// The storage's cache directory comes from the network module.
-			ServiceManager.getInstance().getNetwork().onCreate(this);
-			ServiceManager.getInstance().getStorage().onCreate(this);
-	        ServiceManager.getInstance().getMedia().onCreate(this);
-	        ServiceManager.getInstance().getAnalytics().onCreate(this);
+			ServiceManager.getInstance().getTransportModule().onCreate(this);
+			ServiceManager.getInstance().getCacheModule().onCreate(this);
+	        ServiceManager.getInstance().getDatabaseModule().onCreate(this);
+	        ServiceManager.getInstance().getFeedModule().onCreate(this);
 	        
-			DeviceInfoModule.getInstance().logInfo("Splash Activity Starting");
+			DeviceInfoModule.getLogger().info("Splash Activity Starting");
 
 			// don't animate this screen.
 	        getWindow().setWindowAnimations(0);
 			
 			// check for splash
-			if (!StringUtil.isBlankOrNull(ServiceManager.getInstance().getSettings().getConfig().getSplashUrl())) {
+			if (!StringUtil.isBlankOrNull(ServiceManager.getInstance().getConfigModule().getConfig().getSplashUrl())) {
 				// The splash layout is used only when a non-blank splash URL is configured.
 				setContentView(R.layout.splash_screen);
 	
 				this.startTime = System.currentTimeMillis();
 
 	            // Upper bound on splash time; defaults to 5000 ms when unset.
-	            int maxTime = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("splash.max.ms", 5000);
+	            int maxTime = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("splash.max.ms", 5000);
 	            
-	            HistoryEntry lastScreen = ServiceManager.getInstance().getDevice().getCurrentEntry();
+	            HistoryEntry lastScreen = ServiceManager.getInstance().getActionModule().getCurrentEntry();
 	            // The feed to preload is the last visited one, or the default module's URL when
 	            // there is no history.
-	            String feedKey = (lastScreen != null) ? lastScreen.key : ServiceManager.getInstance().getSettings().getConfig().getDefaultModule().getUrl();
+	            String feedKey = (lastScreen != null) ? lastScreen.key : ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule().getUrl();
 	            
 	            // Load up the feed based on info from last feed
 	            SplashCallback callback = new SplashCallback(this);
 	        
-	            ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(feedKey, callback);
+	            ServiceManager.getInstance().getFeedModule().getFeedStore().requestFeed(feedKey, callback);
 	
 				//start a timer thread to make sure we don't exceed the max time.
 	            SplashTimerThread timer = new SplashTimerThread(this, maxTime, callback);
@@ -89,12 +89,12 @@ public class SplashActivity extends BaseActivity {
 
     
     final void goToNextScreen() {
-        DeviceInfoModule.getInstance().logInfo("Splash screen going to main...");
+        DeviceInfoModule.getLogger().info("Splash screen going to main...");
         // When login is required, LoginActivity gets the login URL; otherwise MainActivity opens.
         // Both finish the splash, so back cannot return to it.
-        if( ServiceManager.getInstance().getSettings().getConfig().getLogin() ) {
+        if( ServiceManager.getInstance().getConfigModule().getConfig().getLogin() ) {
         	//go to login
-        	String loginUrl = ServiceManager.getInstance().getSettings().getConfig().getLoginUrl();
+        	String loginUrl = ServiceManager.getInstance().getConfigModule().getConfig().getLoginUrl();
             Intent launchLogin = new Intent(this, LoginActivity.class);
             launchLogin.putExtra("com.cyvotia.app338679.UiExtra.URL", loginUrl);
             launchLogin.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 	                
 	                //compare how long it took to load the feed to when the splash should be
 	                //displayed, and wait the difference.
-	                int minTime = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("splash.min.ms", 3000);
+	                int minTime = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("splash.min.ms", 3000);
 	                long curTime = System.currentTimeMillis();
 	                long timeDiff = curTime-startTime;
 	

@@ -63,7 +63,7 @@ final class SplashTimerThread extends Thread
 		if (first && !activity.feedLoaded)
 		{
 			// Tell the feed loading to quit trying
-			FeedModule module = ServiceManager.getInstance().getAnalytics();
+			FeedModule module = ServiceManager.getInstance().getFeedModule();
 			// The module or its store may be missing; then there are no loads to cancel.
 			if (module != null)
 			{

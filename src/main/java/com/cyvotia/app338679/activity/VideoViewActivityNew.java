@@ -47,7 +47,7 @@ public class VideoViewActivityNew extends BaseActivity {
 		audioPlayer.start(this, null, null, null, null, new VideoAudioListener(this));
 		
 		// amount to buffer for
-		this.bufferPercent = ServiceManager.getInstance().getSettings().getProperties().getFloatProperty("video.buffer.percent");
+		this.bufferPercent = ServiceManager.getInstance().getConfigModule().getProperties().getFloatProperty("video.buffer.percent");
 		
 		// put in full screen mode, force landscape orientation
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

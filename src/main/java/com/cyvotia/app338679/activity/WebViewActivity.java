@@ -77,8 +77,8 @@ public class WebViewActivity extends BaseActivity {
     	    String caption = extras.getString("caption");
         	
 			// store stuff
-			ServiceManager.getInstance().setActivity(this);
-			ServiceManager.getInstance().getMedia().onCreate(this);
+			ServiceManager.getInstance().onCreate(this);
+			ServiceManager.getInstance().getDatabaseModule().onCreate(this);
 			
 			SocializeSetup socializeSetup = new SocializeSetup();
 			View view = socializeSetup.showActionBar(this, R.layout.feed_web_view, feedUrl, entryUrl, caption);
@@ -92,16 +92,16 @@ public class WebViewActivity extends BaseActivity {
             settings.setPluginsEnabled(true);
             settings.setGeolocationEnabled(true);
             
-            DeviceInfoModule.getInstance().log("Loading entry for URL " + entryUrl);
+            DeviceInfoModule.getLogger().debug("Loading entry for URL " + entryUrl);
             
             // start out loading entry
             if(feedUrl != null){
             	
             	// find the feed
-            	Feed feed = ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed(feedUrl);
+            	Feed feed = ServiceManager.getInstance().getFeedModule().getFeedStore().findFeed(feedUrl);
             	
             	// find the entry we need
-            	entry = ServiceManager.getInstance().getAnalytics().getFeedStore().findEntity(feed.getUrl(), entryUrl);
+            	entry = ServiceManager.getInstance().getFeedModule().getFeedStore().findEntity(feed.getUrl(), entryUrl);
             	
             	if(entry != null){
             		// go through media accordingly, if needed
@@ -138,9 +138,9 @@ public class WebViewActivity extends BaseActivity {
 			            // now write the unified post
 			            // header styles in the app's color
 			            contentBuilder.append("<style>");
-			            contentBuilder.append("#cyvotia-header-title {font-size:16pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
-			            contentBuilder.append("#cyvotia-header-author {font-size:12pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
-			            contentBuilder.append("#cyvotia-header-date {font-size:10pt;color:").append(ServiceManager.getInstance().getSettings().getConfig().getTheme().getColorValue()).append("}");
+			            contentBuilder.append("#cyvotia-header-title {font-size:16pt;color:").append(ServiceManager.getInstance().getConfigModule().getConfig().getTheme().getColorValue()).append("}");
+			            contentBuilder.append("#cyvotia-header-author {font-size:12pt;color:").append(ServiceManager.getInstance().getConfigModule().getConfig().getTheme().getColorValue()).append("}");
+			            contentBuilder.append("#cyvotia-header-date {font-size:10pt;color:").append(ServiceManager.getInstance().getConfigModule().getConfig().getTheme().getColorValue()).append("}");
 			            contentBuilder.append("</style>");
 			            if(!StringUtil.isBlankOrNull(entry.getTitle())){
 							contentBuilder.append("<p id='cyvotia-header-title'>").append(TextUtils.htmlEncode(entry.getTitle())).append("</p>");
@@ -221,7 +221,7 @@ public class WebViewActivity extends BaseActivity {
 		            	}
 		            	
 		            	//now add the feed config as well
-						ConfigModule feedConfig = (ConfigModule) ServiceManager.getInstance().getSettings().getConfig().getModules().get(feedUrl);
+						ConfigModule feedConfig = (ConfigModule) ServiceManager.getInstance().getConfigModule().getConfig().getModules().get(feedUrl);
 						if(feedConfig != null){
 							if(!StringUtil.isEmpty(feedConfig.getCssSnippet())){
 								htmlBuilder.append(feedConfig.getCssSnippet());
@@ -362,7 +362,7 @@ public class WebViewActivity extends BaseActivity {
         // Handle item selection
         switch (item.getItemId()) {
         case R.id.mnu_share:
-        	final String domain = ServiceManager.getInstance().getSettings().getConfig().getHost();
+        	final String domain = ServiceManager.getInstance().getConfigModule().getConfig().getHost();
             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	        shareIntent.setType("text/plain");
 	        shareIntent.putExtra(Intent.EXTRA_TITLE, this.getString(R.string.share_title));
@@ -435,7 +435,7 @@ public class WebViewActivity extends BaseActivity {
 			} 
 			break;
 		case 10002:
-			DeviceInfoModule.getInstance().log("Buffer update " + msg.getData().getInt("progress"));
+			DeviceInfoModule.getLogger().debug("Buffer update " + msg.getData().getInt("progress"));
 			if(audioSeekBar != null){
 				int buffPercent = msg.getData().getInt ("progress");
 				audioSeekBar.setSecondaryProgress(buffPercent);

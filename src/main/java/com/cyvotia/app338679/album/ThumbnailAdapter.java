@@ -22,15 +22,15 @@ public final class ThumbnailAdapter extends BaseFeedAdapter {
 	 * Field initializers run before the constructor body, so these configured sizes are in dp and
 	 * get scaled to pixels there.
 	 */
-	int thumbWidth  = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("image.thumbnail.width", 64);
-	int thumbHeight = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("image.thumbnail.height", 64);
+	int thumbWidth  = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("image.thumbnail.width", 64);
+	int thumbHeight = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("image.thumbnail.height", 64);
 	
 	
 	public ThumbnailAdapter(Context context, ContextCallback contextCallback) {
 		super(context, contextCallback);
 		
 		// The cast truncates: 64 dp at density 1.5 gives 96 px, and at 1.33 gives 85 px.
-		float density = ServiceManager.getInstance().getPreferences().getDisplayMetrics().density;
+		float density = ServiceManager.getInstance().getResourcesModule().getDisplayMetrics().density;
 		thumbWidth = (int) (thumbWidth * density);
 		thumbHeight = (int) (density * thumbHeight);
 	}

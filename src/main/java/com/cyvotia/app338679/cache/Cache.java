@@ -156,7 +156,7 @@ public class Cache {
         for (Iterator it = keys.iterator(); it.hasNext();) {
             Comparable key = (Comparable) it.next();
             if (defaultTtl > -1L && now - ((Long) putTimes.get(key)).longValue() > defaultTtl) {
-                DeviceInfoModule.getInstance().debug("Cache entry [" + key + "] expired");
+                DeviceInfoModule.getLogger().debug("Cache entry [" + key + "] expired");
                 remove(key, true);
                 it.remove();
             } else {
@@ -166,7 +166,7 @@ public class Cache {
         for (Iterator it = keys.iterator(); maxCapacityBytes > 0 && total > maxCapacityBytes && it.hasNext();) {
             Comparable key = (Comparable) it.next();
             total -= ((CacheEntry) entries.get(key)).getSize(context);
-            DeviceInfoModule.getInstance().debug("Cache over [" + maxCapacityBytes + "] bytes, dropping [" + key + "]");
+            DeviceInfoModule.getLogger().debug("Cache over [" + maxCapacityBytes + "] bytes, dropping [" + key + "]");
             remove(key, true);
         }
     }

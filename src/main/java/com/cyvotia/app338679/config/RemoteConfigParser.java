@@ -58,23 +58,23 @@ public final class RemoteConfigParser extends AssetConfigParser {
 		InputStream result = null;
 		this.fetched = false;
 		try {
-			DeviceInfoModule.getInstance().info("Checking local file path for config: " + this.cachePath);
+			DeviceInfoModule.getLogger().info("Checking local file path for config: " + this.cachePath);
 			File cachedFile = new File(this.cachePath);
 			// The copy is fresh when it is younger than maxAgeMinutes: 30 minutes allows 1,800,000
 			// ms. Because the field is a long, the product stays long.
 			if (cachedFile.exists() && this.maxAgeMinutes > 0 && (System.currentTimeMillis() - cachedFile.lastModified() < this.maxAgeMinutes * 60 * 1000)) {
-				DeviceInfoModule.getInstance().info("Using local file path for config: " + this.cachePath);
+				DeviceInfoModule.getLogger().info("Using local file path for config: " + this.cachePath);
 				result = new FileInputStream(cachedFile);
 			} else {
-				DeviceInfoModule.getInstance().info("Checking remote file path for config: " + this.remoteUrl);
+				DeviceInfoModule.getLogger().info("Checking remote file path for config: " + this.remoteUrl);
 				DownloadResult downloadResult = this.downloader.fetch(this.remoteUrl, null);
 				// success bit set and error bit clear
 				if ((downloadResult.status & 0x11000000) == 0x01000000) {
-					DeviceInfoModule.getInstance().info("Using remote file path for config: " + this.remoteUrl);
+					DeviceInfoModule.getLogger().info("Using remote file path for config: " + this.remoteUrl);
 					result = downloadResult.stream;
 					this.fetched = true;
 				} else {
-					DeviceInfoModule.getInstance().error("Live config download failed with result [" + CacheErrors.describe(downloadResult.status) + "], reverting to default");
+					DeviceInfoModule.getLogger().error("Live config download failed with result [" + CacheErrors.describe(downloadResult.status) + "], reverting to default");
 					result = super.openStream(context);
 				}
 			}

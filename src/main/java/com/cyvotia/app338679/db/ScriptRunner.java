@@ -40,14 +40,14 @@ public abstract class ScriptRunner {
 					if (dependency != null) {
 						passed = checkDependency(dependency);
 					} else {
-						DeviceInfoModule.getInstance().warn("Statement [" + script.getSql() + "] with ID [" + script.getId()
+						DeviceInfoModule.getLogger().warn("Statement [" + script.getSql() + "] with ID [" + script.getId()
 								+ "] is said to depend on statement with ID [" + script.getDependencyId()
 								+ "] but the latter could not be found.  The dependency will be ignored.");
 					}
 				}
 	
 				if (passed) {
-					DeviceInfoModule.getInstance().info("Executing script: [" + script.getSql() + "].");
+					DeviceInfoModule.getLogger().info("Executing script: [" + script.getSql() + "].");
 					try {
 						// Mode.valueOf throws on a null or unknown name. That is caught below and
 						// counted as a failure.
@@ -59,13 +59,13 @@ public abstract class ScriptRunner {
 						} else if (mode.equals(Mode.insert)) {
 							executeInsert(script.getSql());
 						}
-						DeviceInfoModule.getInstance().info("Script: [" + script.getSql() + "] executed OK.");
+						DeviceInfoModule.getLogger().info("Script: [" + script.getSql() + "] executed OK.");
 						succeeded++;
 					} catch (Exception e) {
-						DeviceInfoModule.getInstance().error("Script error occurred on: " + script.getSql() + ": " + e.getMessage());
+						DeviceInfoModule.getLogger().error("Script error occurred on: " + script.getSql() + ": " + e.getMessage());
 					}
 				} else {
-					DeviceInfoModule.getInstance().info(
+					DeviceInfoModule.getLogger().info(
 							"Script: [" + script.getSql() + "] will not be executed due to a failed dependency.");
 				}
 			}
@@ -83,7 +83,7 @@ public abstract class ScriptRunner {
 		boolean passed = false;
 
 		if (!script.isDependent()) {
-			DeviceInfoModule.getInstance().warn("Dependent script [" + script.getSql() + "] with id [" + script.getId()
+			DeviceInfoModule.getLogger().warn("Dependent script [" + script.getSql() + "] with id [" + script.getId()
 					+ "] should designate dependent=\"true\" in configuration");
 		}
 
@@ -91,7 +91,7 @@ public abstract class ScriptRunner {
 
 		if (script.getReturnType() == null
 				|| valueOf(ReturnType.class, script.getReturnType()) == null) {
-			DeviceInfoModule.getInstance()
+			DeviceInfoModule.getLogger()
 					.error("Dependent script [" + script.getSql() + "] with id [" + script.getId()
 							+ "] does not designate a valid return type [" + joinNames(ReturnType.values())
 							+ "]. Statement will be ignored.");
@@ -104,7 +104,7 @@ public abstract class ScriptRunner {
 		if (script.getCondition() == null || valueOf(Condition.class, script.getCondition()) == null) {
 
 			DeviceInfoModule
-					.getInstance()
+					.getLogger()
 					.error("Dependent script [" + script.getSql() + "] with id [" + script.getId()
 							+ "] does not designate a valid condition [" + joinNames(Condition.values())
 							+ "]. Statement will be ignored.");
@@ -127,7 +127,7 @@ public abstract class ScriptRunner {
 				case column_exists:
 					break;
 				default:
-					DeviceInfoModule.getInstance().error(
+					DeviceInfoModule.getLogger().error(
 							"Dependent script [" + script.getSql() + "] with id [" + script.getId()
 									+ "] does not describe a valid condition [" + condition.name()
 									+ "] according to the return type [" + returnType.name()
@@ -146,7 +146,7 @@ public abstract class ScriptRunner {
 				case lessthanequal:
 					break;
 				default:
-					DeviceInfoModule.getInstance().error(
+					DeviceInfoModule.getLogger().error(
 							"Dependent script [" + script.getSql() + "] with id [" + script.getId()
 									+ "] does not describe a valid condition [" + condition.name()
 									+ "] according to the return type [" + returnType.name()
@@ -156,7 +156,7 @@ public abstract class ScriptRunner {
 				break;
 			}
 		} catch (Exception e) {
-			DeviceInfoModule.getInstance().error(
+			DeviceInfoModule.getLogger().error(
 					"Dependent script [" + script.getSql() + "] with id [" + script.getId()
 							+ "] does not describe a valid return value [" + expectedValue
 							+ "] according to the return type [" + returnType.name()
@@ -168,7 +168,7 @@ public abstract class ScriptRunner {
 		if (script.getMode() == null) {
 			returnMode = Mode.select;
 
-			DeviceInfoModule.getInstance().warn(
+			DeviceInfoModule.getLogger().warn(
 					"Dependent script [" + script.getSql() + "] with id [" + script.getId()
 							+ "] does not designate a valid mode [" + joinNames(Mode.values())
 							+ "].  Default mode [" + returnMode + "] will be used.");
@@ -177,7 +177,7 @@ public abstract class ScriptRunner {
 
 			if (returnMode == null) {
 				returnMode = Mode.select;
-				DeviceInfoModule.getInstance().warn(
+				DeviceInfoModule.getLogger().warn(
 						"Invalid statement mode [" + script.getMode() + "] for dependent statement ["
 								+ script.getSql() + "] with id [" + script.getId() + "].   Default mode ["
 								+ returnMode + "] will be used.");
@@ -190,7 +190,7 @@ public abstract class ScriptRunner {
 			case bool:
 				break;
 			default:
-				DeviceInfoModule.getInstance().error(
+				DeviceInfoModule.getLogger().error(
 						"Dependent script [" + script.getSql() + "] with id [" + script.getId()
 								+ "] does not designate a valid return type for mode [" + returnMode.name()
 								+ "]. Statement will be ignored.");
@@ -206,7 +206,7 @@ public abstract class ScriptRunner {
 			// Only select runs a query. With update or insert mode, passed stays false.
 			switch (returnMode) {
 			case select:
-				DeviceInfoModule.getInstance().info("Executing dependency script [" + script.getSql() + "]");
+				DeviceInfoModule.getLogger().info("Executing dependency script [" + script.getSql() + "]");
 				rows = query(script.getSql());
 
 				// A string return type has no branch, so it always yields false.

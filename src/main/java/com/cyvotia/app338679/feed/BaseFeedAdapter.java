@@ -150,12 +150,12 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
             if (!StringUtil.isEmpty(thumbnailUrl) && !requestedUrls.contains(thumbnailUrl)) {
                 DeviceInfoModule.getLogger().debug("No image for [" + thumbnailUrl + "]. Requesting...");
                 requestedUrls.add(thumbnailUrl);
-                ServiceManager.getInstance().getStorage().getImageCache().request(thumbnailUrl, listener);
+                ServiceManager.getInstance().getCacheModule().getImageCache().request(thumbnailUrl, listener);
             }
             if (!StringUtil.isEmpty(imageUrl) && !requestedUrls.contains(imageUrl)) {
                 DeviceInfoModule.getLogger().debug("No image for [" + imageUrl + "]. Requesting...");
                 requestedUrls.add(imageUrl);
-                ServiceManager.getInstance().getStorage().getImageCache().request(imageUrl, listener);
+                ServiceManager.getInstance().getCacheModule().getImageCache().request(imageUrl, listener);
             }
 
         }
@@ -168,7 +168,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
      * and 50 sum to 90, so null is returned.
      */
     private ImageCacheRef loadImage(String url) {
-        ImageCacheRef imageRef = (ImageCacheRef) ServiceManager.getInstance().getStorage().getImageCache().get(url);
+        ImageCacheRef imageRef = (ImageCacheRef) ServiceManager.getInstance().getCacheModule().getImageCache().get(url);
         boolean loaded = true;
         // A recycled bitmap counts as a miss and drops its URL from the requested set, so the miss
         // requests it again.

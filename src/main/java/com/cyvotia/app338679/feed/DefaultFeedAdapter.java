@@ -57,10 +57,10 @@ public final class DefaultFeedAdapter extends BaseFeedAdapter {
 		holder.movieIcon = (ImageView) convertView.findViewById(R.id.entryMovieIcon);
 
         if (holder.summary != null) {
-            holder.summary.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getRowDescColor());
+            holder.summary.setTextColor(ServiceManager.getInstance().getConfigModule().getConfig().getTheme().getRowDescColor());
         }
         if (holder.title != null) {
-            holder.title.setTextColor(ServiceManager.getInstance().getSettings().getConfig().getTheme().getRowTitleColor());
+            holder.title.setTextColor(ServiceManager.getInstance().getConfigModule().getConfig().getTheme().getRowTitleColor());
         }
         if (holder.pubDate != null) {
             // The date color comes from app resources, not from the theme.
@@ -74,7 +74,7 @@ public final class DefaultFeedAdapter extends BaseFeedAdapter {
 		String audioUrl = currentEntry.getPlayableAudioUrl();
 		String videoUrl = currentEntry.getPlayableVideoUrl();
 		String geoPoint = currentEntry.getGeoPointLat();
-		AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+		AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
 
         // set visibility of icons
         if (holder.movieIcon != null) {

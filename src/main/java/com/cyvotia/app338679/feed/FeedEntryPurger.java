@@ -28,7 +28,7 @@ final class FeedEntryPurger implements Callable {
         int deleted = 0;
 
         for (String id : (Set<String>) entryIds) {
-            DeviceInfoModule.getInstance().info("FeedEntryPurger purging entry " + id);
+            DeviceInfoModule.getLogger().info("FeedEntryPurger purging entry " + id);
             // Link rows for the id are deleted first, and their count is not added to the total.
             owner.feedEntityDao.delete((PreparedDelete) owner.feedEntityDao.deleteBuilder().where()
                     .eq("entity_id", new SelectArg(id)).prepare());

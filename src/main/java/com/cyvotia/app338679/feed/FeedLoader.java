@@ -36,7 +36,7 @@ public final class FeedLoader {
     }
 
     public final FeedLoadCallback showFeed(BaseActivity context, String url, String label, boolean force) {
-        DeviceInfoModule.getInstance().info("Loading feed [" + url + "]");
+        DeviceInfoModule.getLogger().info("Loading feed [" + url + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
         View sliderRefresh = context.findViewById(R.id.slider_refresh);
         // 0 is VISIBLE and 8 is GONE: show the progress indicator and hide the refresh control
@@ -48,14 +48,14 @@ public final class FeedLoader {
         // reaches the handler.
         if (currentLoader != null) {
             currentLoader.cancel();
-            ServiceManager.getInstance().getAnalytics().getFeedStore().cancelLoads();
+            ServiceManager.getInstance().getFeedModule().getFeedStore().cancelLoads();
         }
 
-        ServiceManager.getInstance().getTracker().showView(R.id.loaderview);
+        ServiceManager.getInstance().getViewManager().showView(R.id.loaderview);
         // 10001 and 10006 are the message codes posted on success and on error. The force flag
         // becomes the callback's clear-cache-on-error switch.
         currentLoader = new FeedLoadCallback(context, url, label, R.id.feedview, 10001, 10006, force);
-        ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(url, currentLoader);
+        ServiceManager.getInstance().getFeedModule().getFeedStore().requestFeed(url, currentLoader);
         return currentLoader;
     }
 
@@ -63,11 +63,11 @@ public final class FeedLoader {
      * The album callback is not kept in currentLoader, so a later showFeed cannot cancel it.
      */
     public static void showAlbum(BaseActivity context, String url, String label, boolean force) {
-        DeviceInfoModule.getInstance().info("Loading album [" + url + "]");
+        DeviceInfoModule.getLogger().info("Loading album [" + url + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
-        ServiceManager.getInstance().getTracker().showView(R.id.loaderview);
+        ServiceManager.getInstance().getViewManager().showView(R.id.loaderview);
         FeedLoadCallback callback = new FeedLoadCallback(context, url, label, R.id.albumview, 10003, 10006, force);
-        ServiceManager.getInstance().getAnalytics().getFeedStore().requestFeed(url, callback);
+        ServiceManager.getInstance().getFeedModule().getFeedStore().requestFeed(url, callback);
     }
 
     public static Feed findFeedByUrl(String url) throws SQLException {
@@ -78,17 +78,17 @@ public final class FeedLoader {
 
     public static Entity findEntityByUrl(String url) throws SQLException {
         Dao<Entity, Long> entityDao = 
-                ServiceManager.getInstance().getMedia().getDatabaseHelper().getDao(Entity.class);
+                ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(Entity.class);
         return entityDao.queryForFirst(entityDao.queryBuilder().where().eq("url", new SelectArg(url)).prepare());
     }
 
     private static Dao<Feed, Long> feedDao() throws SQLException {
-        return ServiceManager.getInstance().getMedia().getDatabaseHelper().getDao(Feed.class);
+        return ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(Feed.class);
     }
 
     public static List<Entity> findEntriesForFeed(Feed feed) throws SQLException {
         final OrmLiteSqliteOpenHelper helper =
-                ServiceManager.getInstance().getMedia().getDatabaseHelper();
+                ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper();
 
         Dao<Entity, Long> entityDao = helper.getDao(Entity.class);
         Dao<FeedEntity, Long> feedEntityDao = helper.getDao(FeedEntity.class);
@@ -135,7 +135,7 @@ public final class FeedLoader {
             final UrlValue urlValue = new UrlValue(url);
             // The success test below also needs bit 0x10000000 clear. For example, 0x11000000
             // masked is not 0x01000000, so it counts as failed.
-            result = (FeedResult) ServiceManager.getInstance().getAnalytics().getFeedParser().load(urlValue,
+            result = (FeedResult) ServiceManager.getInstance().getFeedModule().getFeedParser().load(urlValue,
                     callback);
 
             // the 0x01000000 status bit marks a successful download
@@ -157,7 +157,7 @@ public final class FeedLoader {
                     // stored row.
                     if (feed == null) {
                         feed = freshFeed;
-                        ServiceManager.getInstance().getMedia().getDatabaseHelper().getDao(
+                        ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(
                                 Feed.class).create(freshFeed);
                     }
 

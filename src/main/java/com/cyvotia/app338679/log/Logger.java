@@ -18,20 +18,4 @@ public abstract class Logger {
    public abstract void errorWithCause(String message, Throwable cause);
 
    public abstract boolean isDebug();
-
-   public void log(String message) {
-      debug(message);
-   }
-
-   public void logInfo(String message) {
-      info(message);
-   }
-
-   public void logDebug(String message) {
-      debug(message);
-   }
-
-   public boolean isDebugEnabled() {
-      return isDebug();
-   }
 }

@@ -11,8 +11,8 @@ public final class ErrorLogger {
      * when no logger is available.
      */
     public static final void reportException(Throwable e) {
-        if (ServiceManager.getInstance().getUser() != null) {
-            ServiceManager.getInstance().getUser().reportException(e);
+        if (ServiceManager.getInstance().getFlurryModule() != null) {
+            ServiceManager.getInstance().getFlurryModule().reportException(e);
         }
 
         Logger logger = DeviceInfoModule.getLogger();

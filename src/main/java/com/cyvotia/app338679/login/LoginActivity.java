@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity
         }
         
         // Read once per creation and applied to every submission from this screen.
-        useSecureClient = ServiceManager.getInstance().getSettings().getConfig().getAllowUntrustedSsl();
+        useSecureClient = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
         
         setContentView(R.layout.login_activity);
         

@@ -38,7 +38,7 @@ public abstract class ProgressTracker extends Thread {
 					int pos = player.getCurrentPosition();
 					if( lastPosition != pos ) {
 						
-						DeviceInfoModule.getInstance().debug("MediaPlayer current position is " + pos);
+						DeviceInfoModule.getLogger().debug("MediaPlayer current position is " + pos);
 						
 						float progress = ( (float)pos ) / duration; 
 						onProgress( progress );

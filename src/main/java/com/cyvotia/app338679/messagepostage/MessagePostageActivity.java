@@ -100,7 +100,7 @@ public class MessagePostageActivity extends BaseActivity
         if(postUrl == null || postUrl.trim().length() == 0)
             throw new InvalidParameterException();
             
-        signRequests = ServiceManager.getInstance().getSettings().getConfig().getAllowUntrustedSsl();
+        signRequests = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
         
         if (ExternalFilesSupport.isExternalFilesDirAvailable())
         {

@@ -74,7 +74,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
         
         try
         {
-            final AppConfig appConfig = ServiceManager.getInstance().getSettings().getConfig();
+            final AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
             
             final String deviceId = appConfig.getDeviceId();
             final String applicationName = appConfig.getDisplayName();
@@ -99,7 +99,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             
             method.setEntity(requestEntity);
             
-            DeviceInfoModule.getInstance().log(String.format(
+            DeviceInfoModule.getLogger().debug(String.format(
                     "started submitting a message through HTTP POST (URL=%s)",
                     url));
             
@@ -107,14 +107,14 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             
             if(NetworkUtils.isSuccessStatusCode(responseCode))
             {
-                DeviceInfoModule.getInstance().log(
+                DeviceInfoModule.getLogger().debug(
                         String.format("a message was successfully delivered (StatusCode=%s)", 
                                 responseCode));
             }
             else
             {
                 errorCode = 1;
-                DeviceInfoModule.getInstance().log(
+                DeviceInfoModule.getLogger().debug(
                         String.format("message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)",    
                                 responseCode));
                 
@@ -128,7 +128,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
         catch (final ClientProtocolException e) 
         {
             errorCode = 3;  
-            DeviceInfoModule.getInstance().log(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
+            DeviceInfoModule.getLogger().debug(String.format("a ClientProtocolException occurred while sending a message: %s", e.getMessage()));
             
             outcome = false;   
         }
@@ -137,14 +137,14 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             if(e instanceof SSLException)
             {
                 errorCode = 2;  
-                DeviceInfoModule.getInstance().log(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
+                DeviceInfoModule.getLogger().debug(String.format("an SSLException occurred while sending a message: %s", e.getMessage()));
                 
                 outcome = false;
             }
             else if(e instanceof FileNotFoundException)
             {
                 errorCode = 4;  
-                DeviceInfoModule.getInstance().log(String.format("a FileNotFoundException occurred while reading an " +
+                DeviceInfoModule.getLogger().debug(String.format("a FileNotFoundException occurred while reading an " +
                 		"attachment picture from the device during message submission: %s", e.getMessage()));
                 
                 outcome = false;
@@ -152,7 +152,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             else
             {    
                 errorCode = 3;  
-                DeviceInfoModule.getInstance().log(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
+                DeviceInfoModule.getLogger().debug(String.format("an IOException occurred while sending a message: %s", e.getMessage()));
                 
                 outcome = false;
             }

@@ -114,7 +114,7 @@ public final class ActionModule extends ServiceModule {
         // Any other type is handed to the tracker.
         default:
             ServiceManager.getInstance()
-                              .getTracker()
+                              .getViewManager()
                               .showView(type);
         }
 

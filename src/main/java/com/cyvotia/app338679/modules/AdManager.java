@@ -39,11 +39,11 @@ public final class AdManager extends ServiceModule {
         adFactories.put("custom", new CustomTagAdProvider());
 
         boolean adEnabled = ServiceManager.getInstance()
-                                          .getSettings()
+                                          .getConfigModule()
                                           .getProperties()
                                           .getBooleanProperty("ads.enabled");
         boolean typeEnabled = !StringUtil.isBlankOrNull(ServiceManager.getInstance()
-                                                                          .getSettings()
+                                                                          .getConfigModule()
                                                                           .getConfig()
                                                                           .getAdType());
         boolean connected = NetworkUtils.isNetworkAvailable(ctx);
@@ -72,7 +72,7 @@ public final class AdManager extends ServiceModule {
      */
     public final void loadAd(final View adView, final AdProvider listener) {
         String type = ServiceManager.getInstance()
-                                        .getSettings()
+                                        .getConfigModule()
                                         .getConfig()
                                         .getAdType();
         AdAdapter factory = getAdFactory(type);
@@ -86,7 +86,7 @@ public final class AdManager extends ServiceModule {
 
     public final View createAdView(final Activity ctx, final View marker) {
         AdAdapter factory = getAdFactory(ServiceManager.getInstance()
-                                                           .getSettings()
+                                                           .getConfigModule()
                                                            .getConfig()
                                                            .getAdType());
 

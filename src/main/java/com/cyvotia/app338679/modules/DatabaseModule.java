@@ -32,14 +32,14 @@ public final class DatabaseModule extends ServiceModule {
     @Override
     protected final boolean initialize(Context c) {
         // When "db.version" is absent the version is 1.
-        databaseVersion = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("db.version", 1);
+        databaseVersion = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("db.version", 1);
         // This is a randomly generated name
         if (randomName) {
             databaseName = HexUtil.toHex(String.valueOf(Math.random()).getBytes());
         }
         // This is the normal db name
         else {
-            databaseName = ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("db.name", "cyvotia.db");
+            databaseName = ServiceManager.getInstance().getConfigModule().getProperties().getPropertyOrDefault("db.name", "cyvotia.db");
         }
         // The factory must be installed before getHelper is called, so the helper is built with
         // the name and version set just above.

@@ -37,9 +37,4 @@ public final class DeviceInfoModule extends ServiceModule {
         // Casts whatever module is registered under LOGGER_ID, so that module must be this class.
         return ((DeviceInfoModule) ServiceManager.getInstance().getModule(ServiceManager.LOGGER_ID)).logger;
     }
-
-    public static final Logger getInstance() {
-        return getLogger();
-    }
-
 }

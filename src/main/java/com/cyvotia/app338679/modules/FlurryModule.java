@@ -33,15 +33,15 @@ public final class FlurryModule extends ServiceModule {
         getFlurryId();
         // Initialize Crittercism
         String appId = ServiceManager.getInstance()
-                .getSettings()
+                .getConfigModule()
                 .getProperties()
                 .getProperty("crittercism.id");
         String clientId = ServiceManager.getInstance()
-                .getSettings()
+                .getConfigModule()
                 .getProperties()
                 .getProperty("crittercism.key");
         String clientSecret = ServiceManager.getInstance()
-                .getSettings()
+                .getConfigModule()
                 .getProperties()
                 .getProperty("crittercism.secret");
         // Crittercism is initialised with the application context before the metadata below is
@@ -50,7 +50,7 @@ public final class FlurryModule extends ServiceModule {
         
         // Metadata failures are reported and swallowed, so initialize still returns true.
         try {
-        	AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+        	AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
         	int id = config.getAppId();
         	// Metadata is sent only for a positive app id.
         	if (id > 0) {
@@ -100,7 +100,7 @@ public final class FlurryModule extends ServiceModule {
             FlurryAgent.a();
             FlurryAgent.onStartSession(ctx, getFlurryId());
 
-			AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+			AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
 			int id = config.getAppId();
 			if (id > 0) {
 				Map map = new HashMap();
@@ -133,7 +133,7 @@ public final class FlurryModule extends ServiceModule {
     private final String getFlurryId() {
         if(flurryId == null) {
             flurryId = ServiceManager.getInstance()
-                                         .getSettings()
+                                         .getConfigModule()
                                          .getProperties()
                                          .getProperty("flurry.id");
         }
@@ -141,7 +141,7 @@ public final class FlurryModule extends ServiceModule {
     }
 
     private static boolean isFlurryEnabled() {
-        AppProperties props = ServiceManager.getInstance().getSettings().getProperties();
+        AppProperties props = ServiceManager.getInstance().getConfigModule().getProperties();
         // Missing properties mean Flurry is treated as disabled.
         return props != null ? props.getBooleanProperty("flurry.enabled") : false;
     }

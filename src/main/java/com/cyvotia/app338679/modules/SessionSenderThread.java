@@ -30,19 +30,19 @@ final class SessionSenderThread extends Thread {
                 Session load = module.sessionStore.dequeue();
                 if (module.sessionRecords != null && load.needsSending()) {
                     try {
-                        DeviceInfoModule.getInstance().info("Recording session of type [" + load.getType() + "] " + load.getStartTime());
+                        DeviceInfoModule.getLogger().info("Recording session of type [" + load.getType() + "] " + load.getStartTime());
                         if (module.sessionRecords.handle(load)) {
                             // If handle returns false or throws, the record stays on disk and
                             // comes back on the next restoreSessions.
                             if (load.delete(context)) {
-                                DeviceInfoModule.getInstance().info("Destroyed local session record " + load.getStartTime());
+                                DeviceInfoModule.getLogger().info("Destroyed local session record " + load.getStartTime());
                             }
                         }
                     } catch (Exception e) {
                         ErrorLogger.logDebug("Failed to record session", e);
                     }
                 } else {
-                    DeviceInfoModule.getInstance().warn("No transport for session recording");
+                    DeviceInfoModule.getLogger().warn("No transport for session recording");
                 }
             }
             // running and the queue are re-read under the monitor that stopSending and wakeUp hold,

@@ -62,7 +62,7 @@ public final class ViewManager extends ServiceModule {
             v.setTag(tag);
         }
         int index = flipper.indexOfChild(v);
-        DeviceInfoModule.getInstance().info("Showing view " + id + " at index " + index);
+        DeviceInfoModule.getLogger().info("Showing view " + id + " at index " + index);
         flipper.setDisplayedChild(index);
         return v;
     }

@@ -41,14 +41,14 @@ public abstract class Loader {
 		byte[] data;
 		
 		try {
-			DeviceInfoModule.getInstance().info("Writing data to memory buffer");
+			DeviceInfoModule.getLogger().info("Writing data to memory buffer");
 			// The download result becomes the status. If downloadTo throws, the finally block
 			// still runs and the exception leaves this method before anything is parsed.
 			containerStatus.setStatus(settings.downloadTo(urlString, os, listener));
 			
 			data = ((ByteArrayOutputStream)os).toByteArray();
 			
-			DeviceInfoModule.getInstance().info("Data written to memory buffer");
+			DeviceInfoModule.getLogger().info("Data written to memory buffer");
 		} finally {
 			try {
 				// Closing a ByteArrayOutputStream has no effect. The bytes were already copied out

@@ -72,7 +72,7 @@ public abstract class BaseDownloader implements Downloader {
 					continue;
 				}
 
-				DeviceInfoModule.getInstance().debug("Read [" + count + "] bytes");
+				DeviceInfoModule.getLogger().debug("Read [" + count + "] bytes");
 
 				total += count;
 
@@ -95,7 +95,7 @@ public abstract class BaseDownloader implements Downloader {
 					break;
 				}
 
-				DeviceInfoModule.getInstance().debug("Writing [" + count + "] bytes");
+				DeviceInfoModule.getLogger().debug("Writing [" + count + "] bytes");
 				outputStream.write(buffer, 0, count);
 			}
 			outputStream.flush();

@@ -40,7 +40,7 @@ public final class FallbackDownloader implements Downloader {
         	// Only codes with the failure bit set switch over; a status with neither bit, such as
         	// 0, is returned as is. What primary wrote before it failed is dropped from a memory
         	// buffer, so the fallback's body is not appended to it.
-        	DeviceInfoModule.getInstance().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+        	DeviceInfoModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
         	if (outputStream instanceof ByteArrayOutputStream) {
         		((ByteArrayOutputStream) outputStream).reset();
         	}
@@ -62,7 +62,7 @@ public final class FallbackDownloader implements Downloader {
 		}
 
 		if (((result.status & 0x11000000) == 268435456) && (result.status != 268439568) && (result.status != 268435472)) {
-			DeviceInfoModule.getInstance().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
+			DeviceInfoModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName() + "]");
 			result = fallback.fetch(urlStr, listener);
 		}
 

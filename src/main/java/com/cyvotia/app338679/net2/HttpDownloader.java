@@ -37,8 +37,8 @@ public final class HttpDownloader extends BaseDownloader {
         params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         
         // Both timeouts default to 10,000 ms.
-        int connectionTimeout = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("net.connection.timeout", 10 * 1000);
-        int socketTimeout = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("net.data.timeout", 10 * 1000);
+        int connectionTimeout = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("net.connection.timeout", 10 * 1000);
+        int socketTimeout = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("net.data.timeout", 10 * 1000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));

@@ -55,7 +55,7 @@ final class HttpFetchThread extends Thread {
 			if (!StringUtil.isEmpty(proxy)) {
 			    HttpHost proxyHost = new HttpHost(Proxy.getDefaultHost(), Proxy.getDefaultPort());
 
-			    DeviceInfoModule.getInstance().info("Using http proxy [" + proxyHost.getHostName() + ":" + proxyHost.getPort() + "]");
+			    DeviceInfoModule.getLogger().info("Using http proxy [" + proxyHost.getHostName() + ":" + proxyHost.getPort() + "]");
                 httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
 			}
 
@@ -65,14 +65,14 @@ final class HttpFetchThread extends Thread {
 				listener.onMessage(owner.context.getString(R.string.net_connecting));
 			}
 
-			DeviceInfoModule.getInstance().debug(getClass().getSimpleName() + " Executing http get [" + urlStr + "]");
+			DeviceInfoModule.getLogger().debug(getClass().getSimpleName() + " Executing http get [" + urlStr + "]");
 			// Asks for RSS, RDF or Atom content.
 			get.addHeader("Accept", "application/rss+xml,application/rdf+xml,application/atom+xml");
 
 			HttpResponse response = httpClient.execute(get);
 
 			int status = response.getStatusLine().getStatusCode();
-			DeviceInfoModule.getInstance().debug("Got http response [" + status + "]");
+			DeviceInfoModule.getLogger().debug("Got http response [" + status + "]");
 
 			if (status == HttpStatus.SC_OK) {
 				long length = response.getEntity().getContentLength();

@@ -30,7 +30,7 @@ final class UrlFetchThread extends Thread {
 	public final void run() {
 		// The narrower catches must stay ahead of IOException, which they extend.
 		try {
-		    DeviceInfoModule.getInstance().info("Opening URL [" + urlStr + "]");
+		    DeviceInfoModule.getLogger().info("Opening URL [" + urlStr + "]");
 			URL url = new URL(urlStr);
 			// The length is not read, so result.length stays -1 and progress is shown in
 			// kilobytes.

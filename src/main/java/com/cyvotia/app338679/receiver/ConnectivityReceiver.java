@@ -17,9 +17,9 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityModule db = ServiceManager.getInstance().getDatabase();
+        ConnectivityModule db = ServiceManager.getInstance().getConnectivityModule();
         if (NetworkUtils.isAirplaneModeOn(context)) {
-            DeviceInfoModule.getInstance().info("Airplane mode on");
+            DeviceInfoModule.getLogger().info("Airplane mode on");
             db.setConnectionState(ConnectionState.AIRPLANE_MODE);
         } else {
             db.setConnectionState(ConnectionState.CONNECTED);

@@ -36,7 +36,7 @@ public final class SectionAdapter extends BaseAdapter {
 	public SectionAdapter(Activity activity) {
 		this.activity = activity;
 		inflater = LayoutInflater.from(activity);
-		AppConfig settings = ServiceManager.getInstance().getSettings().getConfig();
+		AppConfig settings = ServiceManager.getInstance().getConfigModule().getConfig();
 		Map map = settings.getModules();
 		// The list is copied once here, so modules added to the config later do not show until a
 		// new adapter is made.

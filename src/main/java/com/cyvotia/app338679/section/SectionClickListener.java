@@ -28,7 +28,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	
 	public SectionClickListener(Activity activity, View anchor) {
 		this.activity = activity;
-		AppConfig settings = ServiceManager.getInstance().getSettings().getConfig();
+		AppConfig settings = ServiceManager.getInstance().getConfigModule().getConfig();
 		Map map = settings.getModules();
 		entries = new ArrayList(map.values());
 		this.anchor = anchor;
@@ -52,8 +52,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	 * The activity must be a BaseActivity, or the cast throws. The module type picks the view id.
 	 */
 	protected void openEntry(ConfigModule config, int position) {
-		ServiceManager.getInstance().getTracker();
+		ServiceManager.getInstance().getViewManager();
 		int view = ViewManager.viewIdFor(config.getType());
-		ServiceManager.getInstance().getDevice().open((BaseActivity)activity, config.getUrl(), config.getName(), view);
+		ServiceManager.getInstance().getActionModule().open((BaseActivity)activity, config.getUrl(), config.getName(), view);
 	}
 }

@@ -33,7 +33,7 @@ public final class SessionQueue {
             for (File file : files) {
                 try {
                     Session session = new Session(file.getName());
-                    DeviceInfoModule.getInstance().log("Restoring session from file [" + file.getName() + "]");
+                    DeviceInfoModule.getLogger().debug("Restoring session from file [" + file.getName() + "]");
                     session.load(context);
                     sessions.add(session);
                 } catch (Exception ex) {

@@ -30,7 +30,7 @@ public final class SocializeSetup {
 	 */
 	private static void configureSocialize(Activity activity) {
 		if(!initialized) {
-			AppConfig appConfig = ServiceManager.getInstance().getSettings().getConfig();
+			AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
 			if(appConfig == null || !appConfig.isSocializeEnabled()) return;
 			FileOutputStream fos = null;
 			
@@ -108,7 +108,7 @@ public final class SocializeSetup {
 	 */
 	public static View showActionBar(Activity context, int layoutResId, String url, String key, String name) {
 		try {
-			if (ServiceManager.getInstance().getSettings().getConfig().isSocializeEnabled()) {
+			if (ServiceManager.getInstance().getConfigModule().getConfig().isSocializeEnabled()) {
 				Entity  entity = Entity.newInstance(key, name);
 				// The URL goes into the metadata that WebViewEntityLoader later reads back as the
 				// feed URL.

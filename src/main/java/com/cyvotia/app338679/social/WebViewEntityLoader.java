@@ -24,7 +24,7 @@ public class WebViewEntityLoader implements SocializeEntityLoader {
 		// an entity with this key under that feed's URL.
 		boolean canLoad = false;
 		if (!StringUtils.isEmpty(entity.getMetaData())) {
-			FeedStore feedStore = ServiceManager.getInstance().getAnalytics().getFeedStore();
+			FeedStore feedStore = ServiceManager.getInstance().getFeedModule().getFeedStore();
 			Feed feed = feedStore.findCachedFeed(entity.getMetaData());
 
 			if (feed != null) {

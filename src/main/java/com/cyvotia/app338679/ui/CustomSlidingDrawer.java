@@ -28,7 +28,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        DeviceInfoModule.getInstance().log("CustomSlidingDrawer touched");
+        DeviceInfoModule.getLogger().debug("CustomSlidingDrawer touched");
         return true;
     }
 }

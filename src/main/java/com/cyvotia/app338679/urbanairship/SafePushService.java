@@ -23,8 +23,8 @@ public class SafePushService extends PushService {
     String key = null;
     String secret = null;
     try {
-      ServiceManager.getInstance().getSettings().onCreate(this);
-      AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+      ServiceManager.getInstance().getConfigModule().onCreate(this);
+      AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
       key = config.getUrbanAirshipAppKey();
       secret = config.getUrbanAirshipAppSecret();
     } catch (Exception cfx) {

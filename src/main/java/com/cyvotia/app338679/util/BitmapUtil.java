@@ -23,10 +23,10 @@ public final class BitmapUtil {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Use the display density when display metrics are available
-        if (ServiceManager.getInstance().getPreferences().getDisplayMetrics() != null) {
-            scale = ServiceManager.getInstance().getPreferences().getDisplayMetrics().density;
-            width = bitmap.getScaledWidth(ServiceManager.getInstance().getPreferences().getDisplayMetrics());
-            height = bitmap.getScaledHeight(ServiceManager.getInstance().getPreferences().getDisplayMetrics());
+        if (ServiceManager.getInstance().getResourcesModule().getDisplayMetrics() != null) {
+            scale = ServiceManager.getInstance().getResourcesModule().getDisplayMetrics().density;
+            width = bitmap.getScaledWidth(ServiceManager.getInstance().getResourcesModule().getDisplayMetrics());
+            height = bitmap.getScaledHeight(ServiceManager.getInstance().getResourcesModule().getDisplayMetrics());
         }
         screenWidth = (int) Math.ceil(screenWidth * scale);
         screenHeight = (int) Math.ceil(screenHeight * scale);

@@ -6,7 +6,7 @@ public final class DensityUtil {
 
     public static int dpToPx(int dp) {
         // Truncates: 3dp at density 1.5 gives 4px, from 4.5.
-        return dp != 0 ? (int) (dp * ServiceManager.getInstance().getPreferences().getDisplayMetrics().density) : dp;
+        return dp != 0 ? (int) (dp * ServiceManager.getInstance().getResourcesModule().getDisplayMetrics().density) : dp;
     }
 
 }

@@ -77,7 +77,7 @@ public final class AduponAdProvider implements AdAdapter {
         lastUrl = buf.append("/").toString();
 
         if (adView != null && lastUrl != null) {
-            if (DeviceInfoModule.getLogger().isDebugEnabled()) {
+            if (DeviceInfoModule.getLogger().isDebug()) {
                 DeviceInfoModule.getLogger().debug("Loading adupon url [" + lastUrl + "]");
             }
 

@@ -26,17 +26,17 @@ public final class MillennialBannerAdapter implements AdAdapter {
 		MillennialAdConfig config = new MillennialAdConfig();
 		// The ad type falls back to "MMBannerAdBottom" when the property is unset. The height
 		// falls back to 53 when "ads.raw.height" is unset.
-		String adType = ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("ads.millennial.type", "MMBannerAdBottom");
-        int adHeight = ServiceManager.getInstance().getSettings().getProperties().getIntProperty("ads.raw.height", 53);
+		String adType = ServiceManager.getInstance().getConfigModule().getProperties().getPropertyOrDefault("ads.millennial.type", "MMBannerAdBottom");
+        int adHeight = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("ads.raw.height", 53);
 
-        config.setApid(ServiceManager.getInstance().getSettings().getConfig().getAdTag());
+        config.setApid(ServiceManager.getInstance().getConfigModule().getConfig().getAdTag());
 		config.setAdType(adType);
 		config.enable();
 
 		// pass the ad size as metadata
 		Hashtable metadata = new Hashtable();
 		// Metadata values are stored as strings, so the pixel counts go through String.valueOf.
-		metadata.put("width", String.valueOf(ServiceManager.getInstance().getScreen().getDisplayMetrics().widthPixels));
+		metadata.put("width", String.valueOf(ServiceManager.getInstance().getResourcesModule().getDisplayMetrics().widthPixels));
         metadata.put("height", String.valueOf(DensityUtil.dpToPx(adHeight)));
 		config.setMetadata(metadata);
 

@@ -37,8 +37,8 @@ public final class ImageLoadTask implements MessageHandler {
 	
 	@Override
 	public final void handle(BaseActivity activity, Message msg) {		
-		DeviceInfoModule.getInstance().info("Image [" + imageUrl + "] loaded");
-		ImageCacheRef cacheRef = (ImageCacheRef) ServiceManager.getInstance().getStorage().getImageCache().get(this.imageUrl);
+		DeviceInfoModule.getLogger().info("Image [" + imageUrl + "] loaded");
+		ImageCacheRef cacheRef = (ImageCacheRef) ServiceManager.getInstance().getCacheModule().getImageCache().get(this.imageUrl);
 		if (cacheRef != null) {
 			// Replaced only when the cache holds an entry for this URL.
 			cachedDrawable = cacheRef.loadDrawable(activity);
@@ -58,7 +58,7 @@ public final class ImageLoadTask implements MessageHandler {
 
 			view = 1;
 		} else {
-			DeviceInfoModule.getInstance().warn("No valid reference for image [" + imageUrl + "]");
+			DeviceInfoModule.getLogger().warn("No valid reference for image [" + imageUrl + "]");
 		}
 		
 		this.flipper.setDisplayedChild(view);

@@ -95,7 +95,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 	}
 	// 256: cached copy has expired
 	if (cacheStatus == 256) {
-	    DeviceInfoModule.getInstance().info(url + " has expired, force load from provider...");
+	    DeviceInfoModule.getLogger().info(url + " has expired, force load from provider...");
 	    // If the reload does not succeed, 256 is returned and lastLoadedTime stays as it was.
 	    int result = loadWhenConnected(context, listener);
 	    if ((result & 0x11000000) == 16777216) {
@@ -107,7 +107,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
     }
 
     private final int loadWhenConnected(Context context, ResultListener listener) {
-	ConnectionState state = ServiceManager.getInstance().getDatabase().getConnectionState();
+	ConnectionState state = ServiceManager.getInstance().getConnectivityModule().getConnectionState();
 	if (state.equals(ConnectionState.CONNECTED)) {
 	    return doLoad(context, listener);
 	}

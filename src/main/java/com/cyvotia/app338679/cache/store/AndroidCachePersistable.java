@@ -23,7 +23,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
      */
     public final File getFile(Context paramContext) {
 	if (this.file == null) {
-	    File cacheDir = new File(ServiceManager.getInstance().getNetwork().getTransport().getCacheDir(paramContext).getAbsolutePath());
+	    File cacheDir = new File(ServiceManager.getInstance().getTransportModule().getTransport().getCacheDir(paramContext).getAbsolutePath());
 	    this.file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
 	}
 	return this.file;
@@ -42,7 +42,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
 	if (removeCache) {
 	    File file = getFile(paramContext);
 	    if ((file != null) && (file.exists())) {
-		DeviceInfoModule.getInstance().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");
+		DeviceInfoModule.getLogger().debug("Deleting file " + file.getAbsolutePath() + " in onRemove()");
 		return file.delete();
 	    }
 	}

@@ -99,7 +99,7 @@ public abstract class FileStore {
 		    inputStream.close();
 		}
 		if (cleanupFailed) {
-		    DeviceInfoModule.getInstance().warn("Possible cache file corruption, purging cache");
+		    DeviceInfoModule.getLogger().warn("Possible cache file corruption, purging cache");
 		    storeFile.delete();
 		}
 	    }

@@ -48,7 +48,7 @@ public class LoadDataCache extends Cache {
 			doLoad = true;
 		    }
 		    else {
-			DeviceInfoModule.getInstance().info("Max attempts for ["+key+"] of ["+maxAttempts+"] exceeded");
+			DeviceInfoModule.getLogger().info("Max attempts for ["+key+"] of ["+maxAttempts+"] exceeded");
 		    }
 		}
 	    }
@@ -64,7 +64,7 @@ public class LoadDataCache extends Cache {
 	    		// outcome.
 	    		data.incrementAttempts();
 	    		if (queue.isFinished()) {
-	    			DeviceInfoModule.getInstance().error("CacheableLoadDataTaskQueue is dead!  Restarting");
+	    			DeviceInfoModule.getLogger().error("CacheableLoadDataTaskQueue is dead!  Restarting");
 	    			queue.start();
 	    		}
 	    		queue.enqueue(new LoadRequest(data, listener, ctx));

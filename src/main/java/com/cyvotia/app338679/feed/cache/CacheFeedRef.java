@@ -57,7 +57,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 		File cache = getFile(context);
 
 		FileInputStream fis = null;
-		DeviceInfoModule.getInstance().log("Loading feed from [" + cache.getAbsolutePath() + "]");
+		DeviceInfoModule.getLogger().debug("Loading feed from [" + cache.getAbsolutePath() + "]");
 		if (cache.exists()) {
 			try {
 				fis = new FileInputStream(cache);
@@ -75,7 +75,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					// The limit is compared with the file's age in milliseconds, and the default
 					// of -1 turns expiry off. For example, 3600000 expires files older than one
 					// hour.
-					long maxCacheAge = ServiceManager.getInstance().getSettings().getProperties()
+					long maxCacheAge = ServiceManager.getInstance().getConfigModule().getProperties()
 							.getLongProperty("feed.max.life", -1L);
 
 					// a positive maximum age marks files older than it as expired
@@ -117,7 +117,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
 				}
 			}
 		} else {
-			DeviceInfoModule.getInstance().log("File [" + cache.getAbsolutePath() + "] does not exist");
+			DeviceInfoModule.getLogger().debug("File [" + cache.getAbsolutePath() + "] does not exist");
 			status = 0x10000001;
 		}
 		return status;

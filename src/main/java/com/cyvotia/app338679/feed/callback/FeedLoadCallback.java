@@ -51,12 +51,12 @@ public final class FeedLoadCallback implements ResultListener {
         // Success needs bit 0x01000000 set and bit 0x10000000 clear. For example, 0x10001110
         // masked gives 0x10000000, so it is treated as an error.
         if ((status & 0x11000000) != 16777216) {
-            DeviceInfoModule.getInstance().warn("Feed load failed with error [" +
+            DeviceInfoModule.getLogger().warn("Feed load failed with error [" +
                     CacheErrors.describe(status) + "]");
 
             // Only loads started with force drop their failed history entry.
             if (retryOnError) {
-                ServiceManager.getInstance().getDevice().popEntry();
+                ServiceManager.getInstance().getActionModule().popEntry();
             }
         } else {
             what = successWhat;

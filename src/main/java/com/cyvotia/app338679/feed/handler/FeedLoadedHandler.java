@@ -33,7 +33,7 @@ public final class FeedLoadedHandler implements MessageHandler {
         final int refId = viewData.getInt("view");
         final int sectionRefId = viewData.getInt("section_view");
 
-        DeviceInfoModule.getInstance().info("Feed [" + url + "] loaded");
+        DeviceInfoModule.getLogger().info("Feed [" + url + "] loaded");
 
         // ******Feed's View******
         // get the listview
@@ -55,7 +55,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             sectionViewProgress.setVisibility(8);
         }
 
-        final Feed feed = ServiceManager.getInstance().getAnalytics().getFeedStore().findFeed(url);
+        final Feed feed = ServiceManager.getInstance().getFeedModule().getFeedStore().findFeed(url);
         // A new listener is created each load and replaces the list's previous one.
         scrollListener = new ScrollListener(adapter);
         listView.setOnScrollListener(scrollListener);
@@ -67,7 +67,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             List<com.cyvotia.app338679.feed.components.Entity> entities = feed.getEntries();
             // An empty or missing entry list is only logged; the adapter still receives it.
             if (entities == null || entities.size() == 0) {
-                DeviceInfoModule.getInstance().warn("No entries for feed [" + url + "]");
+                DeviceInfoModule.getLogger().warn("No entries for feed [" + url + "]");
             }
 
             // This will be our model for the listview
@@ -83,13 +83,13 @@ public final class FeedLoadedHandler implements MessageHandler {
             // A negative viewId leaves the current view showing, whether or not the feed was
             // found.
             if (viewId >= 0) {
-                ServiceManager.getInstance().getTracker().showView(viewId);
+                ServiceManager.getInstance().getViewManager().showView(viewId);
             }
         } else {
-            DeviceInfoModule.getInstance().error("No reference for feed [" + url + "]");
+            DeviceInfoModule.getLogger().error("No reference for feed [" + url + "]");
 
             if (viewId >= 0) {
-                ServiceManager.getInstance().getTracker().showView(R.id.errorview);
+                ServiceManager.getInstance().getViewManager().showView(R.id.errorview);
             }
         }
     }

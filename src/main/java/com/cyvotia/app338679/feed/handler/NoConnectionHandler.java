@@ -25,7 +25,7 @@ public final class NoConnectionHandler implements MessageHandler {
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         sliderRefresh.setVisibility(0);
 
-        ServiceManager.getInstance().getTracker().showView(R.id.errorview, viewId, section);
+        ServiceManager.getInstance().getViewManager().showView(R.id.errorview, viewId, section);
     }
 
 }

@@ -48,7 +48,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
   public SafeBitmapDrawable loadDrawable(Context context) {
       Bitmap bitmap = loadBitmapFromDisk(context);
       if(bitmap != null) {
-          return new SafeBitmapDrawable(ServiceManager.getInstance().getPreferences().getResources(), bitmap);
+          return new SafeBitmapDrawable(ServiceManager.getInstance().getResourcesModule().getResources(), bitmap);
       }
       return null;
   }
@@ -58,7 +58,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
    */
   public SafeBitmapDrawable getDrawable(){
     if(drawable==null && thumbnail!=null)
-      drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getPreferences().getResources(), thumbnail);
+      drawable = new SafeBitmapDrawable(ServiceManager.getInstance().getResourcesModule().getResources(), thumbnail);
     return drawable;
   }
 
@@ -72,7 +72,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
     if(f.exists()) {
       try {
-        DeviceInfoModule.getInstance().info("Loading image from disk");
+        DeviceInfoModule.getLogger().info("Loading image from disk");
         result = BitmapUtil.decodeFile(f);
         updateDimensions(result);
       } catch (IOException e) {
@@ -106,7 +106,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 
         try {
           if (thumbnail == null) {
-            DeviceInfoModule.getInstance().error("Thumbnail is null, but CANNOT BE!");
+            DeviceInfoModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
             return false;
           }
           os = new FileOutputStream(thumb);
@@ -221,7 +221,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     int status;
 
     if (loader.getBitmapLoader() != null) {
-      DeviceInfoModule.getInstance().info("Loading image from provider");
+      DeviceInfoModule.getLogger().info("Loading image from provider");
       BitmapResult result = (BitmapResult)loader.getBitmapLoader().load(this, listener);
       Bitmap loadedBitmap = null;
 

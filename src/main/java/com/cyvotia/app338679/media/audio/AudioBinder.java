@@ -35,7 +35,7 @@ final class AudioBinder extends AudioRemoteStub
 
 		try {
 			
-			DeviceInfoModule.getInstance().info("MediaPlayerService init for " + url);
+			DeviceInfoModule.getLogger().info("MediaPlayerService init for " + url);
 			
 			// The address currently in use is kept as the fallback before the new values replace
 			// it.
@@ -176,7 +176,7 @@ final class AudioBinder extends AudioRemoteStub
 					extras.putString( "url", service.feedUrl );
 					extras.putString("entry_url", service.entryUrl);
 
-					DeviceInfoModule.getInstance().info("Audio Service setting notification for entry [" + extras.toString() + "]");
+					DeviceInfoModule.getLogger().info("Audio Service setting notification for entry [" + extras.toString() + "]");
 
 					contentIntent.putExtras( extras );
 
@@ -266,7 +266,7 @@ final class AudioBinder extends AudioRemoteStub
 				extras.putString( "url", service.feedUrl );
 				extras.putString("entry_url", service.entryUrl);
 
-				DeviceInfoModule.getInstance().info("Audio Service setting notification for entry [" + extras.toString() + "]");
+				DeviceInfoModule.getLogger().info("Audio Service setting notification for entry [" + extras.toString() + "]");
 
 				contentIntent.putExtras( extras );
 

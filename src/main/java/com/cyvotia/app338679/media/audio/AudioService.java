@@ -40,7 +40,7 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 	private final AudioRemoteStub binder = new com.cyvotia.app338679.media.audio.AudioBinder(this);
 
 	public int onStartCommand(Intent _intent, int flags, int startId){
-		DeviceInfoModule.getInstance().info("MediaPlayerService onStartCommand");
+		DeviceInfoModule.getLogger().info("MediaPlayerService onStartCommand");
 
 		// START_STICKY asks the system to recreate the service after it is killed.
 		return START_STICKY;
@@ -56,7 +56,7 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 	 */
 	public void onDestroy() {
 
-		DeviceInfoModule.getInstance().info("MediaPlayerService onDestroy");
+		DeviceInfoModule.getLogger().info("MediaPlayerService onDestroy");
 
 		try {
 			if (player != null) {

@@ -27,9 +27,9 @@ public final class HttpSessionReporter implements SessionHandler {
      * Call before handle. Until then enabled is true but both URLs are null.
      */
     public final void buildUrls() {
-        AppConfig config = ServiceManager.getInstance().getSettings().getConfig();
+        AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
 
-        if(ServiceManager.getInstance().getSettings().getProperties().getBooleanProperty("session.enabled") && !StringUtil.isBlankOrNull(config.getHost())) {
+        if(ServiceManager.getInstance().getConfigModule().getProperties().getBooleanProperty("session.enabled") && !StringUtil.isBlankOrNull(config.getHost())) {
             String udid = config.getDeviceId();
             int app = config.getAppId();
             String build = config.getBuildId();
@@ -41,7 +41,7 @@ public final class HttpSessionReporter implements SessionHandler {
             // the defaults shown.
             downloadUrl = new StringBuilder(64)
                 .append(config.getHost())
-                .append(ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user"))
+                .append(ServiceManager.getInstance().getConfigModule().getProperties().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user"))
                 .append("?")
                 .append("udid=").append(udid)
                 .append("&app=").append(app)
@@ -50,7 +50,7 @@ public final class HttpSessionReporter implements SessionHandler {
             .toString();
             sessionUrl = new StringBuilder(64)
                 .append(config.getHost())
-                .append(ServiceManager.getInstance().getSettings().getProperties().getPropertyOrDefault("session.url.root", "/analytics/log_application_session"))
+                .append(ServiceManager.getInstance().getConfigModule().getProperties().getPropertyOrDefault("session.url.root", "/analytics/log_application_session"))
                 .append("?")
                 .append("udid=").append(udid)
                 .append("&app=").append(app)
@@ -78,14 +78,14 @@ public final class HttpSessionReporter implements SessionHandler {
 
                 //the query string carries the device id and key, so it is left out of the log
                 int queryStart = url == null ? -1 : url.indexOf('?');
-                DeviceInfoModule.getInstance().log("Calling session api [" + (queryStart < 0 ? url : url.substring(0, queryStart)) + "]");
+                DeviceInfoModule.getLogger().debug("Calling session api [" + (queryStart < 0 ? url : url.substring(0, queryStart)) + "]");
                 // Network failures propagate as IOException instead of returning false.
                 HttpResponse response = httpClient.execute(new HttpGet(url));
                 Integer responseCode = Integer.valueOf(response.getStatusLine().getStatusCode());
 
                 // Any status but 200, including other 2xx codes, counts as not handled.
                 if(responseCode.intValue() != 200) {
-                    DeviceInfoModule.getInstance().warn("Session api responded with [" + responseCode + "].  Session will be queued");
+                    DeviceInfoModule.getLogger().warn("Session api responded with [" + responseCode + "].  Session will be queued");
                     return false;
                 }
             } finally {

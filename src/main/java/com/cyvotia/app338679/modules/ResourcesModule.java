@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 /**
  * Module holding the context's resources and display metrics.
  */
-public final class PreferencesModule extends ServiceModule {
+public final class ResourcesModule extends ServiceModule {
 
     private Resources resources;
     private DisplayMetrics displayMetrics;
