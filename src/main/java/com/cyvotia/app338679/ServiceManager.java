@@ -65,8 +65,6 @@ public final class ServiceManager implements ServiceLifecycle {
 
     public static ServiceManager getInstance() {
         if (!instance.initialized) {
-            ServiceManager instance = ServiceManager.instance;
-
             instance.registerModule(LOGGER_ID, new DeviceInfoModule());
             instance.registerModule(RESOURCES_ID, new ResourcesModule());
             instance.registerModule(SETTINGS_ID, new ConfigModule());
@@ -165,8 +163,8 @@ public final class ServiceManager implements ServiceLifecycle {
         reverseModules.addAll(orderedModules);
         Collections.reverse(reverseModules);
 
-        for (Iterator doneAlready = orderedModules.iterator(); doneAlready.hasNext(); ) {
-            ServiceLifecycle service = (ServiceLifecycle) doneAlready.next();
+        for (Iterator i = orderedModules.iterator(); i.hasNext(); ) {
+            ServiceLifecycle service = (ServiceLifecycle) i.next();
 
             try {
                 if (service.isEnabled()) {
@@ -203,10 +201,10 @@ public final class ServiceManager implements ServiceLifecycle {
 
     @Override
     public final synchronized void onStart(final Context context) {
-        Iterator doneAlready = orderedModules.iterator();
+        Iterator i = orderedModules.iterator();
 
-        while (doneAlready.hasNext()) {
-            ServiceLifecycle service = (ServiceLifecycle) doneAlready.next();
+        while (i.hasNext()) {
+            ServiceLifecycle service = (ServiceLifecycle) i.next();
 
             try {
                 if (service.isEnabled()) {
@@ -220,10 +218,10 @@ public final class ServiceManager implements ServiceLifecycle {
 
     @Override
     public final synchronized void onResume(final Context context) {
-        Iterator doneAlready = orderedModules.iterator();
+        Iterator i = orderedModules.iterator();
 
-        while (doneAlready.hasNext()) {
-            ServiceLifecycle service = (ServiceLifecycle) doneAlready.next();
+        while (i.hasNext()) {
+            ServiceLifecycle service = (ServiceLifecycle) i.next();
 
             try {
                 if (service.isEnabled()) {
@@ -237,10 +235,10 @@ public final class ServiceManager implements ServiceLifecycle {
 
     @Override
     public final synchronized void onPause(final Context context) {
-        Iterator doneAlready = orderedModules.iterator();
+        Iterator i = orderedModules.iterator();
 
-        while (doneAlready.hasNext()) {
-            ServiceLifecycle service = (ServiceLifecycle) doneAlready.next();
+        while (i.hasNext()) {
+            ServiceLifecycle service = (ServiceLifecycle) i.next();
 
             try {
                 if (service.isEnabled()) {
@@ -254,10 +252,10 @@ public final class ServiceManager implements ServiceLifecycle {
 
     @Override
     public final synchronized void onStop(final Context context) {
-        Iterator doneAlready = orderedModules.iterator();
+        Iterator i = orderedModules.iterator();
 
-        while (doneAlready.hasNext()) {
-            ServiceLifecycle service = (ServiceLifecycle) doneAlready.next();
+        while (i.hasNext()) {
+            ServiceLifecycle service = (ServiceLifecycle) i.next();
 
             try {
                 if (service.isEnabled()) {
