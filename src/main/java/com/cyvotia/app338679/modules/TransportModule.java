@@ -12,16 +12,16 @@ import com.cyvotia.app338679.q.SdCardCacheDir;
  */
 public final class TransportModule extends ServiceModule {
 
-    private CacheDirProvider transport;
+    private CacheDirProvider cacheDirProvider;
 
     @Override
     protected final boolean initialize(Context context) {
-        if (transport == null) {
+        if (cacheDirProvider == null) {
             // API level 8 and above gets ExternalCacheDir; 7 and below gets SdCardCacheDir.
             if (Build.VERSION.SDK_INT > 7) {
-                transport = new ExternalCacheDir();
+                cacheDirProvider = new ExternalCacheDir();
             } else {
-                transport = new SdCardCacheDir();
+                cacheDirProvider = new SdCardCacheDir();
             }
         }
         return true;
@@ -29,11 +29,11 @@ public final class TransportModule extends ServiceModule {
 
     @Override
     protected final void release(Context c) {
-        transport = null;
+        cacheDirProvider = null;
     }
 
-    public final CacheDirProvider getTransport() {
-        return transport;
+    public final CacheDirProvider getCacheDirProvider() {
+        return cacheDirProvider;
     }
 
 }

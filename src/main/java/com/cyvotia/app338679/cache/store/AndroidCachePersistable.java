@@ -23,7 +23,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
      */
     public final File getFile(Context paramContext) {
 	if (this.file == null) {
-	    File cacheDir = new File(ServiceManager.getInstance().getTransportModule().getTransport().getCacheDir(paramContext).getAbsolutePath());
+	    File cacheDir = new File(ServiceManager.getInstance().getTransportModule().getCacheDirProvider().getCacheDir(paramContext).getAbsolutePath());
 	    this.file = new File(cacheDir.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
 	}
 	return this.file;

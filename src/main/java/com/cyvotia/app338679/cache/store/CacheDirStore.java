@@ -16,6 +16,6 @@ public final class CacheDirStore extends FileStore {
 
     @Override
     public final File getDirectory(Context context) {
-	return ServiceManager.getInstance().getTransportModule().getTransport().getCacheDir(context);
+	return ServiceManager.getInstance().getTransportModule().getCacheDirProvider().getCacheDir(context);
     }
 }
