@@ -30,12 +30,12 @@ final class AudioBinder extends AudioRemoteStub
 		this.service = service;
 	}
 
-	public final void init( String feed, String entryUrl, String title, String url )
+	public final void init( String feedUrl, String url, String title, String entryUrl )
 	{
 
 		try {
 			
-			DeviceInfoModule.getLogger().info("MediaPlayerService init for " + url);
+			DeviceInfoModule.getLogger().info("MediaPlayerService init for " + entryUrl);
 			
 			// The address currently in use is kept as the fallback before the new values replace
 			// it.
@@ -43,9 +43,9 @@ final class AudioBinder extends AudioRemoteStub
 				service.fallbackUrl = service.url;
 			}
 
-			service.url = entryUrl;
-			service.feedUrl = feed;
-			service.entryUrl = url;
+			service.url = url;
+			service.feedUrl = feedUrl;
+			service.entryUrl = entryUrl;
 			service.title = title;
 
 		} catch ( Exception ex ) {

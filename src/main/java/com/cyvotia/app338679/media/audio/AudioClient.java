@@ -18,10 +18,10 @@ public final class AudioClient
 
 	private Context context;
 	private String url;
-	private String entryUrl;
+	private String feedUrl;
 	private String title;
 	private String fallbackUrl;
-	private String feedUrl;
+	private String entryUrl;
 	private Intent serviceIntent = null;
 	AudioRemote binder = null;
 	private boolean bound = false;
@@ -47,15 +47,15 @@ public final class AudioClient
 	}
 
 
-	public final void start( Context context, String entry, String title, String source, String fallback, AudioListener listener )
+	public final void start( Context context, String feedUrl, String title, String entryUrl, String fallback, AudioListener listener )
 	{
 		this.context = context;
 		this.listener = listener;
 		this.url = fallback;
-		this.entryUrl = entry;
+		this.feedUrl = feedUrl;
 		this.title = title;
 		this.fallbackUrl = fallback;
-		this.feedUrl = source;
+		this.entryUrl = entryUrl;
 
 		serviceIntent = new Intent(context, AudioService.class);
 		
@@ -241,7 +241,7 @@ public final class AudioClient
 	final void register()
 	{
 		try {
-			binder.init(entryUrl, url, title, feedUrl);
+			binder.init(feedUrl, url, title, entryUrl);
 		} catch ( Exception ex ) {
 			ErrorLogger.reportException( ex );
 		}
