@@ -31,9 +31,9 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			
 			float percent = (float)seekBar.getProgress() / seekBar.getMax();
 			//don't seek past what has been buffered
-			if((int)(percent * 100) > activity.audioPlayer.getVolume()){
+			if((int)(percent * 100) > activity.audioPlayer.getBufferPercent()){
 				//cap progress to current buffered
-				percent = activity.audioPlayer.getVolume() / 100f;
+				percent = activity.audioPlayer.getBufferPercent() / 100f;
 			}
 			
 			int sec = (int)(percent * activity.audioPlayer.getDuration());

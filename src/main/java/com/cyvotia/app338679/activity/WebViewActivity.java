@@ -294,7 +294,7 @@ public class WebViewActivity extends BaseActivity {
 	    	anim.setFillAfter(true);
 	    	currentBar.startAnimation(anim);
 	    	this.audioBarVisible = true;
-	    	this.audioPlayer.play();
+	    	this.audioPlayer.startTracking();
     	}
     }
     

@@ -324,9 +324,9 @@ final class AudioBinder extends AudioRemoteStub
 	}
 
 
-	public final void registerCallback(AudioRemoteCallback aEvent)
+	public final void registerCallback(AudioRemoteCallback callback)
 	{
-		service.callback = aEvent;
+		service.callback = callback;
 	}
 
 

@@ -77,14 +77,14 @@ final class AudioCallback extends AudioRemoteCallbackStub
 	}
 
 
-	public final void onBufferingUpdate( float volume )
+	public final void onBufferingUpdate( float fraction )
 	{
-		// client.volume keeps the highest buffering value seen, but the listener receives every
+		// client.buffering keeps the highest buffering value seen, but the listener receives every
 		// value.
-		if( volume > client.volume )
-			client.volume = volume;
+		if( fraction > client.buffering )
+			client.buffering = fraction;
 
 		if( client.listener != null )
-			client.listener.onBuffering( volume );
+			client.listener.onBuffering( fraction );
 	}
 }

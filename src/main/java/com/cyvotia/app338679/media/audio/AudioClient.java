@@ -26,7 +26,7 @@ public final class AudioClient
 	AudioRemote binder = null;
 	private boolean bound = false;
 	AudioListener listener = null;
-	float volume = 0.0f;
+	float buffering = 0.0f;
 	private boolean connected = false;
 	boolean prepareOnConnect = false;
 	final AudioRemoteCallbackStub callback = new AudioCallback(this);
@@ -91,7 +91,7 @@ public final class AudioClient
 	}
 
 
-	public final float getVolume()
+	public final float getBufferPercent()
 	{
 		try {
 			if( binder != null ) {
@@ -136,7 +136,7 @@ public final class AudioClient
 	/**
 	 * Starts only progress updates. Playback itself is started by startPlayback().
 	 */
-	public final void play()
+	public final void startTracking()
 	{
 
 		try {
