@@ -61,7 +61,6 @@ public final class AudioClient
 		
 		// The service is started before binding, so unbinding alone does not destroy it.
 		context.startService(serviceIntent);
-		this.context = context;
 
 		// connected records that the bind call was accepted. binder stays null until
 		// onServiceConnected runs.

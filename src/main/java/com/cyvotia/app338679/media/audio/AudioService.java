@@ -37,7 +37,7 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 	/**
 	 * All control goes through AudioBinder, which changes this service's fields directly.
 	 */
-	private final AudioRemoteStub binder = new com.cyvotia.app338679.media.audio.AudioBinder(this);
+	private final AudioRemoteStub binder = new AudioBinder(this);
 
 	public int onStartCommand(Intent _intent, int flags, int startId){
 		DeviceInfoModule.getLogger().info("MediaPlayerService onStartCommand");
@@ -86,8 +86,8 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListen
 
 		// Only increases are forwarded, so repeated or lower percentages are dropped until
 		// prepare() or release() reset the value to 0.
-		if( callback != null && bufferPercent < (float)percent ){
-			bufferPercent = (float) percent;
+		if( callback != null && bufferPercent < percent ){
+			bufferPercent = percent;
 
 			try {
 				// Scaled to a fraction; for example, 40 percent is sent as 0.4.
