@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class SessionModule extends ServiceModule {
 
     SessionQueue sessionStore;
-    SessionHandler sessionRecords;
+    SessionHandler sessionHandler;
 
     private SessionSenderThread senderThread = null;
     private long lastOpenTime = -1;
@@ -26,8 +26,8 @@ public final class SessionModule extends ServiceModule {
     protected final synchronized boolean initialize(Context c) throws IOException {
         sessionStore = new SessionQueue();
         sessionStore.restoreSessions(c);
-        sessionRecords = new HttpSessionReporter();
-        ((HttpSessionReporter) sessionRecords).buildUrls();
+        sessionHandler = new HttpSessionReporter();
+        ((HttpSessionReporter) sessionHandler).buildUrls();
         // Any earlier sender is stopped so that two threads never drain the same queue.
         if (senderThread != null) {
             senderThread.stopSending();
@@ -58,10 +58,10 @@ public final class SessionModule extends ServiceModule {
         if (now - lastOpenTime > 10000) {
             // lastOpenTime starts at -1, so the first resume always records an OPEN.
             lastOpenTime = now;
-            Session load = new Session(SessionType.OPEN);
-            load.start();
-            load.save(c);
-            sessionStore.enqueue(load);
+            Session session = new Session(SessionType.OPEN);
+            session.start();
+            session.save(c);
+            sessionStore.enqueue(session);
         }
         // The sender is woken even with nothing new queued, so the sessions restored at start get
         // sent. This expects initialize to have run, because senderThread has no null check here.

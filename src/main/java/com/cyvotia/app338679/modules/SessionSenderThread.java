@@ -27,15 +27,15 @@ final class SessionSenderThread extends Thread {
             // running is checked per item, so stopSending ends the drain after the current
             // session.
             while (!module.sessionStore.isEmpty() && running) {
-                Session load = module.sessionStore.dequeue();
-                if (module.sessionRecords != null && load.needsSending()) {
+                Session session = module.sessionStore.dequeue();
+                if (module.sessionHandler != null && session.needsSending()) {
                     try {
-                        DeviceInfoModule.getLogger().info("Recording session of type [" + load.getType() + "] " + load.getStartTime());
-                        if (module.sessionRecords.handle(load)) {
+                        DeviceInfoModule.getLogger().info("Recording session of type [" + session.getType() + "] " + session.getStartTime());
+                        if (module.sessionHandler.handle(session)) {
                             // If handle returns false or throws, the record stays on disk and
                             // comes back on the next restoreSessions.
-                            if (load.delete(context)) {
-                                DeviceInfoModule.getLogger().info("Destroyed local session record " + load.getStartTime());
+                            if (session.delete(context)) {
+                                DeviceInfoModule.getLogger().info("Destroyed local session record " + session.getStartTime());
                             }
                         }
                     } catch (Exception e) {
