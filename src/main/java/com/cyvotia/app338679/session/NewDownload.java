@@ -10,7 +10,7 @@ public class NewDownload extends Session {
     }
 
     @Override
-    public final boolean delete(Context context) throws IOException {//the file is kept: it is only marked as sent and saved again
+    public final boolean delete(Context context) throws IOException {
     	// The file is kept and only marked as sent, so needsSending turns false while the download
     	// record stays stored.
     	attributes.put("sent", "true");

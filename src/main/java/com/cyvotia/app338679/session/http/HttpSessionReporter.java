@@ -81,10 +81,10 @@ public final class HttpSessionReporter implements SessionHandler {
                 DeviceInfoModule.getLogger().debug("Calling session api [" + (queryStart < 0 ? url : url.substring(0, queryStart)) + "]");
                 // Network failures propagate as IOException instead of returning false.
                 HttpResponse response = httpClient.execute(new HttpGet(url));
-                Integer responseCode = Integer.valueOf(response.getStatusLine().getStatusCode());
+                int responseCode = response.getStatusLine().getStatusCode();
 
                 // Any status but 200, including other 2xx codes, counts as not handled.
-                if(responseCode.intValue() != 200) {
+                if(responseCode != 200) {
                     DeviceInfoModule.getLogger().warn("Session api responded with [" + responseCode + "].  Session will be queued");
                     return false;
                 }
