@@ -22,7 +22,7 @@ public final class DatabaseModule extends ServiceModule {
     int databaseVersion;
 
     private OrmLiteSqliteOpenHelper helper;
-    private PruneEntriesTask loadTask = null;
+    private PruneEntriesTask pruneTask = null;
     private boolean randomName = false;
 
     public final boolean shouldRetain() {
@@ -48,11 +48,11 @@ public final class DatabaseModule extends ServiceModule {
         helper = DatabaseManager.getInstance().getHelper(c);
         if (helper != null && !randomName) {
             // Any earlier prune task is cancelled so that only one runs against the new helper.
-            if (loadTask != null) {
-                loadTask.cancel(true);
+            if (pruneTask != null) {
+                pruneTask.cancel(true);
             }
-            loadTask = new PruneEntriesTask();
-            loadTask.execute(c);
+            pruneTask = new PruneEntriesTask();
+            pruneTask.execute(c);
         }
         // Initialization fails when no helper could be opened.
         return helper != null;
@@ -61,9 +61,9 @@ public final class DatabaseModule extends ServiceModule {
     @Override
     protected final void release(Context c) throws IOException {
         try {
-            if (loadTask != null) {
-                loadTask.cancel(true);
-                loadTask = null;
+            if (pruneTask != null) {
+                pruneTask.cancel(true);
+                pruneTask = null;
             }
             DatabaseManager.getInstance().releaseHelper();
         } catch (Exception e) {
