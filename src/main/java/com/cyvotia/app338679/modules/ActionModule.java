@@ -108,10 +108,9 @@ public final class ActionModule extends ServiceModule {
             FeedLoader.getInstance().showFeed(activity, url, section, logEntry);
             break;
         case R.id.albumview:
-            FeedLoader.getInstance();
             FeedLoader.showAlbum(activity, url, section, logEntry);
             break;
-        // Any other type is handed to the tracker.
+        // Any other type is handed to the view manager.
         default:
             ServiceManager.getInstance()
                               .getViewManager()

@@ -53,7 +53,6 @@ public final class ViewManager extends ServiceModule {
 
     public final View showView(int id, Object... tag) {
         ensureFlipper();
-        ensureFlipper();
         // id should name a direct child of the flipper. A deeper view gives index -1 from
         // indexOfChild.
         View v = flipper.findViewById(id);
