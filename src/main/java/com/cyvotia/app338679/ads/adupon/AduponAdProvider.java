@@ -59,8 +59,8 @@ public final class AduponAdProvider implements AdAdapter {
         buf.append(props.getProperty("ads.adupon.network.id")).append("/");
         buf.append(props.getProperty("ads.adupon.site.id")).append("/0/");
 
-        buf.append("w.").append((int) Math.ceil(320)).append("/");
-        buf.append("h.").append((int) Math.ceil(50)).append("/");
+        buf.append("w.").append(320).append("/");
+        buf.append("h.").append(50).append("/");
 
         appendAdData(buf, context, config.getAppId(), config.getDisplayName());
 
@@ -86,8 +86,7 @@ public final class AduponAdProvider implements AdAdapter {
             }
 
 
-            String displayType2 = ServiceManager.getInstance().getConfigModule().getConfig().getAdUponDisplayType();
-            if(StringUtils.isEmpty(displayType2) || displayType2.equalsIgnoreCase("JS")){
+            if(StringUtils.isEmpty(displayType) || displayType.equalsIgnoreCase("JS")){
                 String html = new StringBuilder()
                         .append("<html><body style=\"margin:0px;padding:0px\"><div align=\"center\" style=\"margin:0px;padding:0px\"><script src=\"")
                         .append(lastUrl)
