@@ -18,15 +18,15 @@ public final class AudioClient
 
 	private Context context;
 	private String url;
-	private String entryUrl;
+	private String feedUrl;
 	private String title;
 	private String fallbackUrl;
-	private String feedUrl;
+	private String entryUrl;
 	private Intent serviceIntent = null;
 	AudioRemote binder = null;
 	private boolean bound = false;
 	AudioListener listener = null;
-	float volume = 0.0f;
+	float buffering = 0.0f;
 	private boolean connected = false;
 	boolean prepareOnConnect = false;
 	final AudioRemoteCallbackStub callback = new AudioCallback(this);
@@ -47,21 +47,20 @@ public final class AudioClient
 	}
 
 
-	public final void start( Context context, String entry, String title, String source, String fallback, AudioListener listener )
+	public final void start( Context context, String feedUrl, String title, String entryUrl, String fallback, AudioListener listener )
 	{
 		this.context = context;
 		this.listener = listener;
 		this.url = fallback;
-		this.entryUrl = entry;
+		this.feedUrl = feedUrl;
 		this.title = title;
 		this.fallbackUrl = fallback;
-		this.feedUrl = source;
+		this.entryUrl = entryUrl;
 
 		serviceIntent = new Intent(context, AudioService.class);
 		
 		// The service is started before binding, so unbinding alone does not destroy it.
 		context.startService(serviceIntent);
-		this.context = context;
 
 		// connected records that the bind call was accepted. binder stays null until
 		// onServiceConnected runs.
@@ -91,7 +90,7 @@ public final class AudioClient
 	}
 
 
-	public final float getVolume()
+	public final float getBufferPercent()
 	{
 		try {
 			if( binder != null ) {
@@ -136,7 +135,7 @@ public final class AudioClient
 	/**
 	 * Starts only progress updates. Playback itself is started by startPlayback().
 	 */
-	public final void play()
+	public final void startTracking()
 	{
 
 		try {
@@ -241,7 +240,7 @@ public final class AudioClient
 	final void register()
 	{
 		try {
-			binder.init(entryUrl, url, title, feedUrl);
+			binder.init(feedUrl, url, title, entryUrl);
 		} catch ( Exception ex ) {
 			ErrorLogger.reportException( ex );
 		}
