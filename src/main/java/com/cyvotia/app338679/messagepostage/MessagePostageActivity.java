@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.cyvotia.app338679.R;
 import com.cyvotia.app338679.ServiceManager;
 import com.cyvotia.app338679.activity.BaseActivity;
-import com.cyvotia.app338679.q.ExternalFilesSupport;
+import com.cyvotia.app338679.storage.ExternalFilesSupport;
 
 import java.io.File;
 import java.security.InvalidParameterException;

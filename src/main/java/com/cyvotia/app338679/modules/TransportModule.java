@@ -3,9 +3,9 @@ package com.cyvotia.app338679.modules;
 import android.content.Context;
 import android.os.Build;
 
-import com.cyvotia.app338679.q.CacheDirProvider;
-import com.cyvotia.app338679.q.ExternalCacheDir;
-import com.cyvotia.app338679.q.SdCardCacheDir;
+import com.cyvotia.app338679.storage.CacheDirProvider;
+import com.cyvotia.app338679.storage.ExternalCacheDir;
+import com.cyvotia.app338679.storage.SdCardCacheDir;
 
 /**
  * Chooses a cache directory provider by platform level. The choice is kept until release.

@@ -1,4 +1,4 @@
-package com.cyvotia.app338679.q;
+package com.cyvotia.app338679.storage;
 
 /**
  * Utility that detects if external files dir is available.

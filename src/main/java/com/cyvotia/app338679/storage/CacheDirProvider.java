@@ -1,4 +1,4 @@
-package com.cyvotia.app338679.q;
+package com.cyvotia.app338679.storage;
 
 import android.content.Context;
 
