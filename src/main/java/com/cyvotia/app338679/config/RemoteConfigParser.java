@@ -3,8 +3,8 @@ package com.cyvotia.app338679.config;
 import android.content.Context;
 
 import com.cyvotia.app338679.cache.CacheErrors;
-import com.cyvotia.app338679.net2.DownloadResult;
-import com.cyvotia.app338679.net2.Downloader;
+import com.cyvotia.app338679.net.DownloadResult;
+import com.cyvotia.app338679.net.Downloader;
 import com.cyvotia.app338679.logging.ErrorLogger;
 import com.cyvotia.app338679.modules.DeviceInfoModule;
 

@@ -7,10 +7,10 @@ import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.image.loader.BitmapLoader;
 import com.cyvotia.app338679.image.cache.ImageCache;
 import com.cyvotia.app338679.image.cache.ImageCacheFactory;
-import com.cyvotia.app338679.net2.Downloader;
-import com.cyvotia.app338679.net2.FallbackDownloader;
-import com.cyvotia.app338679.net2.HttpDownloader;
-import com.cyvotia.app338679.net2.UrlDownloader;
+import com.cyvotia.app338679.net.Downloader;
+import com.cyvotia.app338679.net.FallbackDownloader;
+import com.cyvotia.app338679.net.HttpDownloader;
+import com.cyvotia.app338679.net.UrlDownloader;
 
 import java.io.IOException;
 

@@ -6,9 +6,9 @@ import com.cyvotia.app338679.config.AppConfig;
 import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.config.AssetConfigParser;
 import com.cyvotia.app338679.config.RemoteConfigParser;
-import com.cyvotia.app338679.net2.FallbackDownloader;
-import com.cyvotia.app338679.net2.HttpDownloader;
-import com.cyvotia.app338679.net2.UrlDownloader;
+import com.cyvotia.app338679.net.FallbackDownloader;
+import com.cyvotia.app338679.net.HttpDownloader;
+import com.cyvotia.app338679.net.UrlDownloader;
 
 import java.io.IOException;
 

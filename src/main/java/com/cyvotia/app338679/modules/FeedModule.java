@@ -6,10 +6,10 @@ import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.feed.FeedStore;
 import com.cyvotia.app338679.feed.parser.XmlFeedParser;
 import com.cyvotia.app338679.feed.e.FeedReaderFactory;
-import com.cyvotia.app338679.net2.Downloader;
-import com.cyvotia.app338679.net2.FallbackDownloader;
-import com.cyvotia.app338679.net2.HttpDownloader;
-import com.cyvotia.app338679.net2.UrlDownloader;
+import com.cyvotia.app338679.net.Downloader;
+import com.cyvotia.app338679.net.FallbackDownloader;
+import com.cyvotia.app338679.net.HttpDownloader;
+import com.cyvotia.app338679.net.UrlDownloader;
 import com.cyvotia.app338679.feedstore.FeedLoader;
 
 import java.io.IOException;

@@ -1,7 +1,6 @@
 package com.cyvotia.app338679.net;
 
 import com.cyvotia.app338679.modules.DeviceInfoModule;
-import com.cyvotia.app338679.net2.Downloader;
 import com.cyvotia.app338679.listener.ResultListener;
 import com.cyvotia.app338679.logging.ErrorLogger;
 

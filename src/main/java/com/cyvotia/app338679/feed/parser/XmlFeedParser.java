@@ -1,6 +1,6 @@
 package com.cyvotia.app338679.feed.parser;
 
-import com.cyvotia.app338679.net2.Downloader;
+import com.cyvotia.app338679.net.Downloader;
 import com.cyvotia.app338679.feed.FeedReader;
 
 /**

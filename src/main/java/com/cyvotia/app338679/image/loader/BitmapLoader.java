@@ -3,7 +3,7 @@ package com.cyvotia.app338679.image.loader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.cyvotia.app338679.net2.Downloader;
+import com.cyvotia.app338679.net.Downloader;
 import com.cyvotia.app338679.image.cache.ImageCacheRef;
 import com.cyvotia.app338679.io.FullySkippingInputStream;
 import com.cyvotia.app338679.logging.ErrorLogger;

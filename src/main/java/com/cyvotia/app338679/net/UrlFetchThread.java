@@ -1,4 +1,4 @@
-package com.cyvotia.app338679.net2;
+package com.cyvotia.app338679.net;
 
 import com.cyvotia.app338679.logging.ErrorLogger;
 import com.cyvotia.app338679.modules.DeviceInfoModule;

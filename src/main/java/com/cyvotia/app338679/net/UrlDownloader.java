@@ -1,4 +1,4 @@
-package com.cyvotia.app338679.net2;
+package com.cyvotia.app338679.net;
 
 import android.content.Context;
 
