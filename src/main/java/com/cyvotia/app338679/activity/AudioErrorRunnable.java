@@ -16,6 +16,6 @@ final class AudioErrorRunnable implements Runnable {
 	public final void run() {
 		this.owner.progressBar.setVisibility(View.GONE);
 		
-		ErrorDialog.show2(this.owner.activity, this.owner.activity.getText(R.string.audio_error_message));
+		ErrorDialog.show(this.owner.activity, this.owner.activity.getText(R.string.audio_error_message));
 	}
 }

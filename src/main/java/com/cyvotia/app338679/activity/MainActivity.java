@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
             }
         } else {
             //there is no connection.  show an error
-            ErrorDialog.show2(this, "No Internet Connection");
+            ErrorDialog.show(this, "No Internet Connection");
         }
     }    
     

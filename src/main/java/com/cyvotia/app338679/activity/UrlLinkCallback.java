@@ -27,7 +27,7 @@ final class UrlLinkCallback implements UrlHandler
 		if (!activity.linkHandler.launch(activity, url))
 		{
 			// Show an alert that it couldn't happen
-			ErrorDialog.show2(activity, activity.getString(R.string.url_link_error_message));
+			ErrorDialog.show(activity, activity.getString(R.string.url_link_error_message));
 		}
 	}
 }

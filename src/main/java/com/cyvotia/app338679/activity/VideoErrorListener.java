@@ -27,7 +27,7 @@ final class VideoErrorListener implements android.media.MediaPlayer.OnErrorListe
 		dialog.dismiss();
 		
 		// Show an error and pass the error back
-		ErrorDialog.show2(activity, activity.getText(R.string.video_error_message));
+		ErrorDialog.show(activity, activity.getText(R.string.video_error_message));
 		return true;
 	}
 	

@@ -372,7 +372,7 @@ public class WebViewActivity extends BaseActivity {
             return true;
         case R.id.mnu_link:
         	if(linkHandler.launch(this, entry.getUrl()) == false){
-        		ErrorDialog.show2(this, this.getString(R.string.url_link_error_message) + ": " + entry.getUrl());
+        		ErrorDialog.show(this, this.getString(R.string.url_link_error_message) + ": " + entry.getUrl());
         		return false;
         	}
         	return true;

@@ -38,7 +38,7 @@ public final class SessionModule extends ServiceModule {
         senderThread.start();
         NewDownload dl = new NewDownload();
         // The NewDownload record is saved once, and queued on each start until it is marked sent.
-        if (dl.exists2(c)) {
+        if (dl.exists(c)) {
             dl.load(c);
         } else {
             dl.save(c);

@@ -12,7 +12,7 @@ public final class ErrorDialog {
      * Shows a non-cancelable error dialog with a single OK. Failures while building or showing are
      * reported, not thrown.
      */
-    public static final void show2(Context context, CharSequence message) {
+    public static final void show(Context context, CharSequence message) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message).setTitle("Error")

@@ -59,7 +59,7 @@ public abstract class InternalStoragePersistable extends FilePersistable {
 	return file;
     }
 
-    public final boolean exists2(Context paramContext) {
+    public final boolean exists(Context paramContext) {
 	return getFile(paramContext).exists();
     }
 }

@@ -16,7 +16,7 @@ public final class ToastHandler implements MessageHandler {
         activity.findViewById(R.id.slider_progress).setVisibility(8);
         sliderBar.setVisibility(0);
 
-        ErrorDialog.show2(activity, message.getData().getString("text"));
+        ErrorDialog.show(activity, message.getData().getString("text"));
     }
 
 }
