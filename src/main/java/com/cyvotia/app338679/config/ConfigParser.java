@@ -172,8 +172,8 @@ public abstract class ConfigParser {
     /**
      * An absent key and a JSON null both give null.
      */
-    private static String getOptionalString(JSONObject server, String key) throws JSONException {
-        return (server.has(key) && !server.isNull(key)) ? server.getString(key) : null;
+    private static String getOptionalString(JSONObject json, String key) throws JSONException {
+        return (json.has(key) && !json.isNull(key)) ? json.getString(key) : null;
     }
 
     

@@ -21,10 +21,10 @@ import org.xml.sax.SAXException;
  */
 public abstract class Loader {
 
-	private Downloader settings;
+	private Downloader downloader;
 
-	public Loader( Downloader dl ) {
-		this.settings = dl;
+	public Loader( Downloader downloader ) {
+		this.downloader = downloader;
 	}
 
 	/**
@@ -43,7 +43,7 @@ public abstract class Loader {
 			DeviceInfoModule.getLogger().info("Writing data to memory buffer");
 			// The download result becomes the status. If downloadTo throws, the finally block
 			// still runs and the exception leaves this method before anything is parsed.
-			containerStatus.setStatus(settings.downloadTo(urlString, os, listener));
+			containerStatus.setStatus(downloader.downloadTo(urlString, os, listener));
 			
 			data = ((ByteArrayOutputStream)os).toByteArray();
 			
@@ -92,6 +92,6 @@ public abstract class Loader {
 
 	public abstract Status createStatus();
 
-	public abstract void parse( Status status, UrlSource containerStatus, InputStream is ) throws SAXException, ParserConfigurationException;
+	public abstract void parse( Status status, UrlSource source, InputStream is ) throws SAXException, ParserConfigurationException;
 
 }

@@ -9,9 +9,9 @@ public final class UrlIntents {
      * Returns false and starts nothing when no activity can view the URL.
      */
     public static boolean launch(Context context, String url) {
-        Intent telephone = resolveIntent(context, url);
-        if(telephone != null) {
-           context.startActivity(telephone);
+        Intent intent = resolveIntent(context, url);
+        if(intent != null) {
+           context.startActivity(intent);
            return true;
         }
 

@@ -131,6 +131,6 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable imp
 	attempts++;
     }
 
-    protected abstract int doLoad(Context paramContext, ResultListener paramResultListener);
+    protected abstract int doLoad(Context context, ResultListener listener);
     protected abstract int getCacheStatus(Context context);
 }

@@ -10,8 +10,8 @@ public class LoadDataCache extends Cache {
     private int maxAttempts;
     private LoadTaskQueue queue;
 
-    public LoadDataCache(Context context, int diskVersion, int memoryVersion) {
-	super(context, diskVersion, memoryVersion);
+    public LoadDataCache(Context context, int initialCapacity, int maxEntries) {
+	super(context, initialCapacity, maxEntries);
 	maxAttempts = 5;
     }
 
@@ -37,7 +37,7 @@ public class LoadDataCache extends Cache {
 	if (data != null) {
 	    int result = data.getResult();
 	    // A true here forces a load and skips the state and attempt checks.
-	    boolean doLoad = shouldSkipLoad();
+	    boolean doLoad = shouldSkipLoadChecks();
 	    if (!doLoad) {
 		// the bits under 0x11000000 hold the state; 16777216 means loaded
 		doLoad = ((data.getResult() & 0x11000000) == 16777216);
@@ -79,7 +79,7 @@ public class LoadDataCache extends Cache {
 	}
     }
 
-    protected boolean shouldSkipLoad() {
+    protected boolean shouldSkipLoadChecks() {
 	return false;
     }
 

@@ -30,7 +30,7 @@ public final class FeedCache extends LoadDataCache implements FeedStore {
 	}
 
 	@Override
-	protected final boolean shouldSkipLoad() {
+	protected final boolean shouldSkipLoadChecks() {
 
 		return true;
 	}
