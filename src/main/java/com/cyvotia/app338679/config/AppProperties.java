@@ -32,8 +32,7 @@ public final class AppProperties {
 	
 	
 	public final String getProperty(String key) {
-		String val = this.values.getProperty(key);
-		return val;
+		return this.values.getProperty(key);
 	}
 	
 	

@@ -99,8 +99,7 @@ public final class RemoteConfigParser extends AssetConfigParser {
 			FileOutputStream cachedStream = null;
 			try {
 				cachedStream = new FileOutputStream(this.cachePath);
-				byte[] jsonBytes = root.toString().getBytes();
-				cachedStream.write(jsonBytes);
+				cachedStream.write(root.toString().getBytes());
 				cachedStream.flush();
 			} finally {
 				if (cachedStream != null) {

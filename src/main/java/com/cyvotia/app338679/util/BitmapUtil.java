@@ -37,8 +37,7 @@ public final class BitmapUtil {
         else if (height > width) {
             screenWidth = (int) ((float) screenWidth * ratio);
         }
-        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
-        return scaled;
+        return Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
     }
 
     /**

@@ -61,7 +61,7 @@ public final class DateParser {
                     theDate = aDate.substring(0, aDate.length() - 6) + "GMT" + aDate.substring(aDate.length() - 6, aDate.length());
                 }
 
-                published = (Date) isoFormat.parse(theDate);
+                published = isoFormat.parse(theDate);
 
             } catch (Exception ee) {
                 try {
@@ -72,7 +72,7 @@ public final class DateParser {
                 }
             }
         }
-        return (Date) published;
+        return published;
     }
 
 }

@@ -20,8 +20,7 @@ public final class ErrorDialog {
             .setCancelable(false)
             .setPositiveButton("OK", new DismissListener());
 
-            AlertDialog alert = alertDialogBuilder.create();
-            alert.show();
+            alertDialogBuilder.create().show();
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }

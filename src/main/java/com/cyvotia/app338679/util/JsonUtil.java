@@ -13,8 +13,7 @@ public final class JsonUtil {
      * JSONException.
      */
     public static final JSONObject readJson(InputStream inputStream) throws IOException, JSONException {
-        String jsonString = StreamUtil.readToString(inputStream, "UTF-8");
-        return new JSONObject(jsonString);
+        return new JSONObject(StreamUtil.readToString(inputStream, "UTF-8"));
     }
 
     public static String getStringOrEmpty(JSONObject json, String key) throws JSONException {
