@@ -12,7 +12,7 @@ public final class ErrorDialog {
      * Shows a non-cancelable error dialog with a single OK. Failures while building or showing are
      * reported, not thrown.
      */
-    public static final void show2(Context context, CharSequence message) {
+    public static final void show(Context context, CharSequence message) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setMessage(message).setTitle("Error")
@@ -20,8 +20,7 @@ public final class ErrorDialog {
             .setCancelable(false)
             .setPositiveButton("OK", new DismissListener());
 
-            AlertDialog alert = alertDialogBuilder.create();
-            alert.show();
+            alertDialogBuilder.create().show();
         } catch (Exception e) {
             ErrorLogger.reportException(e);
         }
