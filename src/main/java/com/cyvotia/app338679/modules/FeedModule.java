@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cyvotia.app338679.config.AppProperties;
 import com.cyvotia.app338679.feed.FeedStore;
 import com.cyvotia.app338679.feed.parser.XmlFeedParser;
-import com.cyvotia.app338679.feed.e.FeedReaderFactory;
+import com.cyvotia.app338679.feed.parser.FeedReaderFactory;
 import com.cyvotia.app338679.net2.Downloader;
 import com.cyvotia.app338679.net2.FallbackDownloader;
 import com.cyvotia.app338679.net2.HttpDownloader;

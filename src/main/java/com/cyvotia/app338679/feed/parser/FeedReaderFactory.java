@@ -1,4 +1,4 @@
-package com.cyvotia.app338679.feed.e;
+package com.cyvotia.app338679.feed.parser;
 
 import com.cyvotia.app338679.feed.FeedReader;
 import com.cyvotia.app338679.feed.components.Entity;
