@@ -51,8 +51,8 @@ public abstract class XmlScriptLoader extends ScriptRunner {
 			if (in != null) {
 				try {
 					in.close();
-				} catch (IOException ignore) {
-					ErrorLogger.reportException(ignore);
+				} catch (IOException e) {
+					ErrorLogger.reportException(e);
 				}
 			}
 		}

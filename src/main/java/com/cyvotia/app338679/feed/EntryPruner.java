@@ -38,7 +38,7 @@ public final class EntryPruner {
     public final int deleteReadEntries(int maxEntries) throws SQLException {
         Cursor cursor = null;
         Set uids = null;
-        int inserted = 0;
+        int deleted = 0;
 
         try {
             cursor = dbHelper.getReadableDatabase().rawQuery
@@ -63,10 +63,10 @@ public final class EntryPruner {
 
         // Purging runs after the cursor is closed, in a single transaction.
         if (uids != null && uids.size() > 0) {
-            inserted = ((Integer) transactions.callInTransaction(new FeedEntryPurger(this, uids)))
+            deleted = ((Integer) transactions.callInTransaction(new FeedEntryPurger(this, uids)))
                     .intValue();
         }
-        return inserted;
+        return deleted;
     }
 
 }

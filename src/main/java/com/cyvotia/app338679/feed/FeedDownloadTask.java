@@ -18,8 +18,8 @@ final class FeedDownloadTask extends AsyncTask {
     private Context context;
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String urls[] = (String[]) aobj;
+    protected final Object doInBackground(Object params[]) {
+        String urls[] = (String[]) params;
         downloadResult = FeedLoader.downloadFeed(context, urls[0], callback);
         // downloadResult is never null, because downloadFeed always returns a result.
         return downloadResult.getFeed();
@@ -34,10 +34,10 @@ final class FeedDownloadTask extends AsyncTask {
         }
     }
 
-    public FeedDownloadTask(FeedLoader feedLoader, Context Context, ResultListener CacheStatusListener) {
+    public FeedDownloadTask(FeedLoader feedLoader, Context context, ResultListener callback) {
         super();
         owner = feedLoader;
-        callback = CacheStatusListener;
-        context = Context;
+        this.callback = callback;
+        this.context = context;
     }
 }

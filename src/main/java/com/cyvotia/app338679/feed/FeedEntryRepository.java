@@ -91,19 +91,19 @@ public final class FeedEntryRepository extends FeedSynchronizer {
                 // 'null'.
                 builder.append("SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url WHERE FE.feed_id=? AND E.url IN (");
                 Iterator<Entity> iterator = itemsToCheck.iterator();
-                int repo = 0;
+                int count = 0;
                 while (iterator.hasNext()) {
                     Entity entry = iterator.next();
                     // A comma goes before every item but the first; for example, two URLs give
                     // ('a','b').
-                    if (repo>0) {
+                    if (count>0) {
                         builder.append(",");
                     }
                     builder.append("'");
                     // quotes inside the URL are doubled so the literal stays intact
                     builder.append(String.valueOf(entry.getUrl()).replace("'", "''"));
                     builder.append("'");
-                    repo++;
+                    count++;
                 }
                 builder.append(")");
 

@@ -53,7 +53,7 @@ public final class FeedLoader {
 
         ServiceManager.getInstance().getViewManager().showView(R.id.loaderview);
         // 10001 and 10006 are the message codes posted on success and on error. The force flag
-        // becomes the callback's clear-cache-on-error switch.
+        // becomes the callback's pop-entry-on-error switch.
         currentLoader = new FeedLoadCallback(context, url, label, R.id.feedview, 10001, 10006, force);
         ServiceManager.getInstance().getFeedModule().getFeedStore().requestFeed(url, currentLoader);
         return currentLoader;

@@ -13,6 +13,6 @@ import org.xml.sax.SAXException;
  */
 public abstract class FeedReader {
 
-    public abstract Feed parse(String s, InputStream inputstream) throws SAXException, ParserConfigurationException;
+    public abstract Feed parse(String url, InputStream in) throws SAXException, ParserConfigurationException;
 
 }

@@ -15,18 +15,18 @@ import java.util.concurrent.Callable;
 final class MarkEntriesReadCallable implements Callable {
 
     final FeedEntryRepository owner;
-    final Collection entities;
+    final Collection urls;
 
     MarkEntriesReadCallable(FeedEntryRepository feedEntryRepository, Collection itemUids) {
         this.owner = feedEntryRepository;
-        this.entities = itemUids;
+        this.urls = itemUids;
     }
 
     public final Object call() throws SQLException {
         int updated = 0;
-        for (Iterator iterator = entities.iterator(); iterator.hasNext(); ) {
-            String suri = (String) iterator.next();
-            Entity entityChild = (Entity) owner.entityDao.queryForId(suri);
+        for (Iterator iterator = urls.iterator(); iterator.hasNext(); ) {
+            String url = (String) iterator.next();
+            Entity entityChild = (Entity) owner.entityDao.queryForId(url);
 
             boolean result = false;
 

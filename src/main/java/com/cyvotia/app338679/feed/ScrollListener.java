@@ -29,7 +29,7 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public ScrollListener(BaseFeedAdapter adapter1) {
-        adapter = adapter1;
+    public ScrollListener(BaseFeedAdapter adapter) {
+        this.adapter = adapter;
     }
 }

@@ -28,9 +28,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {		
 		DeviceInfoModule.getLogger().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
-		SqliteScriptRunner sqlSR = new SqliteScriptRunner(database, "db_create.xml");
+		SqliteScriptRunner runner = new SqliteScriptRunner(database, "db_create.xml");
 		try {
-			sqlSR.loadAssetScript(context);
+			runner.loadAssetScript(context);
 		} catch (WrappedException e) {
 			ErrorLogger.reportException(e);
 		}
@@ -43,9 +43,9 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		// The update script runs only when the version number rises; an equal or lower version
 		// does nothing.
 		if (newVersion>oldVersion) {
-			SqliteScriptRunner sqlSR = new SqliteScriptRunner(database, "db_update.xml");
+			SqliteScriptRunner runner = new SqliteScriptRunner(database, "db_update.xml");
 			try {
-				sqlSR.loadAssetScript(context);
+				runner.loadAssetScript(context);
 			} catch (WrappedException e) {
 				ErrorLogger.reportException(e);
 			}

@@ -4,9 +4,9 @@ package com.cyvotia.app338679.listener;
  * Every callback carries an Integer alongside the result, error or completion.
  */
 public interface ResultListener extends MessageListener {
-    void onError(Exception e, Integer i);
+    void onError(Exception e, Integer status);
 
-    void onResult(Object obj, Integer i);
+    void onResult(Object obj, Integer status);
 
-    void onComplete(Object obj, Integer i);
+    void onComplete(Object obj, Integer status);
 }

@@ -18,20 +18,20 @@ final class CacheCallbackAdapter implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(Object object, Integer integer) {
+	public final void onResult(Object object, Integer status) {
 		// The object must be a CacheFeedRef, and the feed forwarded may be null.
 		CacheFeedRef cacheFeedRef = (CacheFeedRef) object;
 
 		Feed feed = cacheFeedRef.getFeed();
 
-		callback.onResult(feed, integer);
+		callback.onResult(feed, status);
 	}
 
 	@Override
-	public final void onComplete(Object object, Integer integer) {
+	public final void onComplete(Object object, Integer status) {
 		CacheFeedRef cacheFeedRef = (CacheFeedRef) object;
 		Feed feed = cacheFeedRef.getFeed();
-		callback.onComplete(feed, integer);
+		callback.onComplete(feed, status);
 	}
 
 	@Override
@@ -41,9 +41,9 @@ final class CacheCallbackAdapter implements ResultListener {
 	}
 
 	@Override
-	public final void onError(Exception exception, Integer integer) {
+	public final void onError(Exception exception, Integer status) {
 
-		callback.onError(exception, integer);
+		callback.onError(exception, status);
 	}
 
 }

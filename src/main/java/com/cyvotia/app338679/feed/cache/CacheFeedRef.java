@@ -82,8 +82,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
 					if (maxCacheAge > 0) {
 						// lastModified returns 0 when the time is unknown, so with a limit set
 						// such a file counts as expired.
-						long fileCreationTime = cache.lastModified();
-						if (System.currentTimeMillis() - fileCreationTime > maxCacheAge) {
+						long lastModified = cache.lastModified();
+						if (System.currentTimeMillis() - lastModified > maxCacheAge) {
 							status = 0x100;
 						}
 					}

@@ -20,11 +20,11 @@ public final class FeedCache extends LoadDataCache implements FeedStore {
 	private FeedParser parser;
 
 	@Override
-	public final boolean load(Comparable id, CacheEntry callback) {
+	public final boolean load(Comparable id, CacheEntry entry) {
 
-		// The callback must be a CacheFeedRef and the id a String. The back-reference lets the
+		// The entry must be a CacheFeedRef and the id a String. The back-reference lets the
 		// entry reach the parser.
-		CacheFeedRef cacheFeedRef = (CacheFeedRef) callback;
+		CacheFeedRef cacheFeedRef = (CacheFeedRef) entry;
 		cacheFeedRef.setFeedCache(this);
 		return super.load((String) id, cacheFeedRef);
 	}

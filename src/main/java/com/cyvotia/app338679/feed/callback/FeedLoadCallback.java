@@ -26,7 +26,7 @@ public final class FeedLoadCallback implements ResultListener {
     private String section;
     private int successWhat;
     private int errorWhat;
-    private boolean retryOnError;
+    private boolean popEntryOnError;
 
     /**
      * Does nothing: this callback reacts only through onComplete, onMessage and onError.
@@ -55,7 +55,7 @@ public final class FeedLoadCallback implements ResultListener {
                     CacheErrors.describe(status) + "]");
 
             // Only loads started with force drop their failed history entry.
-            if (retryOnError) {
+            if (popEntryOnError) {
                 ServiceManager.getInstance().getActionModule().popEntry();
             }
         } else {
@@ -88,16 +88,16 @@ public final class FeedLoadCallback implements ResultListener {
         }
     }
 
-    public FeedLoadCallback(BaseActivity context, String u, String title, int vid, int successw, int errorw, boolean f) {
+    public FeedLoadCallback(BaseActivity context, String url, String section, int viewId, int successWhat, int errorWhat, boolean force) {
         activity = context;
-        section = title;
-        url = u;
-        viewId = vid;
+        this.section = section;
+        this.url = url;
+        this.viewId = viewId;
         // Always R.id.slider, whatever the arguments are.
         sectionViewId = R.id.slider;
-        successWhat = successw;
-        errorWhat = errorw;
-        retryOnError = f;
+        this.successWhat = successWhat;
+        this.errorWhat = errorWhat;
+        popEntryOnError = force;
     }
 
     public final void cancel() {
