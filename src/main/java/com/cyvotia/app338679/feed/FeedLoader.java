@@ -39,10 +39,9 @@ public final class FeedLoader {
         DeviceInfoModule.getLogger().info("Loading feed [" + url + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
         View sliderRefresh = context.findViewById(R.id.slider_refresh);
-        // 0 is VISIBLE and 8 is GONE: show the progress indicator and hide the refresh control
-        // while loading.
-        context.findViewById(R.id.slider_progress).setVisibility(0);
-        sliderRefresh.setVisibility(8);
+        // Show the progress indicator and hide the refresh control while loading.
+        context.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+        sliderRefresh.setVisibility(View.GONE);
 
         // Cancelling makes the old callback ignore late completions, so only the newest feed
         // reaches the handler.

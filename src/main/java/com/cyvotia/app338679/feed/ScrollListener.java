@@ -13,9 +13,9 @@ public final class ScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Any state other than 0 (idle) disables the adapter, so refreshes arriving mid-scroll are
+        // Any state other than idle disables the adapter, so refreshes arriving mid-scroll are
         // paused instead of redrawn.
-        if (scrollState != 0) {
+        if (scrollState != SCROLL_STATE_IDLE) {
             adapter.setEnabled(false);
         } else {
             adapter.setEnabled(true);

@@ -24,8 +24,8 @@ public final class ErrorMessageHandler implements MessageHandler {
         errorText.setText(CacheErrors.describe(activity, result));
         sliderText.setText("Aw Snap!");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
 
         ServiceManager.getInstance().getViewManager().showView(R.id.errorview, viewId, section);
     }

@@ -46,13 +46,13 @@ public final class FeedLoadedHandler implements MessageHandler {
         // Get the section refresh link
         final View sectionViewRefresh = sectionView.findViewById(R.id.slider_refresh);
         if (sectionViewRefresh != null) {
-            sectionViewRefresh.setVisibility(0);
+            sectionViewRefresh.setVisibility(View.VISIBLE);
         }
 
         // Get the section progress link
         final View sectionViewProgress = sectionView.findViewById(R.id.slider_progress);
         if (sectionViewProgress != null) {
-            sectionViewProgress.setVisibility(8);
+            sectionViewProgress.setVisibility(View.GONE);
         }
 
         final Feed feed = ServiceManager.getInstance().getFeedModule().getFeedStore().findFeed(url);

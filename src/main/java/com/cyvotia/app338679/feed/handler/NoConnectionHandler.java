@@ -22,8 +22,8 @@ public final class NoConnectionHandler implements MessageHandler {
         errorView.setText("No Internet Connection");
         sliderBar.setText("No Internet Connection");
         View sliderRefresh = activity.findViewById(R.id.slider_refresh);
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderRefresh.setVisibility(0);
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
 
         ServiceManager.getInstance().getViewManager().showView(R.id.errorview, viewId, section);
     }

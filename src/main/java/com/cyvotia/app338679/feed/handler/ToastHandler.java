@@ -12,9 +12,9 @@ public final class ToastHandler implements MessageHandler {
 
     @Override
     public final void handle(BaseActivity activity, Message message) {
-        View sliderBar = activity.findViewById(R.id.slider_refresh);
-        activity.findViewById(R.id.slider_progress).setVisibility(8);
-        sliderBar.setVisibility(0);
+        View sliderRefresh = activity.findViewById(R.id.slider_refresh);
+        activity.findViewById(R.id.slider_progress).setVisibility(View.GONE);
+        sliderRefresh.setVisibility(View.VISIBLE);
 
         ErrorDialog.show2(activity, message.getData().getString("text"));
     }
