@@ -3,7 +3,6 @@ package com.cyvotia.app338679.feed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.cyvotia.app338679.feed.components.Feed;
 import com.cyvotia.app338679.feed.parser.FeedResult;
 import com.cyvotia.app338679.listener.ResultListener;
 
@@ -27,10 +26,8 @@ final class FeedDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object feedObj) {
-        final Feed feed = (Feed) feedObj;
-
         if (callback != null) {
-            callback.onResult(feed, downloadResult.getStatus());
+            callback.onResult(feedObj, downloadResult.getStatus());
         }
     }
 

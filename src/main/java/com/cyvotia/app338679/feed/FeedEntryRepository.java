@@ -16,7 +16,6 @@ import com.j256.ormlite.misc.TransactionManager;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.TreeSet;
 
 /**
@@ -54,9 +53,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
 
             // A TreeSet removes duplicate URLs and keeps lookups quick for the caller.
             entries = new TreeSet<>();
-            List<String[]> results = queryResults.getResults();
-
-            for (String[] queryResultEntry : results) {
+            for (String[] queryResultEntry : queryResults.getResults()) {
                 entries.add(queryResultEntry[0]);
             }
 
@@ -113,9 +110,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
 
 
                 entries = new TreeSet<>();
-                List<String[]> results = queryResults.getResults();
-
-                for (String[] queryResultEntry : results) {
+                for (String[] queryResultEntry : queryResults.getResults()) {
                     entries.add(queryResultEntry[0]);
                 }
 

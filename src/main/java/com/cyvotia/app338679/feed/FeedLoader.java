@@ -160,8 +160,7 @@ public final class FeedLoader {
                                 Feed.class).create(freshFeed);
                     }
 
-                    final FeedEntryRepository repo = new FeedEntryRepository(context, feed);
-                    repo.synchronize(freshFeed.getEntries(), callback);
+                    new FeedEntryRepository(context, feed).synchronize(freshFeed.getEntries(), callback);
                 }
 
                 if (feed != null) {

@@ -18,10 +18,7 @@ public final class PruneEntriesTask extends AsyncTask<Context, Void, Void> {
         try {
             EntryPruner pruner = new EntryPruner(contextArgs[0]);
             // The limit comes from the stored "max.entries" setting and is 100 when unset.
-            int termThreshold = AppProperties.getInstance().getIntProperty
-                    ("max.entries", 100);
-
-            pruner.deleteReadEntries(termThreshold);
+            pruner.deleteReadEntries(AppProperties.getInstance().getIntProperty("max.entries", 100));
         } catch (SQLException e) {
             ErrorLogger.reportException(e);
         }

@@ -127,7 +127,7 @@ final class LoadFeedTask extends AsyncTask <String, Integer, Integer>
         }
         else if ((error != null) && (callback != null))
         {
-            callback.onError(error, Integer.valueOf(codeStatus));
+            callback.onError(error, codeStatus);
         }
     }
 }

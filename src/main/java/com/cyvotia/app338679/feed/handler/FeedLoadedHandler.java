@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.cyvotia.app338679.R;
 import com.cyvotia.app338679.ServiceManager;
@@ -78,7 +76,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             adapter.notifyDataSetChanged();
 
             // set the adapter
-            ((AdapterView) listView).setAdapter((Adapter) adapter);
+            listView.setAdapter(adapter);
 
             // A negative viewId leaves the current view showing, whether or not the feed was
             // found.
