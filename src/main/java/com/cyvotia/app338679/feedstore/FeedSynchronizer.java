@@ -22,13 +22,13 @@ public abstract class FeedSynchronizer
     /**
      * Synchronizes a set of fresh items with stored items and returns the synchronization results
      * @param freshItems set of fresh items
-     * @param progressProvider object that gets notified of the progress
+     * @param progressListener object that gets notified of the progress
      * @return synchronization statistics
      */
     @SuppressWarnings({
         "rawtypes", "unchecked"
     })
-    public final SyncResult synchronize (Collection freshItems, MessageListener progressProvider)
+    public final SyncResult synchronize (Collection freshItems, MessageListener progressListener)
     {
         SyncResult result = new SyncResult();
         // These identifiers are consumed: entries are removed in the loop below and the rest are
@@ -76,7 +76,7 @@ public abstract class FeedSynchronizer
                 // queue.
                 freshItemIdentifiers.remove(id);
                 result.processed++;
-                reportProgress(result, progressProvider, totalProgress);
+                reportProgress(result, progressListener, totalProgress);
             }
             
             freshItemIdentifiers.clear();
@@ -91,7 +91,7 @@ public abstract class FeedSynchronizer
                 addQueue.add(freshItem);
                 addQueueSize++;
                 result.processed++;
-                reportProgress(result, progressProvider, totalProgress);
+                reportProgress(result, progressListener, totalProgress);
             }
         }
         
@@ -105,7 +105,7 @@ public abstract class FeedSynchronizer
                 deleteQueue.add(storedItem);
                 deleteQueueSize++;
                 result.processed++;
-                reportProgress(result, progressProvider, totalProgress);
+                reportProgress(result, progressListener, totalProgress);
             }
         }
         
@@ -133,17 +133,17 @@ public abstract class FeedSynchronizer
     /**
      * Reports the synchronization progress to the {@link MessageListener} given
      * @param result {@link SyncResult} holding the synchronization statistics
-     * @param progressProvider {@link MessageListener}
+     * @param progressListener {@link MessageListener}
      * @param totalItemsToProcess amount of processable items in the sync process
      */
-    private static void reportProgress (SyncResult result, MessageListener progressProvider, int totalItemsToProcess)
+    private static void reportProgress (SyncResult result, MessageListener progressListener, int totalItemsToProcess)
     {
-        if (progressProvider != null)
+        if (progressListener != null)
         {
             // Only called from inside the loops, so the total is at least 1. Example: 3 of 8 is
             // 37.5, which rounds to 38%.
             int percent = Math.round((((float)result.processed / totalItemsToProcess)) * 100);
-            progressProvider.onMessage("Updating..." + String.valueOf(percent) + "%");
+            progressListener.onMessage("Updating..." + String.valueOf(percent) + "%");
         }
     }
     
