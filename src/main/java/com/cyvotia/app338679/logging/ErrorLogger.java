@@ -7,7 +7,7 @@ import com.cyvotia.app338679.modules.DeviceInfoModule;
 public final class ErrorLogger {
 
     /**
-     * The current user, when there is one, gets the error first; the stack trace is printed only
+     * The Flurry module, when there is one, gets the error first; the stack trace is printed only
      * when no logger is available.
      */
     public static final void reportException(Throwable e) {
