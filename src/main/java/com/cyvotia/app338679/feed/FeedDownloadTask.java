@@ -3,7 +3,6 @@ package com.cyvotia.app338679.feed;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.cyvotia.app338679.feed.components.Feed;
 import com.cyvotia.app338679.feed.parser.FeedResult;
 import com.cyvotia.app338679.listener.ResultListener;
 
@@ -18,8 +17,8 @@ final class FeedDownloadTask extends AsyncTask {
     private Context context;
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String urls[] = (String[]) aobj;
+    protected final Object doInBackground(Object params[]) {
+        String urls[] = (String[]) params;
         downloadResult = FeedLoader.downloadFeed(context, urls[0], callback);
         // downloadResult is never null, because downloadFeed always returns a result.
         return downloadResult.getFeed();
@@ -27,17 +26,15 @@ final class FeedDownloadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object feedObj) {
-        final Feed feed = (Feed) feedObj;
-
         if (callback != null) {
-            callback.onResult(feed, downloadResult.getStatus());
+            callback.onResult(feedObj, downloadResult.getStatus());
         }
     }
 
-    public FeedDownloadTask(FeedLoader feedLoader, Context Context, ResultListener CacheStatusListener) {
+    public FeedDownloadTask(FeedLoader feedLoader, Context context, ResultListener callback) {
         super();
         owner = feedLoader;
-        callback = CacheStatusListener;
-        context = Context;
+        this.callback = callback;
+        this.context = context;
     }
 }

@@ -16,7 +16,6 @@ import com.j256.ormlite.misc.TransactionManager;
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.TreeSet;
 
 /**
@@ -54,9 +53,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
 
             // A TreeSet removes duplicate URLs and keeps lookups quick for the caller.
             entries = new TreeSet<>();
-            List<String[]> results = queryResults.getResults();
-
-            for (String[] queryResultEntry : results) {
+            for (String[] queryResultEntry : queryResults.getResults()) {
                 entries.add(queryResultEntry[0]);
             }
 
@@ -91,19 +88,19 @@ public final class FeedEntryRepository extends FeedSynchronizer {
                 // 'null'.
                 builder.append("SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url WHERE FE.feed_id=? AND E.url IN (");
                 Iterator<Entity> iterator = itemsToCheck.iterator();
-                int repo = 0;
+                int count = 0;
                 while (iterator.hasNext()) {
                     Entity entry = iterator.next();
                     // A comma goes before every item but the first; for example, two URLs give
                     // ('a','b').
-                    if (repo>0) {
+                    if (count>0) {
                         builder.append(",");
                     }
                     builder.append("'");
                     // quotes inside the URL are doubled so the literal stays intact
                     builder.append(String.valueOf(entry.getUrl()).replace("'", "''"));
                     builder.append("'");
-                    repo++;
+                    count++;
                 }
                 builder.append(")");
 
@@ -113,9 +110,7 @@ public final class FeedEntryRepository extends FeedSynchronizer {
 
 
                 entries = new TreeSet<>();
-                List<String[]> results = queryResults.getResults();
-
-                for (String[] queryResultEntry : results) {
+                for (String[] queryResultEntry : queryResults.getResults()) {
                     entries.add(queryResultEntry[0]);
                 }
 

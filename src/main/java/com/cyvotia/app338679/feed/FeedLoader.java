@@ -39,10 +39,9 @@ public final class FeedLoader {
         DeviceInfoModule.getLogger().info("Loading feed [" + url + "]");
         ((TextView) context.findViewById(R.id.slider_text)).setText("Loading...");
         View sliderRefresh = context.findViewById(R.id.slider_refresh);
-        // 0 is VISIBLE and 8 is GONE: show the progress indicator and hide the refresh control
-        // while loading.
-        context.findViewById(R.id.slider_progress).setVisibility(0);
-        sliderRefresh.setVisibility(8);
+        // Show the progress indicator and hide the refresh control while loading.
+        context.findViewById(R.id.slider_progress).setVisibility(View.VISIBLE);
+        sliderRefresh.setVisibility(View.GONE);
 
         // Cancelling makes the old callback ignore late completions, so only the newest feed
         // reaches the handler.
@@ -53,7 +52,7 @@ public final class FeedLoader {
 
         ServiceManager.getInstance().getViewManager().showView(R.id.loaderview);
         // 10001 and 10006 are the message codes posted on success and on error. The force flag
-        // becomes the callback's clear-cache-on-error switch.
+        // becomes the callback's pop-entry-on-error switch.
         currentLoader = new FeedLoadCallback(context, url, label, R.id.feedview, 10001, 10006, force);
         ServiceManager.getInstance().getFeedModule().getFeedStore().requestFeed(url, currentLoader);
         return currentLoader;
@@ -161,8 +160,7 @@ public final class FeedLoader {
                                 Feed.class).create(freshFeed);
                     }
 
-                    final FeedEntryRepository repo = new FeedEntryRepository(context, feed);
-                    repo.synchronize(freshFeed.getEntries(), callback);
+                    new FeedEntryRepository(context, feed).synchronize(freshFeed.getEntries(), callback);
                 }
 
                 if (feed != null) {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 
 import com.cyvotia.app338679.R;
 import com.cyvotia.app338679.ServiceManager;
@@ -46,13 +44,13 @@ public final class FeedLoadedHandler implements MessageHandler {
         // Get the section refresh link
         final View sectionViewRefresh = sectionView.findViewById(R.id.slider_refresh);
         if (sectionViewRefresh != null) {
-            sectionViewRefresh.setVisibility(0);
+            sectionViewRefresh.setVisibility(View.VISIBLE);
         }
 
         // Get the section progress link
         final View sectionViewProgress = sectionView.findViewById(R.id.slider_progress);
         if (sectionViewProgress != null) {
-            sectionViewProgress.setVisibility(8);
+            sectionViewProgress.setVisibility(View.GONE);
         }
 
         final Feed feed = ServiceManager.getInstance().getFeedModule().getFeedStore().findFeed(url);
@@ -78,7 +76,7 @@ public final class FeedLoadedHandler implements MessageHandler {
             adapter.notifyDataSetChanged();
 
             // set the adapter
-            ((AdapterView) listView).setAdapter((Adapter) adapter);
+            listView.setAdapter(adapter);
 
             // A negative viewId leaves the current view showing, whether or not the feed was
             // found.
