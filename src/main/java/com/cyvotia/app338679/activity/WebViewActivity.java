@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity {
     Entity entry;
     UrlIntents linkHandler;
     private String entryUrl;
-    View audioBar;
+    View adView;
     boolean audioBarVisible = false;
     AudioClient audioPlayer;
     boolean seeking = false;
@@ -237,9 +237,9 @@ public class WebViewActivity extends BaseActivity {
 		            	
 		            	if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
 		            		//setup AD
-		            		this.audioBar = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
+		            		this.adView = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
 	            			final WebViewAdListener adListener = new WebViewAdListener(this, adWrapper);
-	            			ServiceManager.getInstance().getAdManager().loadAd(audioBar, adListener);
+	            			ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
 		            	}
 		            	
 		            	webView.loadDataWithBaseURL(feed.getBaseUrl(), htmlBuilder.toString(), "text/html", "utf-8", null);
@@ -412,15 +412,15 @@ public class WebViewActivity extends BaseActivity {
 			webView.destroy();
 			webView = null;
 		}
-		if(audioBar != null){
-			ViewParent parent = audioBar.getParent();
+		if(adView != null){
+			ViewParent parent = adView.getParent();
 			if(parent != null){
-				((ViewGroup)parent).removeView(audioBar);
+				((ViewGroup)parent).removeView(adView);
 			}
-			if(audioBar instanceof WebView){
-				((WebView)audioBar).destroy();
+			if(adView instanceof WebView){
+				((WebView)adView).destroy();
 			}
-			audioBar = null;
+			adView = null;
 		}
     	super.onDestroy();
     }

@@ -7,7 +7,7 @@ import com.cyvotia.app338679.ads.AdProvider;
 import com.cyvotia.app338679.modules.DeviceInfoModule;
 
 /**
- * AdProvider used to add the ad to the audiobar
+ * AdProvider used to add the ad to the entry screen's ad marker
  */
 final class WebViewAdListener implements AdProvider
 {
@@ -21,14 +21,14 @@ final class WebViewAdListener implements AdProvider
 	}
 	
 	/**
-	 * Adds the activity's audioBar view to the layout and shows the layout. addView throws if
-	 * audioBar already has a parent.
+	 * Adds the activity's adView to the layout and shows the layout. addView throws if adView
+	 * already has a parent.
 	 */
 	@Override
 	public final void onAdLoaded()
 	{
 		// Add the ad to the layout
-		layout.addView(activity.audioBar);
+		layout.addView(activity.adView);
 		layout.setVisibility(View.VISIBLE);
 	}
 	
