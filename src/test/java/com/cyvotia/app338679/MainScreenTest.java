@@ -90,7 +90,7 @@ public class MainScreenTest extends HostedTest {
         View row = sections.getAdapter().getView(1, null, sections);
         assertEquals("Album", ((TextView) row.findViewById(R.id.sectionName)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.sectionIcon)).getDrawable()).getBitmap());
-        assertEquals(HOST + "news.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().key);
+        assertEquals(HOST + "news.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().url);
 
         Menu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
@@ -126,7 +126,7 @@ public class MainScreenTest extends HostedTest {
 
         main.onBackPressed();
         AppHost.waitFor("the feed again", () -> shown(main) == R.id.feedview);
-        assertEquals(HOST + "news.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().key);
+        assertEquals(HOST + "news.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().url);
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -149,7 +149,7 @@ public class MainScreenTest extends HostedTest {
             history.push("url" + i, "section" + i, i);
         }
         for (int i = 11; i >= 3; i--) {
-            assertEquals("url" + i, history.pop().key);
+            assertEquals("url" + i, history.pop().url);
         }
         assertNull(history.pop());
     }
@@ -243,6 +243,6 @@ public class MainScreenTest extends HostedTest {
         assertTrue(html.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(html).getResultCode(), shadowOf(html).getResultIntent());
         AppHost.waitFor("the album", () -> shown(main) == R.id.albumview);
-        assertEquals(HOST + "album.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().key);
+        assertEquals(HOST + "album.xml", ServiceManager.getInstance().getActionModule().getCurrentEntry().url);
     }
 }

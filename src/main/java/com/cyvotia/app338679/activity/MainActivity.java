@@ -121,10 +121,10 @@ public class MainActivity extends BaseActivity {
             // see if we are resuming a feed.  if so, load it.  otherwise load the default
             // feed for this client
             if (ServiceManager.getInstance().getActionModule().getCurrentEntry() != null) {
-                // Resume the last history entry, passing its key, value and type to launch.
+                // Resume the last history entry, passing its url, section and type to launch.
                 ActionModule action = ServiceManager.getInstance().getActionModule();
                 HistoryEntry entry = ServiceManager.getInstance().getActionModule().getCurrentEntry();
-                action.open(this, entry.key, entry.value, entry.type);
+                action.open(this, entry.url, entry.section, entry.type);
             } else {
                 //no entries
                 ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();
@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity {
             //check and see if there is a history.  if there is, continue to use that 
             ActionModule actionModule = ServiceManager.getInstance().getActionModule();
             if (actionModule.getCurrentEntry() != null) {
-                feedUrl = actionModule.getCurrentEntry().key;
-                feedName = actionModule.getCurrentEntry().value;
+                feedUrl = actionModule.getCurrentEntry().url;
+                feedName = actionModule.getCurrentEntry().section;
             } else {
                 //there isn't a history.  use this default module 
                 ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();

@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 	            HistoryEntry lastScreen = ServiceManager.getInstance().getActionModule().getCurrentEntry();
 	            // The feed to preload is the last visited one, or the default module's URL when
 	            // there is no history.
-	            String feedKey = (lastScreen != null) ? lastScreen.key : ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule().getUrl();
+	            String feedKey = (lastScreen != null) ? lastScreen.url : ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule().getUrl();
 	            
 	            // Load up the feed based on info from last feed
 	            SplashCallback callback = new SplashCallback(this);

@@ -1,21 +1,21 @@
 package com.cyvotia.app338679.history;
 
 public final class HistoryEntry {
-    public String key;
-    public String value;
+    public String url;
+    public String section;
     public int type;
 
     public HistoryEntry() {
     }
 
     /**
-     * Hash and equality use key only, so entries that differ only in value or type compare equal.
+     * Hash and equality use url only, so entries that differ only in section or type compare equal.
      */
     @Override
     public final int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (key == null ? 0 : key.hashCode());
+        result = prime * result + (url == null ? 0 : url.hashCode());
         return result;
     }
 
@@ -29,10 +29,10 @@ public final class HistoryEntry {
             return false;
         }
         HistoryEntry other = (HistoryEntry) obj;
-        if (key == null) {
-            if (other.key != null)
+        if (url == null) {
+            if (other.url != null)
                 return false;
-        } else if (!key.equals(other.key))
+        } else if (!url.equals(other.url))
             return false;
         return true;
     }

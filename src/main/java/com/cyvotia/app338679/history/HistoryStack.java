@@ -15,8 +15,8 @@ public final class HistoryStack {
         history = new Stack();
     }
 
-    public final HistoryEntry push(String feedUrl, String entityUrl,
-                                   int viewIndex) {
+    public final HistoryEntry push(String feedUrl, String section,
+                                   int type) {
         // Evicts from the bottom until the new entry fits. With maxSize 10, nine stacked plus
         // current gives 10, so one is dropped and the total after the push is 10.
         while ((history.size() + (current == null ? 0 : 1)) >= maxSize) {
@@ -24,9 +24,9 @@ public final class HistoryStack {
         }
 
         HistoryEntry historyEntry = new HistoryEntry();
-        historyEntry.key = feedUrl;
-        historyEntry.type = viewIndex;
-        historyEntry.value = entityUrl;
+        historyEntry.url = feedUrl;
+        historyEntry.type = type;
+        historyEntry.section = section;
         if (current != null) {
             history.add(current);
         }

@@ -51,7 +51,7 @@ public final class ActionModule extends ServiceModule {
             HistoryEntry entry = historyStack.pop();
             if (entry != null) {
                 currentEntry = entry;
-                dispatch(activity, entry.key, entry.value, entry.type, false);
+                dispatch(activity, entry.url, entry.section, entry.type, false);
                 return true;
             }
         }
