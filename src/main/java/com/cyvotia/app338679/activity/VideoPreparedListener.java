@@ -19,15 +19,15 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 	
 	/**
 	 * Each prepare creates a new buffer tracker and puts it in place of the one in
-	 * activity.mediaPlayer. The seek bar and dialog are held here for that tracker to use.
+	 * activity.bufferTracker. The seek bar and dialog are held here for that tracker to use.
 	 */
 	@Override
 	public final void onPrepared(MediaPlayer mp)
 	{
 		// set up the tracker
-		activity.mediaPlayer = new VideoBufferTracker(this, activity.videoView);
+		activity.bufferTracker = new VideoBufferTracker(this, activity.videoView);
 		
 		// And start it up
-		activity.mediaPlayer.start();
+		activity.bufferTracker.start();
 	}
 }

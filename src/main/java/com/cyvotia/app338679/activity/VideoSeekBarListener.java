@@ -32,7 +32,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
 			{
 				// Progress updates stop during the drag so they do not move the thumb under the
 				// user's finger.
-				activity.mediaPlayer.pauseTracking();
+				activity.bufferTracker.pauseTracking();
 			}
 		}
 	}
@@ -51,7 +51,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
 			// Resume the progress
 			if (activity.videoView.isPlaying())
 			{
-				activity.mediaPlayer.resumeTracking();
+				activity.bufferTracker.resumeTracking();
 			}
 			
 			// Schedule the hide task again

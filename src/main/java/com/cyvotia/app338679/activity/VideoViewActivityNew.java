@@ -25,7 +25,7 @@ import java.util.Timer;
 
 public class VideoViewActivityNew extends BaseActivity {
 	VideoView videoView;
-	MediaBufferTracker mediaPlayer;
+	MediaBufferTracker bufferTracker;
 	private VideoProgressTask hideControlsTask;
 	AudioClient audioPlayer;
 	final NumberFormat bufferFormat = new DecimalFormat("#0");
@@ -89,8 +89,8 @@ public class VideoViewActivityNew extends BaseActivity {
 	
 	@Override 
 	protected void onDestroy(){
-		if(this.mediaPlayer != null){
-			this.mediaPlayer.stopTracking();
+		if(this.bufferTracker != null){
+			this.bufferTracker.stopTracking();
 		}
 		if(this.videoView != null){
 			this.videoView.stopPlayback();
