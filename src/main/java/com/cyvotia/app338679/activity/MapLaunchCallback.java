@@ -27,10 +27,10 @@ final class MapLaunchCallback implements UrlHandler
 	public final void handle(String url)
 	{
 		// Launch the map viewer
-		Intent thisIntent = new Intent(context, MapViewActivity.class);
-		thisIntent.putExtra("lat", entity.getGeoPointLat());
-		thisIntent.putExtra("long", entity.getGeoPointLong());
-		thisIntent.putExtra("caption", entity.getTitle());
-		activity.startActivity(thisIntent);
+		Intent mapIntent = new Intent(context, MapViewActivity.class);
+		mapIntent.putExtra("lat", entity.getGeoPointLat());
+		mapIntent.putExtra("long", entity.getGeoPointLong());
+		mapIntent.putExtra("caption", entity.getTitle());
+		activity.startActivity(mapIntent);
 	}
 }

@@ -27,8 +27,8 @@ final class VideoLaunchCallback implements UrlHandler
 	public final void handle(String url)
 	{
 		// Launch the video
-		Intent thisIntent2 = new Intent(context, VideoViewActivityNew.class);
-		thisIntent2.putExtra("url", entity.getPlayableVideoUrl());
-		activity.startActivity(thisIntent2);
+		Intent videoIntent = new Intent(context, VideoViewActivityNew.class);
+		videoIntent.putExtra("url", entity.getPlayableVideoUrl());
+		activity.startActivity(videoIntent);
 	}
 }
