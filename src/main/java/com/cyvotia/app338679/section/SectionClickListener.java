@@ -23,15 +23,15 @@ import java.util.Map;
 public class SectionClickListener implements AdapterView.OnItemClickListener {
 	protected Activity activity;
 
-	private View anchor;
+	private View adView;
 	private List entries;
 	
-	public SectionClickListener(Activity activity, View anchor) {
+	public SectionClickListener(Activity activity, View adView) {
 		this.activity = activity;
 		AppConfig settings = ServiceManager.getInstance().getConfigModule().getConfig();
 		Map map = settings.getModules();
 		entries = new ArrayList(map.values());
-		this.anchor = anchor;
+		this.adView = adView;
 	}
 	
 	@Override
@@ -41,8 +41,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 		if(slider != null)
 			slider.close();
 
-		if (anchor != null) {
-			ServiceManager.getInstance().getAdManager().loadAd(anchor, null);
+		if (adView != null) {
+			ServiceManager.getInstance().getAdManager().loadAd(adView, null);
 		}
 
 		openEntry((ConfigModule) entries.get(position), position);
