@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity
     
     int errorType;
     String url;
-    boolean useSecureClient;
+    boolean allowUntrustedSsl;
 
     @Override
     protected void onCreate (Bundle savedInstanceState)
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity
         }
         
         // Read once per creation and applied to every submission from this screen.
-        useSecureClient = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
+        allowUntrustedSsl = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
         
         setContentView(R.layout.login_activity);
         

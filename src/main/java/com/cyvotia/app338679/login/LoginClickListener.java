@@ -26,9 +26,9 @@ final class LoginClickListener implements View.OnClickListener
         String password = activity.passwordField.getText().toString();
         LoginTask loginTask = new LoginTask(activity.url, username, password, resultHandler);
         
-        // The task's default client is replaced only when the app config enables the secure
-        // client.
-        if (activity.useSecureClient)
+        // The task's default client is replaced by one that trusts any certificate only when the
+        // app config allows untrusted SSL.
+        if (activity.allowUntrustedSsl)
         {
             loginTask.setHttpClient(NetworkUtils.createHttpClient());
         }

@@ -72,7 +72,7 @@ public class MessagePostageActivity extends BaseActivity
     File cameraPictureFile;
     /* A flag indicating if messages should be sent through the alternate HTTP client,
      * according to the application settings. */
-    boolean signRequests;
+    boolean allowUntrustedSsl;
     
     private Button attachmentButton;
     
@@ -100,7 +100,7 @@ public class MessagePostageActivity extends BaseActivity
         if(postUrl == null || postUrl.trim().length() == 0)
             throw new InvalidParameterException();
             
-        signRequests = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
+        allowUntrustedSsl = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
         
         if (ExternalFilesSupport.isExternalFilesDirAvailable())
         {

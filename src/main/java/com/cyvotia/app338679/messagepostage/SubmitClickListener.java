@@ -24,7 +24,7 @@ final class SubmitClickListener implements View.OnClickListener
         final String message = activity.messageText.getText().toString();
         
         final MessageSubmitTask sendMessageTask = new MessageSubmitTask(activity.postUrl, message, activity.attachmentFile, submissionCallback);
-        if(activity.signRequests)
+        if(activity.allowUntrustedSsl)
             sendMessageTask.setHttpClient(NetworkUtils.createHttpClient());
         
         sendMessageTask.execute();
