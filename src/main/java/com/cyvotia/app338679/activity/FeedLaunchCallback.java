@@ -20,7 +20,7 @@ final class FeedLaunchCallback implements ResultListener
 	 * Opens the prepared intent once the feed has loaded and closes this launch screen.
 	 */
 	@Override
-	public final void onResult(Object obj, Integer timestamp)
+	public final void onResult(Object obj, Integer status)
 	{
 		// Send the intent
 		activity.startActivity(intent);
@@ -31,7 +31,7 @@ final class FeedLaunchCallback implements ResultListener
 	}
 	
 	@Override
-	public final void onComplete(Object obj, Integer timestamp)
+	public final void onComplete(Object obj, Integer status)
 	{
 	}
 	
@@ -44,7 +44,7 @@ final class FeedLaunchCallback implements ResultListener
 	 * Load errors are only reported; the next screen is not opened.
 	 */
 	@Override
-	public final void onError(Exception e, Integer timestamp)
+	public final void onError(Exception e, Integer status)
 	{
 		ErrorLogger.reportException(e);
 	}

@@ -25,7 +25,7 @@ final class SplashCallback implements ResultListener
 	 * ResultListener implementation to send the notification over to the continuation code
 	 */
 	@Override
-	public final synchronized void onResult(Object obj, Integer timestamp)
+	public final synchronized void onResult(Object obj, Integer status)
 	{
 		// sent is checked and set under this callback's lock, here and by the splash timer before
 		// it switches screens, so only one of the two paths moves to the next screen.
@@ -37,7 +37,7 @@ final class SplashCallback implements ResultListener
 	}
 	
 	@Override
-	public final void onComplete(Object obj, Integer timestamp)
+	public final void onComplete(Object obj, Integer status)
 	{
 	}
 	
@@ -50,7 +50,7 @@ final class SplashCallback implements ResultListener
 	 * Errors are only reported; the timer thread still moves on once the delay runs out.
 	 */
 	@Override
-	public final void onError(Exception e, Integer timestamp)
+	public final void onError(Exception e, Integer status)
 	{
 		ErrorLogger.reportException(e);
 	}

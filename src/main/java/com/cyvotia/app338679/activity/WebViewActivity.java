@@ -430,8 +430,8 @@ public class WebViewActivity extends BaseActivity {
 		switch(msg.what){
 		case 10001:
 			if(audioSeekBar != null){
-				int secDuration = msg.getData().getInt("progress");
-				audioSeekBar.setProgress(secDuration);
+				int progress = msg.getData().getInt("progress");
+				audioSeekBar.setProgress(progress);
 			} 
 			break;
 		case 10002:

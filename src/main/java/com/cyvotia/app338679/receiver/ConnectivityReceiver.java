@@ -17,12 +17,12 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityModule db = ServiceManager.getInstance().getConnectivityModule();
+        ConnectivityModule connectivity = ServiceManager.getInstance().getConnectivityModule();
         if (NetworkUtils.isAirplaneModeOn(context)) {
             DeviceInfoModule.getLogger().info("Airplane mode on");
-            db.setConnectionState(ConnectionState.AIRPLANE_MODE);
+            connectivity.setConnectionState(ConnectionState.AIRPLANE_MODE);
         } else {
-            db.setConnectionState(ConnectionState.CONNECTED);
+            connectivity.setConnectionState(ConnectionState.CONNECTED);
         }
     }
 
