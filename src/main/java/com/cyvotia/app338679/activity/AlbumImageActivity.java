@@ -34,8 +34,6 @@ public class AlbumImageActivity extends BaseActivity {
         String feedUrl  = this.getIntent().getExtras().getString("feed_url");
         String caption = this.getIntent().getExtras().getString("caption");
         
-        // The new instance is discarded; only its construction runs before showActionBar.
-        new SocializeSetup();
         // The album layout is passed through SocializeSetup.showActionBar, and the returned view
         // becomes the content.
         setContentView(SocializeSetup.showActionBar(this, R.layout.album_image_view, feedUrl, imgUrl, caption));

@@ -128,7 +128,6 @@ public class MainActivity extends BaseActivity {
             } else {
                 //no entries
                 ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();
-                ServiceManager.getInstance().getViewManager();
                 // The default module's type string is mapped to a view id before launching it.
                 int defaultModuleViewId = ViewManager.viewIdFor(defaultModule.getType());
                 ServiceManager.getInstance().getActionModule().open(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);

@@ -1,6 +1,5 @@
 package com.cyvotia.app338679.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 			// These must run before any config or property read below, since those come from the
 			// settings service.
 			ServiceManager.getInstance().getConfigModule().onCreate(this);
-			ServiceManager.getInstance().getActionModule().onCreate((Context) this);
+			ServiceManager.getInstance().getActionModule().onCreate(this);
 			ServiceManager.getInstance().getResourcesModule().onCreate(this);
 			// The storage's cache directory comes from the network module.
 			ServiceManager.getInstance().getTransportModule().onCreate(this);

@@ -52,7 +52,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 	 * The activity must be a BaseActivity, or the cast throws. The module type picks the view id.
 	 */
 	protected void openEntry(ConfigModule config, int position) {
-		ServiceManager.getInstance().getViewManager();
 		int view = ViewManager.viewIdFor(config.getType());
 		ServiceManager.getInstance().getActionModule().open((BaseActivity)activity, config.getUrl(), config.getName(), view);
 	}
