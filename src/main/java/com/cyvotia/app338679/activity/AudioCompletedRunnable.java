@@ -3,17 +3,17 @@ package com.cyvotia.app338679.activity;
 import android.view.View;
 
 final class AudioCompletedRunnable implements Runnable {
-	final AudioPlayerListener owner;
+	final AudioPlayerListener listener;
 	
-	AudioCompletedRunnable(AudioPlayerListener owner){
-		this.owner = owner;
+	AudioCompletedRunnable(AudioPlayerListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public final void run() {
-		this.owner.progressBar.setVisibility(View.GONE);
-		this.owner.playView.setVisibility(View.GONE);
-		this.owner.pauseView.setVisibility(View.VISIBLE);
-		this.owner.activity.audioPlayer.startPlayback();
+		this.listener.progressBar.setVisibility(View.GONE);
+		this.listener.playView.setVisibility(View.GONE);
+		this.listener.pauseView.setVisibility(View.VISIBLE);
+		this.listener.activity.audioPlayer.startPlayback();
 	}
 }

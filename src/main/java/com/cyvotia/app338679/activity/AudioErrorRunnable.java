@@ -6,16 +6,16 @@ import com.cyvotia.app338679.R;
 import com.cyvotia.app338679.util.ErrorDialog;
 
 final class AudioErrorRunnable implements Runnable {
-	final AudioPlayerListener owner;
+	final AudioPlayerListener listener;
 	
-	AudioErrorRunnable(AudioPlayerListener owner){
-		this.owner = owner;
+	AudioErrorRunnable(AudioPlayerListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public final void run() {
-		this.owner.progressBar.setVisibility(View.GONE);
+		this.listener.progressBar.setVisibility(View.GONE);
 		
-		ErrorDialog.show2(this.owner.activity, this.owner.activity.getText(R.string.audio_error_message));
+		ErrorDialog.show2(this.listener.activity, this.listener.activity.getText(R.string.audio_error_message));
 	}
 }

@@ -3,16 +3,16 @@ package com.cyvotia.app338679.activity;
 import android.view.View;
 
 final class AudioLoadingRunnable implements Runnable {
-	final AudioPlayerListener owner;
+	final AudioPlayerListener listener;
 	
-	AudioLoadingRunnable(AudioPlayerListener owner){
-		this.owner = owner;
+	AudioLoadingRunnable(AudioPlayerListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public final void run() {
-		this.owner.progressBar.setVisibility(View.GONE);
-		this.owner.playView.setVisibility(View.GONE);
-		this.owner.pauseView.setVisibility(View.VISIBLE);
+		this.listener.progressBar.setVisibility(View.GONE);
+		this.listener.playView.setVisibility(View.GONE);
+		this.listener.pauseView.setVisibility(View.VISIBLE);
 	}
 }

@@ -3,15 +3,15 @@ package com.cyvotia.app338679.activity;
 import android.view.View;
 
 final class AudioPausedRunnable implements Runnable {
-	final AudioPlayerListener owner;
+	final AudioPlayerListener listener;
 	
-	AudioPausedRunnable(AudioPlayerListener owner){
-		this.owner = owner;
+	AudioPausedRunnable(AudioPlayerListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public final void run() {
-		this.owner.playView.setVisibility(View.VISIBLE);
-		this.owner.pauseView.setVisibility(View.GONE);
+		this.listener.playView.setVisibility(View.VISIBLE);
+		this.listener.pauseView.setVisibility(View.GONE);
 	}
 }

@@ -3,23 +3,23 @@ package com.cyvotia.app338679.activity;
 import android.view.View;
 
 final class AudioPlayingRunnable implements Runnable {
-	final AudioPlayerListener owner;
+	final AudioPlayerListener listener;
 	
-	AudioPlayingRunnable(AudioPlayerListener owner){
-		this.owner = owner;
+	AudioPlayingRunnable(AudioPlayerListener listener){
+		this.listener = listener;
 	}
 	
 	@Override
 	public final void run() {
-		if(owner.activity.audioPlayer.isPlaying()){
+		if(listener.activity.audioPlayer.isPlaying()){
 			
-			final WebViewActivity activity = this.owner.activity;
+			final WebViewActivity activity = this.listener.activity;
 			
 			activity.showAudioBar();
 			
-			this.owner.progressBar.setVisibility(View.GONE);
-			this.owner.playView.setVisibility(View.GONE);
-			this.owner.pauseView.setVisibility(View.VISIBLE);		
+			this.listener.progressBar.setVisibility(View.GONE);
+			this.listener.playView.setVisibility(View.GONE);
+			this.listener.pauseView.setVisibility(View.VISIBLE);		
 		}
 	}
 }

@@ -2,12 +2,12 @@ package com.cyvotia.app338679.activity;
 
 final class BufferingMessageRunnable implements Runnable
 {
-	final VideoBufferTracker parent;
+	final VideoBufferTracker tracker;
 	final float percent;
 	
-	BufferingMessageRunnable(VideoBufferTracker parent, float percent)
+	BufferingMessageRunnable(VideoBufferTracker tracker, float percent)
 	{
-		this.parent = parent;
+		this.tracker = tracker;
 		this.percent = percent;
 	}
 	
@@ -18,7 +18,7 @@ final class BufferingMessageRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		parent.parent.dialog.setMessage("Buffering... " + parent.parent.activity.bufferFormat.format(percent) + "%");
+		tracker.preparedListener.dialog.setMessage("Buffering... " + tracker.preparedListener.activity.bufferFormat.format(percent) + "%");
 	}
 
 }

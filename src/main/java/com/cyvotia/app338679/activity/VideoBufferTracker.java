@@ -10,12 +10,12 @@ import com.cyvotia.app338679.modules.DeviceInfoModule;
  */
 final class VideoBufferTracker extends MediaBufferTracker
 {
-	final VideoPreparedListener parent;
+	final VideoPreparedListener preparedListener;
 	
-	VideoBufferTracker(VideoPreparedListener parent, VideoView videoView)
+	VideoBufferTracker(VideoPreparedListener preparedListener, VideoView videoView)
 	{
 		super(videoView);
-		this.parent = parent;
+		this.preparedListener = preparedListener;
 	}
 	
 	/**
@@ -25,8 +25,8 @@ final class VideoBufferTracker extends MediaBufferTracker
 	public final void onProgress(float p)
 	{
 		// Update the slider
-		int progress = (int)(parent.seekBar.getMax() * p);
-		parent.seekBar.setProgress(progress);
+		int progress = (int)(preparedListener.seekBar.getMax() * p);
+		preparedListener.seekBar.setProgress(progress);
 	}
 	
 	/**
@@ -39,22 +39,22 @@ final class VideoBufferTracker extends MediaBufferTracker
 		// Update the status
 		DeviceInfoModule.getLogger().info("Video buffer at " + p);
 		
-		if (parent.activity.videoPrepared || !(parent.activity.bufferPercent <= 0 || p > 10.0f))
+		if (preparedListener.activity.videoPrepared || !(preparedListener.activity.bufferPercent <= 0 || p > 10.0f))
 		{
 			// Progress is scaled against the 10 percent mark: p 5 shows 50%.
 			float percent = (p / 10.0f) * 100.0f;
-			parent.activity.runOnUiThread(new BufferingMessageRunnable(this, percent));
+			preparedListener.activity.runOnUiThread(new BufferingMessageRunnable(this, percent));
 		}
 		else
 		{
 			// We can start playback
-			parent.activity.markVideoPrepared();
+			preparedListener.activity.markVideoPrepared();
 			// Marked prepared first, so later buffer updates only refresh the message.
-			parent.activity.runOnUiThread(new VideoStartRunnable(this));
+			preparedListener.activity.runOnUiThread(new VideoStartRunnable(this));
 		}
 		
 		// Update the slider
-		int progress = (int)(parent.seekBar.getMax() * (p / 100.0f));
-		parent.seekBar.setSecondaryProgress(progress);
+		int progress = (int)(preparedListener.seekBar.getMax() * (p / 100.0f));
+		preparedListener.seekBar.setSecondaryProgress(progress);
 	}
 }

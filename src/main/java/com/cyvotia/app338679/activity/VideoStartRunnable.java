@@ -4,11 +4,11 @@ import com.cyvotia.app338679.R;
 
 final class VideoStartRunnable implements Runnable
 {
-	final VideoBufferTracker parent;
+	final VideoBufferTracker tracker;
 	
-	VideoStartRunnable(VideoBufferTracker parent)
+	VideoStartRunnable(VideoBufferTracker tracker)
 	{
-		this.parent = parent;
+		this.tracker = tracker;
 	}
 
 	/**
@@ -19,18 +19,18 @@ final class VideoStartRunnable implements Runnable
 	public final void run()
 	{
 		// And undo the "Buffering" message
-		parent.parent.dialog.dismiss();
+		tracker.preparedListener.dialog.dismiss();
 		
 		// Start Playback
-		parent.parent.activity.videoView.start();
+		tracker.preparedListener.activity.videoView.start();
 		
 		// Show the Controls
-		parent.parent.activity.showControls();
+		tracker.preparedListener.activity.showControls();
 		
 		// Schedule the hide task
-		parent.parent.activity.scheduleHideTask();
+		tracker.preparedListener.activity.scheduleHideTask();
 		
 		// Change the icon
-		parent.parent.activity.playButton.setImageResource(R.drawable.pause_icon);
+		tracker.preparedListener.activity.playButton.setImageResource(R.drawable.pause_icon);
 	}
 }

@@ -7,25 +7,25 @@ import com.cyvotia.app338679.activity.MainActivity;
 
 final class LoginResultHandler implements StatusListener
 {
-    final LoginClickListener owner;
+    final LoginClickListener clickListener;
 
-    LoginResultHandler (LoginClickListener owner)
+    LoginResultHandler (LoginClickListener clickListener)
     {
-        this.owner = owner;
+        this.clickListener = clickListener;
     }
     
     @Override
     public final void onComplete ()
     {
-        Intent intent = new Intent(owner.activity, MainActivity.class);
+        Intent intent = new Intent(clickListener.activity, MainActivity.class);
         
         // switch to the main screen without a transition animation
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         
-        owner.activity.startActivity(intent);
-        owner.activity.finish();
+        clickListener.activity.startActivity(intent);
+        clickListener.activity.finish();
         // Called after finish with zero resources so the closing screen also has no animation.
-        owner.activity.overridePendingTransition(0, 0);
+        clickListener.activity.overridePendingTransition(0, 0);
     }
     
     @Override
@@ -34,15 +34,15 @@ final class LoginResultHandler implements StatusListener
         if (errorCode == 1)
         {
             // Rejected credentials clear only the password and keep the username.
-            owner.activity.passwordField.setText("");
+            clickListener.activity.passwordField.setText("");
         }
         
         // Must be set before showDialog(1), which builds its message from errorType.
-        owner.activity.errorType = errorCode;
+        clickListener.activity.errorType = errorCode;
         
-        owner.activity.removeDialog(0);
+        clickListener.activity.removeDialog(0);
         // Dropped so that the dialog is built anew with this errorType.
-        owner.activity.removeDialog(1);
-        owner.activity.showDialog(1);
+        clickListener.activity.removeDialog(1);
+        clickListener.activity.showDialog(1);
     }
 }
