@@ -95,8 +95,7 @@ public class MainActivity extends BaseActivity {
             if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
                 // create the ad view
                 adView = ServiceManager.getInstance().getAdManager().createAdView(this, adMarker);
-                MainAdListener adListener = new MainAdListener(this, adMarker);
-                ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
+                ServiceManager.getInstance().getAdManager().loadAd(adView, new MainAdListener(this, adMarker));
             } else if (DeviceInfoModule.getLogger().isDebug()) {
                 DeviceInfoModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
             }            

@@ -131,8 +131,7 @@ public class SplashActivity extends BaseActivity {
 	                //compare how long it took to load the feed to when the splash should be
 	                //displayed, and wait the difference.
 	                int minTime = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("splash.min.ms", 3000);
-	                long curTime = System.currentTimeMillis();
-	                long timeDiff = curTime-startTime;
+	                long timeDiff = System.currentTimeMillis()-startTime;
 	
 	                if (timeDiff < minTime) {
 	                	try {

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,8 +237,7 @@ public class WebViewActivity extends BaseActivity {
 		            	if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
 		            		//setup AD
 		            		this.adView = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
-	            			final WebViewAdListener adListener = new WebViewAdListener(this, adWrapper);
-	            			ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
+	            			ServiceManager.getInstance().getAdManager().loadAd(adView, new WebViewAdListener(this, adWrapper));
 		            	}
 		            	
 		            	webView.loadDataWithBaseURL(feed.getBaseUrl(), htmlBuilder.toString(), "text/html", "utf-8", null);
@@ -345,8 +343,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
     public boolean onCreateOptionsMenu(Menu menu){
     	super.onCreateOptionsMenu(menu);
-    	MenuInflater inflater = getMenuInflater();
-    	inflater.inflate(R.menu.entry_context_menu, menu);
+    	getMenuInflater().inflate(R.menu.entry_context_menu, menu);
   
     	if(this.entry == null || StringUtil.isBlankOrNull(entry.getLink())){
     		// disable link and share

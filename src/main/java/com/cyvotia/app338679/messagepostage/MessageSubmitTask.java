@@ -93,8 +93,7 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             
             if(photo != null)
             {
-                final FileBody photoBody = new FileBody(photo);
-                requestEntity.addPart("photo", photoBody);
+                requestEntity.addPart("photo", new FileBody(photo));
             }
             
             method.setEntity(requestEntity);
