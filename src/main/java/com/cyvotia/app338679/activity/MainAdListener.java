@@ -15,12 +15,12 @@ import com.cyvotia.app338679.modules.DeviceInfoModule;
 final class MainAdListener implements AdProvider
 {
 	final MainActivity activity;
-	final LinearLayout layout;
+	final LinearLayout adMarker;
 	
-	MainAdListener(MainActivity activity, LinearLayout layout)
+	MainAdListener(MainActivity activity, LinearLayout adMarker)
 	{
 		this.activity = activity;
-		this.layout = layout;
+		this.adMarker = adMarker;
 	}
 	
 	/**
@@ -30,8 +30,8 @@ final class MainAdListener implements AdProvider
 	public final void onAdLoaded()
 	{
 		// Add the ad to the layout
-		layout.addView(activity.adView);
-		layout.setVisibility(View.VISIBLE);
+		adMarker.addView(activity.adView);
+		adMarker.setVisibility(View.VISIBLE);
 		
 		// Update the main layout to adjust for the ad space
 		ViewGroup viewGroup = (ViewGroup)activity.findViewById(R.id.main_content_flipper);

@@ -10,13 +10,13 @@ import com.cyvotia.app338679.ui.CustomImageView;
 final class MainLayoutListener implements CustomImageView.OnLayoutListener 
 {
 	final MainActivity activity;
-	final CustomImageView view;
+	final CustomImageView sliderIcon;
 	final Rect rect;
 	
-	MainLayoutListener(MainActivity activity, CustomImageView imageView, Rect rect)
+	MainLayoutListener(MainActivity activity, CustomImageView sliderIcon, Rect rect)
 	{
 		this.activity = activity;
-		this.view = imageView;
+		this.sliderIcon = sliderIcon;
 		this.rect = rect;
 	}
 
@@ -28,7 +28,7 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener
 	public final void onLayout(Rect visibleRect)
 	{
 		// The view has been laid out, recompute the refresh area
-		MainActivity.updateSliderIconRect(view, rect);
+		MainActivity.updateSliderIconRect(sliderIcon, rect);
 	}
 	
 }

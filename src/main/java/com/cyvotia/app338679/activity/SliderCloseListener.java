@@ -11,13 +11,13 @@ import com.cyvotia.app338679.ui.CustomImageView;
 final class SliderCloseListener implements SlidingDrawer.OnDrawerCloseListener
 {
 	final MainActivity activity;
-	final CustomImageView view;
+	final CustomImageView sliderIcon;
 	final Rect rect;
 
-	SliderCloseListener(MainActivity activity, CustomImageView view, Rect rect)
+	SliderCloseListener(MainActivity activity, CustomImageView sliderIcon, Rect rect)
 	{
 		this.activity = activity;
-		this.view = view;
+		this.sliderIcon = sliderIcon;
 		this.rect = rect;
 	}
 	
@@ -29,6 +29,6 @@ final class SliderCloseListener implements SlidingDrawer.OnDrawerCloseListener
 	public final void onDrawerClosed()
 	{
 		// Recompute the refresh area for the closed drawer
-		MainActivity.updateSliderIconRect(view, rect);
+		MainActivity.updateSliderIconRect(sliderIcon, rect);
 	}
 }

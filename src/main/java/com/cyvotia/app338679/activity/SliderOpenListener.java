@@ -11,13 +11,13 @@ import com.cyvotia.app338679.ui.CustomImageView;
 final class SliderOpenListener implements SlidingDrawer.OnDrawerOpenListener
 {
 	final MainActivity activity;
-	final CustomImageView view;
+	final CustomImageView sliderIcon;
 	final Rect rect;
 	
-	SliderOpenListener(MainActivity activity, CustomImageView view, Rect rect)
+	SliderOpenListener(MainActivity activity, CustomImageView sliderIcon, Rect rect)
 	{
 		this.activity = activity;
-		this.view = view;
+		this.sliderIcon = sliderIcon;
 		this.rect = rect;
 	}
 	
@@ -29,6 +29,6 @@ final class SliderOpenListener implements SlidingDrawer.OnDrawerOpenListener
 	public final void onDrawerOpened()
 	{
 		// Recompute the refresh area for the opened drawer
-		MainActivity.updateSliderIconRect(view, rect);
+		MainActivity.updateSliderIconRect(sliderIcon, rect);
 	}
 }

@@ -12,12 +12,12 @@ import com.cyvotia.app338679.modules.DeviceInfoModule;
 final class WebViewAdListener implements AdProvider
 {
 	final WebViewActivity activity;
-	final LinearLayout layout;
+	final LinearLayout adMarker;
 	
-	WebViewAdListener(WebViewActivity activity, LinearLayout layout)
+	WebViewAdListener(WebViewActivity activity, LinearLayout adMarker)
 	{
 		this.activity = activity;
-		this.layout = layout;
+		this.adMarker = adMarker;
 	}
 	
 	/**
@@ -28,8 +28,8 @@ final class WebViewAdListener implements AdProvider
 	public final void onAdLoaded()
 	{
 		// Add the ad to the layout
-		layout.addView(activity.adView);
-		layout.setVisibility(View.VISIBLE);
+		adMarker.addView(activity.adView);
+		adMarker.setVisibility(View.VISIBLE);
 	}
 	
 	/**
