@@ -83,13 +83,13 @@ public final class MessageSubmitTask extends AsyncTask<Void, Void, Boolean>
             final HttpPost method = new HttpPost(url);
             
             final MultipartEntity requestEntity = new MultipartEntity();
-            final Charset text = Charset.forName("UTF-8");
+            final Charset utf8 = Charset.forName("UTF-8");
             
             // A device may have no id (null on API 29+).
-            requestEntity.addPart("device_id", new StringBody(deviceId == null ? "" : deviceId, text));
-            requestEntity.addPart("application_id", new StringBody(applicationId, text));
-            requestEntity.addPart("application_name", new StringBody(applicationName, text));
-            requestEntity.addPart("message", new StringBody(message, text));
+            requestEntity.addPart("device_id", new StringBody(deviceId == null ? "" : deviceId, utf8));
+            requestEntity.addPart("application_id", new StringBody(applicationId, utf8));
+            requestEntity.addPart("application_name", new StringBody(applicationName, utf8));
+            requestEntity.addPart("message", new StringBody(message, utf8));
             
             if(photo != null)
             {

@@ -45,7 +45,7 @@ public final class ImageLoadTask implements MessageHandler {
 		}
 		
 		// flipper child 1 shows the image, child 2 the failure view
-		int view = 2;
+		int child = 2;
 		// A drawable already recycled by recycleCachedBitmap counts as missing and shows the
 		// failure view.
 		if (cachedDrawable != null && ! cachedDrawable.isRecycled()) {
@@ -56,12 +56,12 @@ public final class ImageLoadTask implements MessageHandler {
 				this.captionView.setText(caption);
 			}
 
-			view = 1;
+			child = 1;
 		} else {
 			DeviceInfoModule.getLogger().warn("No valid reference for image [" + imageUrl + "]");
 		}
 		
-		this.flipper.setDisplayedChild(view);
+		this.flipper.setDisplayedChild(child);
 	}
 
 	
