@@ -45,7 +45,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
 			// The position is scaled to the duration: progress 250 of 1000 on a 60000 ms video
 			// seeks to 15000 ms.
-			int seek = (int)(((float)seekBar.getProgress() / (float)seekBar.getMax()) * activity.videoView.getDuration());
+			int seek = (int)(((float)seekBar.getProgress() / seekBar.getMax()) * activity.videoView.getDuration());
 			activity.videoView.seekTo(seek);
 			
 			// Resume the progress
