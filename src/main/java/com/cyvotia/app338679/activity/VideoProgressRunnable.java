@@ -5,20 +5,20 @@ package com.cyvotia.app338679.activity;
  */
 final class VideoProgressRunnable implements Runnable 
 {
-	final VideoProgressTask parent;
+	final VideoProgressTask task;
 	
-	VideoProgressRunnable(VideoProgressTask parent)
+	VideoProgressRunnable(VideoProgressTask task)
 	{
-		this.parent = parent;
+		this.task = task;
 	}
 
 	/**
-	 * Runs on the UI thread, where the activity's progress views may be changed.
+	 * Runs on the UI thread, where the activity's controls may be changed.
 	 */
 	@Override
 	public final void run()
 	{
 		// Hide the controls
-		parent.activity.hideControls();
+		task.activity.hideControls();
 	}
 }

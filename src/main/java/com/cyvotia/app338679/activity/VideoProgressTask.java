@@ -3,7 +3,7 @@ package com.cyvotia.app338679.activity;
 import java.util.TimerTask;
 
 /**
- * Timer task that runs on the Timer's own thread, so the progress update is passed to the UI
+ * Timer task that runs on the Timer's own thread, so hiding the controls is passed to the UI
  * thread.
  */
 final class VideoProgressTask extends TimerTask
