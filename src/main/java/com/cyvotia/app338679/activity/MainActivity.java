@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity {
             	}
             	break;
 
-            // Every other message code, known or not, goes to the ad handler.
+            // Every other message code, known or not, goes to the feed action module.
             default:
             	
-            	// anything else goes to the ad handler
+            	// anything else goes to the feed action module
             	ServiceManager.getInstance().getFeedActionModule().dispatch(this, msg);
                 
         }
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // close the slider if it is open
         final SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
-        // Closing the drawer consumes the key; otherwise the device module decides below.
+        // Closing the drawer consumes the key; otherwise the action module decides below.
         if (drawer != null)
             if (drawer.isOpened()) {
                 drawer.animateClose();

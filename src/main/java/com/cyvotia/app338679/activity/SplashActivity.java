@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 			ServiceManager.getInstance().getConfigModule().onCreate(this);
 			ServiceManager.getInstance().getActionModule().onCreate(this);
 			ServiceManager.getInstance().getResourcesModule().onCreate(this);
-			// The storage's cache directory comes from the network module.
+			// The cache module's directory comes from the transport module.
 			ServiceManager.getInstance().getTransportModule().onCreate(this);
 			ServiceManager.getInstance().getCacheModule().onCreate(this);
 	        ServiceManager.getInstance().getDatabaseModule().onCreate(this);
