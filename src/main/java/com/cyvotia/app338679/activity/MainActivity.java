@@ -95,8 +95,7 @@ public class MainActivity extends BaseActivity {
             if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
                 // create the ad view
                 adView = ServiceManager.getInstance().getAdManager().createAdView(this, adMarker);
-                MainAdListener adListener = new MainAdListener(this, adMarker);
-                ServiceManager.getInstance().getAdManager().loadAd(adView, adListener);
+                ServiceManager.getInstance().getAdManager().loadAd(adView, new MainAdListener(this, adMarker));
             } else if (DeviceInfoModule.getLogger().isDebug()) {
                 DeviceInfoModule.getLogger().debug("Ads disabled.  See previous log messages for reason.");
             }            
@@ -121,14 +120,13 @@ public class MainActivity extends BaseActivity {
             // see if we are resuming a feed.  if so, load it.  otherwise load the default
             // feed for this client
             if (ServiceManager.getInstance().getActionModule().getCurrentEntry() != null) {
-                // Resume the last history entry, passing its key, value and type to launch.
+                // Resume the last history entry, passing its url, section and type to launch.
                 ActionModule action = ServiceManager.getInstance().getActionModule();
                 HistoryEntry entry = ServiceManager.getInstance().getActionModule().getCurrentEntry();
-                action.open(this, entry.key, entry.value, entry.type);
+                action.open(this, entry.url, entry.section, entry.type);
             } else {
                 //no entries
                 ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();
-                ServiceManager.getInstance().getViewManager();
                 // The default module's type string is mapped to a view id before launching it.
                 int defaultModuleViewId = ViewManager.viewIdFor(defaultModule.getType());
                 ServiceManager.getInstance().getActionModule().open(this, defaultModule.getUrl(), defaultModule.getName(), defaultModuleViewId);
@@ -154,10 +152,10 @@ public class MainActivity extends BaseActivity {
             	}
             	break;
 
-            // Every other message code, known or not, goes to the ad handler.
+            // Every other message code, known or not, goes to the feed action module.
             default:
             	
-            	// anything else goes to the ad handler
+            	// anything else goes to the feed action module
             	ServiceManager.getInstance().getFeedActionModule().dispatch(this, msg);
                 
         }
@@ -239,7 +237,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // close the slider if it is open
         final SlidingDrawer drawer = (SlidingDrawer) findViewById(R.id.slider);
-        // Closing the drawer consumes the key; otherwise the device module decides below.
+        // Closing the drawer consumes the key; otherwise the action module decides below.
         if (drawer != null)
             if (drawer.isOpened()) {
                 drawer.animateClose();
@@ -325,8 +323,8 @@ public class MainActivity extends BaseActivity {
             //check and see if there is a history.  if there is, continue to use that 
             ActionModule actionModule = ServiceManager.getInstance().getActionModule();
             if (actionModule.getCurrentEntry() != null) {
-                feedUrl = actionModule.getCurrentEntry().key;
-                feedName = actionModule.getCurrentEntry().value;
+                feedUrl = actionModule.getCurrentEntry().url;
+                feedName = actionModule.getCurrentEntry().section;
             } else {
                 //there isn't a history.  use this default module 
                 ConfigModule defaultModule = ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule();

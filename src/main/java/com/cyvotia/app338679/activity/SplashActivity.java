@@ -1,6 +1,5 @@
 package com.cyvotia.app338679.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -34,9 +33,9 @@ public class SplashActivity extends BaseActivity {
 			// These must run before any config or property read below, since those come from the
 			// settings service.
 			ServiceManager.getInstance().getConfigModule().onCreate(this);
-			ServiceManager.getInstance().getActionModule().onCreate((Context) this);
+			ServiceManager.getInstance().getActionModule().onCreate(this);
 			ServiceManager.getInstance().getResourcesModule().onCreate(this);
-			// The storage's cache directory comes from the network module.
+			// The cache module's directory comes from the transport module.
 			ServiceManager.getInstance().getTransportModule().onCreate(this);
 			ServiceManager.getInstance().getCacheModule().onCreate(this);
 	        ServiceManager.getInstance().getDatabaseModule().onCreate(this);
@@ -60,7 +59,7 @@ public class SplashActivity extends BaseActivity {
 	            HistoryEntry lastScreen = ServiceManager.getInstance().getActionModule().getCurrentEntry();
 	            // The feed to preload is the last visited one, or the default module's URL when
 	            // there is no history.
-	            String feedKey = (lastScreen != null) ? lastScreen.key : ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule().getUrl();
+	            String feedKey = (lastScreen != null) ? lastScreen.url : ServiceManager.getInstance().getConfigModule().getConfig().getDefaultModule().getUrl();
 	            
 	            // Load up the feed based on info from last feed
 	            SplashCallback callback = new SplashCallback(this);
@@ -132,8 +131,7 @@ public class SplashActivity extends BaseActivity {
 	                //compare how long it took to load the feed to when the splash should be
 	                //displayed, and wait the difference.
 	                int minTime = ServiceManager.getInstance().getConfigModule().getProperties().getIntProperty("splash.min.ms", 3000);
-	                long curTime = System.currentTimeMillis();
-	                long timeDiff = curTime-startTime;
+	                long timeDiff = System.currentTimeMillis()-startTime;
 	
 	                if (timeDiff < minTime) {
 	                	try {

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,7 @@ public class WebViewActivity extends BaseActivity {
     Entity entry;
     UrlIntents linkHandler;
     private String entryUrl;
-    View audioBar;
+    View adView;
     boolean audioBarVisible = false;
     AudioClient audioPlayer;
     boolean seeking = false;
@@ -237,9 +236,8 @@ public class WebViewActivity extends BaseActivity {
 		            	
 		            	if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
 		            		//setup AD
-		            		this.audioBar = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
-	            			final WebViewAdListener adListener = new WebViewAdListener(this, adWrapper);
-	            			ServiceManager.getInstance().getAdManager().loadAd(audioBar, adListener);
+		            		this.adView = ServiceManager.getInstance().getAdManager().createAdView(this, adWrapper);
+	            			ServiceManager.getInstance().getAdManager().loadAd(adView, new WebViewAdListener(this, adWrapper));
 		            	}
 		            	
 		            	webView.loadDataWithBaseURL(feed.getBaseUrl(), htmlBuilder.toString(), "text/html", "utf-8", null);
@@ -345,8 +343,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
     public boolean onCreateOptionsMenu(Menu menu){
     	super.onCreateOptionsMenu(menu);
-    	MenuInflater inflater = getMenuInflater();
-    	inflater.inflate(R.menu.entry_context_menu, menu);
+    	getMenuInflater().inflate(R.menu.entry_context_menu, menu);
   
     	if(this.entry == null || StringUtil.isBlankOrNull(entry.getLink())){
     		// disable link and share
@@ -412,15 +409,15 @@ public class WebViewActivity extends BaseActivity {
 			webView.destroy();
 			webView = null;
 		}
-		if(audioBar != null){
-			ViewParent parent = audioBar.getParent();
+		if(adView != null){
+			ViewParent parent = adView.getParent();
 			if(parent != null){
-				((ViewGroup)parent).removeView(audioBar);
+				((ViewGroup)parent).removeView(adView);
 			}
-			if(audioBar instanceof WebView){
-				((WebView)audioBar).destroy();
+			if(adView instanceof WebView){
+				((WebView)adView).destroy();
 			}
-			audioBar = null;
+			adView = null;
 		}
     	super.onDestroy();
     }
@@ -430,8 +427,8 @@ public class WebViewActivity extends BaseActivity {
 		switch(msg.what){
 		case 10001:
 			if(audioSeekBar != null){
-				int secDuration = msg.getData().getInt("progress");
-				audioSeekBar.setProgress(secDuration);
+				int progress = msg.getData().getInt("progress");
+				audioSeekBar.setProgress(progress);
 			} 
 			break;
 		case 10002:
